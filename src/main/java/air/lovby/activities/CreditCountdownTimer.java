@@ -1,0 +1,56 @@
+package air.lovby.activities;
+
+import android.os.CountDownTimer;
+import android.os.Handler;
+import android.widget.TextView;
+
+import com.google.android.material.snackbar.Snackbar;
+
+import java.text.NumberFormat;
+import java.util.Locale;
+
+/**
+ * Counts lovies up by a fixed increment on each tick, then shows the exact final value.
+ */
+class CreditCountdownTimer extends CountDownTimer {
+
+    final TextView textView;
+    final int finalValue;
+    final Snackbar snackbar;
+    final int startValue;
+    final int increment;
+    private int currentValue;
+
+    CreditCountdownTimer(BalanceActivity activity, long animationDuration, long intervals, int startValue, int increment,
+        TextView liviesText, int finalValue, Snackbar snackbar) {
+        super(animationDuration, intervals);
+        this.startValue = startValue;
+        this.increment = increment;
+        this.textView = liviesText;
+        this.finalValue = finalValue;
+        this.snackbar = snackbar;
+        this.currentValue = this.startValue;
+    }
+
+    @Override
+    public void onTick(long millis) {
+        this.currentValue+=increment;
+        // The Italian locale groups thousands with dots, so 1234 is shown as "1.234".
+        String localeStartValue = String.valueOf(NumberFormat.getNumberInstance(Locale.ITALIAN).format(this.currentValue));
+        this.textView.setText(String.valueOf(localeStartValue));
+    }
+
+    @Override
+    public void onFinish() {
+        // Writing finalValue here corrects any drift left by rounded steps.
+        String localeEndValue = String.valueOf(NumberFormat.getNumberInstance(Locale.ITALIAN).format(this.finalValue));
+        this.textView.setText(String.valueOf(localeEndValue));
+        int milliseconds = 1000;
+
+        // Dismiss the snackbar shortly after the count ends
+        Handler handler = new Handler();
+        // The snackbar stays visible for one second after the final value appears.
+        handler.postDelayed(new DismissRunnable(this), milliseconds);
+    }
+
+}

@@ -1,0 +1,252 @@
+package air.lovby.activities;
+
+import air.lovby.R;
+import air.lovby.model.StringsInitializer;
+import air.lovby.prefs.ParameterRepository;
+import air.lovby.utils.AppUtils;
+import air.lovby.utils.NetworkDialogUtils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.crashlytics.android.Crashlytics;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import e.a.b.n;
+import e.a.b.o;
+import e.a.b.p;
+import e.a.b.u;
+import e.a.b.w.q;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lets the user submit a code. The response names a mission, whose image is loaded before
+ * MissionActivity opens.
+ */
+public class InsertCodeActivity extends AppCompatActivity {
+    private Context context;
+    private ParameterRepository preferences;
+    private StringsInitializer strings;
+    private o requestQueue;
+    private e.a.b.w.o codeRequest;
+    private NetworkDialogUtils errorDialogs;
+    private String token;
+    private ImageView placeholderImage;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_insertcode);
+
+        context = this;
+        errorDialogs = new NetworkDialogUtils(this);
+        preferences = new ParameterRepository(getApplication());
+        strings = new StringsInitializer(this);
+        errorDialogs = new NetworkDialogUtils(context);
+        requestQueue = q.a(context);
+        token = preferences.getParameter("token");
+
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        if (p() != null) {
+            p().f(false);
+            p().d(true);
+            p().e(true);
+            p().a(strings.getShortString(79).toUpperCase());
+            p().f(true);
+            toolbar.setBackgroundColor(ContextCompat.a(context, R.color.white));
+        }
+
+        Button confirm = (Button) findViewById(R.id.insertcode_confirm);
+        EditText code = (EditText) findViewById(R.id.insertcode_code);
+        placeholderImage = (ImageView) findViewById(R.id.image_invisible_placeholder);
+
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The progress dialog is hidden only in the error listener or in the image
+                // callbacks.
+                AppUtils.showProgress(context, "", strings.getShortString(650));
+
+                if (requestQueue != null) {
+                    requestQueue.a(new o.b() {
+                        @Override
+                        public boolean a(n<?> request) {
+                            codeRequest = new e.a.b.w.o(0, "", null, null);
+                            codeRequest = null;
+                            requestQueue = null;
+                            return true;
+                        }
+                    });
+                }
+
+                // The code is taken exactly as typed, with no trimming, and sent under the key
+                // "data".
+                final String text = String.valueOf(code.getText());
+                final Map<String, String> params = new HashMap<>();
+                params.put("data", text);
+
+                final String url = preferences.getParameter("codeInUrl");
+                // A fresh queue is used for each tap, and the retry dialog receives it. Retry
+                // repeats the whole click, so it rebuilds the request from the field's current
+                // text.
+                final o queue = q.a(context);
+
+                codeRequest = new e.a.b.w.o(1, url, responseListener, new p.a() {
+
+                    @Override
+                    public void a(u error) {
+                        AppUtils.hideProgress();
+
+                        if (!errorDialogs.handleError(error))
+                            errorDialogs.showRetryDialog(queue,
+                                    new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            confirm.callOnClick();
+                                        }
+                                    },
+                                    new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            finish();
+                                        }
+                                    });
+                    }
+                }) {
+
+                    @Override
+                    protected Map<String, String> o() {
+                        return params;
+                    }
+
+                    @Override
+                    public Map<String, String> m() {
+                        // The auth token read in onCreate goes under "authToken".
+                        Map<String, String> params = new HashMap<>();
+                        params.put("authToken", token);
+                        return params;
+                    }
+                };
+
+                queue.a(codeRequest);
+
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private p.b<String> responseListener = new p.b<String>() {
+
+        @Override
+        public void a(String unformattedResponse) {
+            try {
+                // A null or empty response is ignored. Otherwise the JSON must contain "codreg"
+                // and "title". A missing key throws a JSONException, which the outer catch only
+                // prints.
+                if (unformattedResponse != null && !unformattedResponse.equals("")) {
+                    final JSONObject json = new JSONObject(unformattedResponse);
+                    String url = new ParameterRepository(getApplication()).getParameter("imageMissionsUrl");
+                    // The image address is imageMissionsUrl followed by codreg and ".jpg"; for
+                    // example, codreg "123" gives the prefix plus "123.jpg".
+                    url += json.getString("codreg") + ".jpg";
+
+                    RequestCreator requestCreator = Picasso.get().load(url);
+                    requestCreator.b(R.drawable.noimg);
+                    requestCreator.a(R.drawable.noimg);
+                    requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+                    requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
+                    // The image is loaded into the placeholder view with caching off, so its
+                    // drawable can then be handed to MissionActivity.
+                    requestCreator.into(placeholderImage, new Callback() {
+
+                        @Override
+                        public void onSuccess() {
+                            try {
+                                AppUtils.hideProgress();
+
+                                Intent intent = new Intent(context, MissionActivity.class);
+                                // Mission data goes through static setters rather than intent
+                                // extras, so they must run before startActivity.
+                                MissionActivity.setProgId(json.getString("codreg"));
+                                MissionActivity.setMissionTitle("", json.getString("title"));
+                                MissionActivity.setHeaderImage("", placeholderImage.getDrawable());
+                                startActivity(intent);
+                            } catch (JSONException e) {
+                                Crashlytics.logException(new Exception("Impossibile richiamare l'activity Missione da inserimento codice. Errore gestito: " + e.getMessage()));
+                            }
+                        }
+
+                        @Override
+                        public void onError(Exception e) {
+                            try {
+                                AppUtils.hideProgress();
+
+                                Intent intent = new Intent(context, MissionActivity.class);
+                                MissionActivity.setProgId(json.getString("codreg"));
+                                MissionActivity.setMissionTitle("", json.getString("title"));
+                                MissionActivity.setHeaderImage("", ContextCompat.c(context, R.drawable.noimg));
+                                startActivity(intent);
+                            } catch (JSONException e2) {
+                                Crashlytics.logException(new Exception("Impossibile richiamare l'activity Missione da inserimento codice. Errore gestito: " + e2.getMessage()));
+                            }
+                        }
+                    });
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (requestQueue != null) {
+            requestQueue.a(new o.b() {
+                @Override
+                public boolean a(n<?> request) {
+                    codeRequest = new e.a.b.w.o(0, "", null, null);
+                    codeRequest = null;
+                    requestQueue = null;
+                    return true;
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package air.lovby.binding;
+
+import air.lovby.model.Mission;
+import air.lovby.utils.CustomExpandableListView;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Guideline;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Friends page views with a Mission as view model. Several parameters are accepted but not stored:
+ * dividers, message container, second progress bar, textView8, guideline and scrollable
+ * constraint. Stored fields carry names different from their parameters.
+ */
+public abstract class FriendsPageBinding extends ViewDataBinding {
+
+  public final CollapsingAppbarBinding appBar;
+
+  public final CoordinatorLayout coordinator;
+
+  public final TextView titleText;
+
+  public final TextView subtitleText;
+
+  public final CustomExpandableListView friendsList;
+
+  public final ConstraintLayout friendsContainer;
+
+  public final RecyclerView friendsRecycler;
+
+  public final TextView emptyText;
+
+  public final LinearLayout helpBlock;
+
+  public final ProgressBar progressBar;
+
+  public final ImageView iconImage;
+
+  public final TextView footerText;
+
+  public final TextView headerText;
+
+  protected Mission friendsViewModel;
+
+  protected FriendsPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      CollapsingAppbarBinding appBar, CoordinatorLayout coordinator, TextView mySubtitle,
+      TextView myTitle, View myfriendsDivider, CustomExpandableListView myfriendsList,
+      ConstraintLayout myfriendsLockedContainer, View myfriendsMessageContainer,
+      RecyclerView myfriendsRecycler, TextView myfriendsShareButtonText,
+      LinearLayout myfriendsShareButtonContainer, ProgressBar myfriendsShareButtonProgress,
+      ProgressBar myfriendsShareButtonProgressBar, ImageView myfriendsShareButtonShare,
+      TextView myfriendsShareUrl, TextView myfriendsShareUrlFooter, TextView textView8,
+      Guideline toolbarGuideline, ConstraintLayout profileScrollableConstraint) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.appBar = appBar;
+    // Registers the included app bar as a child binding so parent settings, such as a lifecycle
+    // owner, reach it. appBar must already be assigned.
+    setContainedBinding(this.appBar);
+    this.coordinator = coordinator;
+    this.titleText = mySubtitle;
+    this.subtitleText = myTitle;
+    this.friendsList = myfriendsList;
+    this.friendsContainer = myfriendsLockedContainer;
+    this.friendsRecycler = myfriendsRecycler;
+    this.emptyText = myfriendsShareButtonText;
+    this.helpBlock = myfriendsShareButtonContainer;
+    this.progressBar = myfriendsShareButtonProgress;
+    this.iconImage = myfriendsShareButtonShare;
+    this.footerText = myfriendsShareUrl;
+    this.headerText = myfriendsShareUrlFooter;
+  }
+
+  /**
+   * Subclasses store and bind the model. friendsViewModel starts null until this is called.
+   */
+  public abstract void setFriendsViewModel(Mission friendsViewModel);
+
+}

@@ -1,0 +1,466 @@
+package air.lovby.fragments;
+
+import air.lovby.R;
+import air.lovby.adapter.SocialStatsAdapter;
+import air.lovby.binding.ScreenBaseBinding;
+import air.lovby.model.StringsInitializer;
+import air.lovby.model.ViewState;
+import air.lovby.prefs.ParameterRepository;
+import air.lovby.services.FacebookConnector;
+import air.lovby.services.GoogleConnector;
+import air.lovby.services.InstagramConnector;
+import air.lovby.services.InstagramService;
+import air.lovby.utils.JsonParser;
+import air.lovby.utils.NetworkDialogUtils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import e.a.b.k_2;
+import e.a.b.o;
+import e.a.b.p;
+import e.a.b.u;
+import e.a.b.w.q;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Shows one tab per entry of the socials list and a list of the selected entry's items. A cached
+ * copy from preferences is bound first and is then replaced by a fresh server copy. Tapping a tab
+ * whose entry is not ready starts that network's sign-in.
+ */
+public class SocialScoreFragment extends Fragment {
+
+    private NetworkDialogUtils alertHelper;
+    private ViewState facebookSocial;
+    private ViewState instagramSocial;
+    private ViewState twitterSocial;
+    private ViewState youtubeSocial;
+    private String profileSocialsUrl;
+    private p.b<String> profileSocialsListener = new p.b<String>() {
+        @Override
+        public void a(String response) {
+            // The raw response is cached before it is parsed, so even an unparseable body replaces
+            // the stored copy.
+            prefs.setParameter("jsonSocials", response);
+            socials = JsonParser.parseSocialsList(response);
+
+            // A null parse result opens a dialog: retry fetches again, and the other choice
+            // finishes the activity.
+            if (socials == null) {
+                alertHelper.showRetryDialog(requestQueue,
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                fetchProfileSocials();
+                            }
+                        },
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                activity.finish();
+                            }
+                        }
+                );
+            } else {
+                bindSocials();
+            }
+        }
+    };
+    private o requestQueue;
+    private e.a.b.w.o profileSocialsRequest;
+    private String token;
+    private Context context;
+    private View view;
+    private ScreenBaseBinding binding;
+    private ParameterRepository prefs;
+    private Activity activity;
+    private List<ViewState> socials;
+    private String jsonSocials;
+    private ProgressDialog progressDialog;
+    private StringsInitializer stringResolver;
+    private FacebookConnector facebookLoginTask;
+    /**
+     * Runs after a connector succeeds. The list is fetched again so the newly linked network can
+     * show as ready. Exceptions are only printed.
+     */
+    private p.b<String> refreshListener = new p.b<String>() {
+        @Override
+        public void a(String response) {
+            try {
+                progressDialog.dismiss();
+                fetchProfileSocials();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+    /**
+     * Error Response Listener
+     */
+    private p.a errorListener = new p.a() {
+        @Override
+        public void a(u error) {
+
+            k_2 networkResponse = error.b;
+
+            progressDialog.dismiss();
+
+            // Only a 400 with a response gets a server message. Its body must be JSON with a
+            // "Message" field, and Html.fromHtml turns any markup into plain text. A parse failure
+            // is only printed, and then no alert appears.
+            if (networkResponse != null && networkResponse.a == 400) {
+                try {
+
+                    JSONObject obj = new JSONObject(new String(networkResponse.b));
+                    String message = obj.getString("Message");
+
+                    alertHelper.showAlert("", String.valueOf(Html.fromHtml(message)), android.R.drawable.ic_dialog_alert);
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            } else {
+
+                if (progressDialog != null)
+                    progressDialog.dismiss();
+
+                // Any other failure, including one with no response at all, gets the generic
+                // alert.
+                alertHelper.showAlert(
+                        stringResolver.getShortString(644),
+                        stringResolver.getShortString(298),
+                        android.R.drawable.ic_dialog_alert);
+            }
+        }
+    };
+    private InstagramService instagramService;
+    private GoogleConnector youtubeService;
+
+    /**
+     * Fetching profile informations from ServerAPI
+     */
+    private void fetchProfileSocials() {
+
+        // The token travels in the map returned by m(), not in the URL.
+        profileSocialsRequest = new e.a.b.w.o(0,
+                profileSocialsUrl, profileSocialsListener, new p.a() {
+            @Override
+            public void a(u error) {
+
+                // When handleError returns true the error is treated as handled, and no retry
+                // dialog is shown.
+                if (alertHelper.handleError(error))
+                    return;
+
+                alertHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                fetchProfileSocials();
+                            }
+                        },
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                activity.finish();
+                            }
+                        }
+                );
+            }
+        }) {
+
+            @Override
+            public Map<String, String> m() throws e.a.b.a {
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("authToken", token);
+                return params;
+            }
+        };
+
+        requestQueue.a(this);
+        requestQueue.a(profileSocialsRequest);
+    }
+
+    /**
+     * The context comes from the inflated root view, so this must run after view is assigned in
+     * a(...).
+     */
+    private void initDependencies() {
+
+        activity = g();
+        context = view.getContext();
+        alertHelper = new NetworkDialogUtils(context);
+        prefs = new ParameterRepository(activity.getApplication());
+        stringResolver = new StringsInitializer(context);
+        requestQueue = q.a(context);
+        token = prefs.getParameter("token");
+        profileSocialsUrl = prefs.getParameter("profileSocials");
+        // This is read only once. Later responses update the preference but not this field, so
+        // restoreSocials always starts from the copy present when the view was created.
+        jsonSocials = prefs.getParameter("jsonSocials");
+
+    }
+
+    @Override
+    public void X() {
+        super.X();
+
+        // A dialog left over from an earlier sign-in is dismissed before the list is rebuilt.
+        if (progressDialog != null)
+            progressDialog.dismiss();
+
+        restoreSocials();
+
+    }
+
+    /**
+     * "0" means nothing is stored. Otherwise the cached list is bound at once, and a fresh copy is
+     * always fetched afterwards, so bindSocials can run twice.
+     */
+    public void restoreSocials() {
+
+        if (!jsonSocials.equals("0")) {
+            socials = JsonParser.parseSocialsList(jsonSocials);
+            bindSocials();
+        }
+
+        fetchProfileSocials();
+    }
+
+    public void showProgress() {
+
+        // The dialog is not cancelable, so the user cannot dismiss it while a sign-in runs. Each
+        // call replaces the field with a new dialog.
+        progressDialog = ProgressDialog.show(context, "",
+                stringResolver.getShortString(650));
+        progressDialog.setIndeterminate(true);
+        progressDialog.setCancelable(false);
+
+    }
+
+    public void bindSocials() {
+
+        // Indices 0, 1, 2 and 4 feed the four tabs, so the list needs at least five entries or
+        // get(4) throws. Index 3 has no tab.
+        facebookSocial = socials.get(0);
+        instagramSocial = socials.get(1);
+        twitterSocial = socials.get(2);
+        youtubeSocial = socials.get(4);
+
+        binding.setFirstModel(facebookSocial);
+        binding.setSecondModel(instagramSocial);
+        binding.setThirdModel(twitterSocial);
+        binding.setFourthModel(youtubeSocial);
+
+        binding.nameText.setText(stringResolver.getShortString(362));
+        binding.rankText.setText(stringResolver.getShortString(758));
+        binding.labelText.setText(stringResolver.getShortString(757));
+        binding.priceText.setText(stringResolver.getShortString(757));
+        binding.valueText.setText(stringResolver.getShortString(757));
+        binding.disclaimerText.setText(stringResolver.getShortString(757));
+
+        binding.setTabViewModel(new SocialClickHandler());
+        binding.b();
+
+        // First social whose data is ready is selected
+        int firstSelected = -1;
+
+        // The scan covers every entry in list order, index 3 included. If that entry is the first
+        // ready one, its items are listed but updateSocialColors leaves the icon tints as they
+        // were.
+        for (int i = 0; i < socials.size(); ++i) {
+            if (socials.get(i).getReady()) {
+                firstSelected = i;
+                break;
+            }
+        }
+
+        // When no entry is ready, the list view is not set up at all.
+        if (firstSelected != -1) {
+
+            updateSocialColors(firstSelected);
+
+            SocialStatsAdapter adapter = new SocialStatsAdapter(socials.get(firstSelected).getItems(), context);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+
+            binding.listView.setAdapter(adapter);
+            binding.listView.setLayoutManager(layoutManager);
+            binding.listView.setVisibility(View.VISIBLE);
+            binding.listView.setNestedScrollingEnabled(false);
+
+        }
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        progressDialog.dismiss();
+
+        // The result is forwarded to each connector created so far. Each stays null until its tap
+        // handler first runs, and a later tap replaces it.
+        if (youtubeService != null) {
+            youtubeService.onActivityResult(requestCode, resultCode, data);
+        }
+
+        if (facebookLoginTask != null) {
+            facebookLoginTask.onActivityResult(requestCode, resultCode, data);
+        }
+
+        if (instagramService != null) {
+            instagramService.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
+     * The index follows bindSocials: 0 tints arrowImage, 1 startIcon, 2 badgeImage and 4 endIcon.
+     * The chosen icon gets its color and the other three turn grey. Any other index changes
+     * nothing.
+     */
+    public void updateSocialColors(int selectedIndex) {
+
+        switch (selectedIndex) {
+            case 0:
+
+                binding.arrowImage.setColorFilter(androidx.core.content.a.a(context, R.color.facebook_on));
+                binding.startIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.badgeImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.endIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+
+                break;
+            case 1:
+
+                binding.startIcon.setColorFilter(androidx.core.content.a.a(context, R.color.twitter_blue));
+                binding.arrowImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.badgeImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.endIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+
+                break;
+
+            case 2:
+
+                binding.badgeImage.setColorFilter(androidx.core.content.a.a(context, R.color.instagram_on));
+                binding.arrowImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.startIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.endIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+
+                break;
+            case 4:
+
+                binding.endIcon.setColorFilter(androidx.core.content.a.a(context, R.color.youtube_on));
+                binding.arrowImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.startIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.badgeImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+
+
+        // The binding is inflated first because initDependencies reads the context from its root
+        // view.
+        binding = androidx.databinding.f_2.a(
+                inflater, R.layout.fragment_social_score, container, false);
+
+        view = binding.c();
+
+        initDependencies();
+
+        return view;
+    }
+
+    @Override
+    public void a(Context context) {
+
+        activity = g();
+
+        super.a(context);
+    }
+
+
+    /**
+     * The binding receives this handler through setTabViewModel.
+     */
+    public class SocialClickHandler {
+
+        public SocialClickHandler() {
+
+        }
+
+        /**
+         * A tap does nothing once its entry is ready. Otherwise the progress dialog is created
+         * first, because the connector receives it along with the refresh and error listeners.
+         */
+        public void onFacebookClick() {
+
+            if (!facebookSocial.getReady()) {
+                showProgress();
+                facebookLoginTask = new FacebookConnector(activity, progressDialog, refreshListener, errorListener);
+                facebookLoginTask.login();
+            }
+        }
+
+        public void onTwitterClick() {
+
+            if (!twitterSocial.getReady()) {
+                showProgress();
+                // This connector is not kept in a field, so onActivityResult never forwards to it.
+                new InstagramConnector(activity, progressDialog, refreshListener, errorListener).startAuth();
+            }
+        }
+
+        public void onInstagramClick() {
+
+            if (!instagramSocial.getReady()) {
+                showProgress();
+                instagramService = new InstagramService(activity, progressDialog, refreshListener, errorListener);
+                instagramService.authorize();
+            }
+        }
+
+        public void onYoutubeClick() {
+
+            if (!youtubeSocial.getReady()) {
+                showProgress();
+                youtubeService = new GoogleConnector(activity, "Youtube", progressDialog, refreshListener, errorListener);
+                youtubeService.startSignIn();
+            }
+        }
+
+        /**
+         * social must be a valid index into socials. Every call builds a new adapter and layout
+         * manager and recolors the icons.
+         */
+        public void selectSocial(int social) {
+
+            binding.listView.setHasFixedSize(true);
+
+            SocialStatsAdapter adapter = new SocialStatsAdapter(socials.get(social).getItems(), context);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            binding.listView.setAdapter(adapter);
+            binding.listView.setLayoutManager(layoutManager);
+            binding.listView.setVisibility(View.VISIBLE);
+            updateSocialColors(social);
+        }
+    }
+}

@@ -1,0 +1,441 @@
+package air.lovby.fragments;
+
+import air.lovby.R;
+import air.lovby.activities.OptionsActivity;
+import air.lovby.model.Config;
+import air.lovby.model.StringsInitializer;
+import air.lovby.prefs.ParameterRepository;
+import air.lovby.utils.AppUtils;
+import air.lovby.utils.FormValidator;
+import air.lovby.utils.JsonParser;
+import air.lovby.utils.NetworkDialogUtils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.Spinner;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.squareup.picasso.q;
+import com.squareup.picasso.t;
+import com.squareup.picasso.x;
+
+import e.a.b.a;
+import e.a.b.o;
+import e.a.b.p;
+import e.a.b.u;
+
+import java.io.ByteArrayOutputStream;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UserProfileFragment extends Fragment {
+
+    private Context context;
+    private Activity activity;
+    private NetworkDialogUtils messages;
+    private ParameterRepository prefs;
+    private StringsInitializer strings;
+    private Config user;
+    private String authToken;
+
+    private EditText nameField;
+    private EditText surnameField;
+    private EditText emailField;
+    private EditText provinceField;
+    private EditText cityField;
+    private EditText addressField;
+    private EditText civicField;
+    private EditText capField;
+    private EditText phoneField;
+    private EditText taxCodeField;
+    private Spinner countrySpinner;
+    private String countryCode;
+    private ImageView profileImageView;
+    private FrameLayout imageButtonContainer;
+
+    private String detailsUrl;
+
+    private View rootView;
+    private o requestQueue;
+
+    public UserProfileFragment() {
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_user, container, false);
+        initServices();
+        bindLabels();
+
+        return rootView;
+    }
+
+    @Override
+    public void X() {
+        super.X();
+
+        restoreUserData();
+    }
+
+    @Override
+    public void Z() {
+        super.Z();
+
+        if (requestQueue != null) {
+            requestQueue.a(this);
+        }
+    }
+
+    private void initServices() {
+        context = o();
+        activity = g();
+        prefs = new ParameterRepository(activity.getApplication());
+        messages = new NetworkDialogUtils(context);
+        new AppUtils(context);
+        authToken = prefs.getString("token");
+        strings = new StringsInitializer(context);
+        requestQueue = e.a.b.w.q.a(context);
+    }
+
+    private void restoreUserData() {
+        detailsUrl = prefs.getString("detailsUserUrl");
+
+        String jsonCurrentUser = prefs.getString("jsonUser");
+        if (!jsonCurrentUser.equals("0")) {
+            user = JsonParser.parseUser(jsonCurrentUser);
+            populateForm(user);
+        }
+
+        fetchUserDetails();
+    }
+
+    private void bindLabels() {
+        StringsInitializer strings = new StringsInitializer(context);
+        TextView labelTitle = (TextView) rootView.findViewById(R.id.user_data_title);
+        TextView labelName = (TextView) rootView.findViewById(R.id.user_label_name);
+        TextView labelSurname = (TextView) rootView.findViewById(R.id.user_label_surname);
+        TextView labelEmail = (TextView) rootView.findViewById(R.id.user_label_email);
+        TextView labelCountry = (TextView) rootView.findViewById(R.id.user_label_country);
+        TextView labelProvince = (TextView) rootView.findViewById(R.id.user_label_province);
+        TextView labelCity = (TextView) rootView.findViewById(R.id.user_label_city);
+        TextView labelAddress = (TextView) rootView.findViewById(R.id.user_label_address);
+        TextView labelCivic = (TextView) rootView.findViewById(R.id.user_label_civic);
+        TextView labelZipcode = (TextView) rootView.findViewById(R.id.user_label_zipcode);
+        TextView labelPhone = (TextView) rootView.findViewById(R.id.user_label_phone);
+        TextView labelTaxCode = (TextView) rootView.findViewById(R.id.user_label_codfisc);
+        Button confirmBtn = (Button) rootView.findViewById(R.id.user_data_confirm);
+
+        labelTitle.setText(strings.getString(622));
+        labelName.setText(strings.getString(145));
+        labelSurname.setText(strings.getString(146));
+        labelEmail.setText(strings.getString(149));
+        labelCountry.setText(strings.getString(156));
+        labelProvince.setText(strings.getString(154));
+        labelCity.setText(strings.getString(153));
+        labelAddress.setText(strings.getString(152));
+        labelCivic.setText(strings.getString(425));
+        labelZipcode.setText(strings.getString(155));
+        labelPhone.setText(strings.getString(151));
+        labelTaxCode.setText(strings.getString(472));
+        confirmBtn.setText(strings.getString(157));
+    }
+
+    private p.b<String> userResponseListener = new p.b<String>() {
+        @Override
+        public void a(String response) {
+            try {
+                prefs.putString("jsonUser", response);
+                Config user = JsonParser.parseUser(response);
+                populateForm(user);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    private p.b<String> saveResponseListener = new p.b<String>() {
+        @Override
+        public void a(String response) {
+            try {
+                AppUtils.hideProgress();
+                JSONObject jsonObject = new JSONObject(response);
+                String message = jsonObject.getString("response");
+                messages.showMessage("", String.valueOf(Html.fromHtml(message)), 0);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    private void fetchUserDetails() {
+        e.a.b.w.o stringRequest = new e.a.b.w.o(
+                0, // GET
+                detailsUrl,
+                userResponseListener,
+                messages.getErrorListener()) {
+            @Override
+            public Map<String, String> m() {
+                Map<String, String> params = new HashMap<>();
+                params.put("authToken", authToken);
+
+                return params;
+            }
+        };
+
+        requestQueue.a(stringRequest);
+    }
+
+    private void populateForm(Config user) {
+        this.user = user;
+
+        nameField = (EditText) rootView.findViewById(R.id.user_data_name);
+        surnameField = (EditText) rootView.findViewById(R.id.user_data_surname);
+        emailField = (EditText) rootView.findViewById(R.id.user_data_email);
+        provinceField = (EditText) rootView.findViewById(R.id.user_data_province);
+        cityField = (EditText) rootView.findViewById(R.id.user_data_comune);
+        addressField = (EditText) rootView.findViewById(R.id.user_data_address);
+        civicField = (EditText) rootView.findViewById(R.id.user_data_civic);
+        capField = (EditText) rootView.findViewById(R.id.user_data_cap);
+        phoneField = (EditText) rootView.findViewById(R.id.user_data_phone);
+        taxCodeField = (EditText) rootView.findViewById(R.id.user_data_codfisc);
+        countrySpinner = (Spinner) rootView.findViewById(R.id.user_data_country);
+
+        Switch noPush = (Switch) rootView.findViewById(R.id.settings_notifications);
+        Switch noFb = (Switch) rootView.findViewById(R.id.settings_facebook);
+        Switch noTwitter = (Switch) rootView.findViewById(R.id.settings_twitter);
+        Switch noInstagram = (Switch) rootView.findViewById(R.id.settings_instagram);
+        Switch noGoogle = (Switch) rootView.findViewById(R.id.settings_google);
+        Switch noYoutube = (Switch) rootView.findViewById(R.id.settings_youtube);
+
+        profileImageView = (ImageView) rootView.findViewById(R.id.user_data_image);
+        imageButtonContainer = (FrameLayout) rootView.findViewById(R.id.user_data_setimage);
+
+        x loader = t.b().a(user.getOrigin());
+        loader.b(android.R.drawable.ic_menu_help);
+        loader.a(android.R.drawable.ic_menu_help);
+        loader.a(profileImageView);
+
+        nameField.setText(user.getApiKey());
+        surnameField.setText(user.getAppVersion());
+        emailField.setText(user.getDeviceId());
+        provinceField.setText(user.getLastError());
+        cityField.setText(user.getLocale());
+        addressField.setText(user.getPushToken());
+        civicField.setText(user.getSessionId());
+        capField.setText(user.getEmail());
+        phoneField.setText(user.getPlatform());
+        taxCodeField.setText(user.getRegion());
+
+        if (!user.getDebugMode()) {
+            nameField.setEnabled(false);
+            surnameField.setEnabled(false);
+            taxCodeField.setEnabled(false);
+        }
+
+        // Set Country Spinner Adapter
+        ArrayAdapter<CharSequence> spinnerAdapter = ArrayAdapter.createFromResource(
+                context, R.array.countries, android.R.layout.simple_spinner_item);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        countrySpinner.setAdapter(spinnerAdapter);
+        countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                countryCode = String.valueOf(position + 1);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+            }
+        });
+
+        int timezone = Integer.parseInt(user.getTimezone()) - 1;
+        countrySpinner.setSelection(timezone);
+        countryCode = String.valueOf(countrySpinner.getSelectedItemPosition() + 1);
+
+        imageButtonContainer.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Dexter.withActivity(activity)
+                        .withPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE")
+                        .withListener(new MultiplePermissionsListener() {
+                            @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
+                                if (report.areAllPermissionsGranted()) {
+                                    ((OptionsActivity) activity).clearImage();
+                                } else {
+                                    messages.showDialog("", strings.getString(661), 0, strings.getString(621), new DialogInterface.OnClickListener() {
+                                        @Override
+                                        public void onClick(DialogInterface dialog, int which) {
+                                            Intent intent = new Intent();
+                                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                                            Uri uri = Uri.fromParts("package", context.getPackageName(), null);
+                                            intent.setData(uri);
+                                            context.startActivity(intent);
+                                        }
+                                    }, strings.getString(350), null);
+                                }
+                            }
+                            @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
+                                token.continuePermissionRequest();
+                            }
+                        }).check();
+            }
+        });
+
+        Button confirmBtn = (Button) rootView.findViewById(R.id.user_data_confirm);
+        // Save Info Button Click Listener
+        confirmBtn.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                AppUtils.showProgress(context, "", strings.getString(650));
+
+                FormValidator validator = new FormValidator(context, v);
+                validator.addRules(nameField, new String[]{"required"});
+                validator.addRules(surnameField, new String[]{"required"});
+                validator.addRules(emailField, new String[]{"required", "email"});
+
+                final String url = prefs.getString("detailsUserUrl");
+
+                if (!validator.hasErrors()) {
+                    e.a.b.w.o stringPostRequest = new e.a.b.w.o(
+                            2, // PUT
+                            url,
+                            saveResponseListener,
+                            new p.a() {
+                                @Override
+                                public void a(u error) {
+                                    messages.showError(error);
+                                    AppUtils.hideProgress();
+                                }
+                            }) {
+                        @Override
+                        public Map<String, String> m() {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("authToken", authToken);
+
+                            return params;
+                        }
+
+                        @Override
+                        protected Map<String, String> o() {
+                            Map<String, String> params = new HashMap<>();
+                            params.put("name", nameField.getText().toString());
+                            params.put("surname", surnameField.getText().toString());
+                            params.put("email", emailField.getText().toString());
+                            params.put("city", cityField.getText().toString());
+                            params.put("district", provinceField.getText().toString());
+                            params.put("address", addressField.getText().toString());
+                            params.put("civic", civicField.getText().toString());
+                            params.put("zipCode", capField.getText().toString());
+                            params.put("phone", phoneField.getText().toString());
+                            params.put("taxCode", taxCodeField.getText().toString());
+                            params.put("country", countryCode);
+
+                            return params;
+                        }
+                    };
+
+                    requestQueue.a(stringPostRequest);
+                } else {
+                    messages.showMessage("", strings.getString(573), android.R.drawable.ic_dialog_alert);
+                    AppUtils.hideProgress();
+                }
+            }
+        });
+    }
+
+    /**
+     * Uploads the image picked for the profile
+     */
+    public void onImageSelected(Bitmap bitmap) {
+        uploadProfileImage(bitmap);
+    }
+
+    private p.b<String> profileImageListener = new p.b<String>() {
+        @Override
+        public void a(String s) {
+            AppUtils.hideProgress();
+            x loader = t.b().a(user.getOrigin());
+            loader.b(R.drawable.noimg);
+            loader.a(com.squareup.picasso.q.NO_CACHE, new com.squareup.picasso.q[0]);
+            loader.a(com.squareup.picasso.p.NO_CACHE, new com.squareup.picasso.p[0]);
+            loader.a(R.drawable.noimg);
+            loader.a(profileImageView);
+        }
+    };
+
+    private p.a profileImageErrorListener = new p.a() {
+        @Override
+        public void a(u error) {
+            messages.showError(error);
+            AppUtils.hideProgress();
+        }
+    };
+
+    /**
+     * Upload selected image to server
+     * @return Boolean
+     */
+    public Boolean uploadProfileImage(final Bitmap bitmap) {
+        AppUtils.showProgress(context, strings.getString(650), strings.getString(651));
+
+        final String url = prefs.getString("profileImageUrl");
+
+        e.a.b.w.o multipartRequest = new e.a.b.w.o(
+                1, // POST
+                url, profileImageListener, profileImageErrorListener) {
+
+            @Override
+            public Map<String, String> m() throws a {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("authToken", authToken);
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> o() {
+                Map<String, String> params = new HashMap<>();
+
+                try {
+                    ByteArrayOutputStream stream = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 70, stream);
+                    params.put("data", android.util.Base64.encodeToString(stream.toByteArray(), Base64.NO_WRAP));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                return params;
+            }
+        };
+
+        requestQueue.a(multipartRequest);
+
+        return true;
+    }
+}

@@ -1,0 +1,46 @@
+package air.lovby.room.entity;
+
+import j.x.d.g_2;
+
+/**
+ * Row of the country table. No setter assigns id, so it stays 0, and CountryDaoImpl's insert sends
+ * it as NULL.
+ */
+public final class Country {
+    private long id;
+    private Integer prog;
+    private String value;
+
+    public final long getId() {
+        return this.id;
+    }
+
+    public final Integer getProg() {
+        return this.prog;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public final void setProg(Integer prog) {
+        this.prog = prog;
+    }
+
+    public final void setValue(String value) {
+        this.value = value;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    static {
+        new Companion(null);
+    }
+}

@@ -1,0 +1,50 @@
+package air.lovby.room.entity;
+
+import j.x.d.g_2;
+
+/**
+ * Row of long_strings, looked up by prog. An id of 0 is sent as NULL on insert, and any other id
+ * replaces a conflicting row.
+ */
+public final class LongString {
+    private long id;
+    private Integer prog;
+    private String value;
+
+    public final long getId() {
+        return this.id;
+    }
+
+    public final Integer getProg() {
+        return this.prog;
+    }
+
+    public final String getValue() {
+        return this.value;
+    }
+
+    public final void setProg(Integer prog) {
+        this.prog = prog;
+    }
+
+    public final void setValue(String value) {
+        this.value = value;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g_2 marker) {
+            this();
+        }
+    }
+
+    static {
+        new Companion(null);
+    }
+
+    public final void setId(long id) {
+        this.id = id;
+    }
+}

@@ -1,0 +1,427 @@
+package air.lovby.utils;
+
+import air.lovby.R;
+import air.lovby.activities.LoginActivity;
+import air.lovby.activities.MissionActivity;
+import air.lovby.model.StringsInitializer;
+import air.lovby.prefs.ParameterRepository;
+import air.lovby.tracking.CrashReporter;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.crashlytics.android.Crashlytics;
+
+import e.a.b.p;
+import e.a.b.u;
+import e.a.b.w.q;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NetworkDialogUtils {
+    Context context;
+    private String authToken;
+    private ParameterRepository preferences;
+    private StringsInitializer localizedStrings;
+    private static AlertDialog confirmDialog;
+    private static AlertDialog retryDialog;
+    private static AlertDialog alertDialog;
+    private CrashReporter errorLogger;
+    private Boolean gpsRequested = false;
+    e.a.b.o requestQueue;
+
+    public NetworkDialogUtils(Context context) {
+        this.context = context;
+        preferences = new ParameterRepository(((Activity) context).getApplication());
+        AppUtils appUtils = new AppUtils(context);
+        localizedStrings = new StringsInitializer(context);
+
+        authToken = preferences.getParameter("token");
+
+        requestQueue = q.a(context);
+        errorLogger = new CrashReporter(context);
+    }
+
+    @SuppressWarnings("deprecation")
+    public static Spanned toSpanned(String text) {
+        Spanned result = new SpannableString("");
+        if (text != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                result = Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY);
+            } else {
+                result = Html.fromHtml(text, null, new HtmlTagHandler());
+            }
+        }
+        return result;
+    }
+
+    // Display alerts
+    public void showAlert(String title, String msg) {
+        showAlert(title, msg, 0, null, "", true);
+    }
+
+    public void showAlert(String title, String message, int icon) {
+        showAlert(title, message, icon, null, "", true);
+    }
+
+    public void showAlert(String title, String message, int icon, DialogInterface.OnClickListener ok) {
+        showAlert(title, message, icon, ok, "", true);
+    }
+
+    public void showAlert(String title, String message, int icon, DialogInterface.OnClickListener ok, Boolean cancelable) {
+        showAlert(title, message, icon, ok, "", cancelable);
+    }
+
+    public Boolean promptEnableGps() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.b(context.getString(R.string.gps_needed));
+        builder.a(context.getString(R.string.gpsPermission));
+        builder.b(localizedStrings.getShortString(621), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialogInterface, int i) {
+                Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
+                context.startActivity(settingsIntent);
+                dialogInterface.dismiss();
+                gpsRequested = true;
+            }
+        });
+        String cancelText = localizedStrings.getShortString(350);
+        builder.a(cancelText.substring(0, 1).toUpperCase() + cancelText.substring(1).toLowerCase(), new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int id) {
+                dialog.cancel();
+                gpsRequested = false;
+            }
+        });
+        builder.c();
+        return gpsRequested;
+    }
+
+    public void showAlert(String title, String msg, int icon, String positiveButtonText, DialogInterface.OnClickListener ok) {
+        showAlert(title, msg, icon, ok, positiveButtonText, true);
+    }
+
+    public void showAlert(String title, String message, int icon, DialogInterface.OnClickListener ok, String positiveButtonText, Boolean cancelable) {
+        // Check if activity exists before spawn the alert
+        if (context != null && !((Activity) context).isFinishing()) {
+            if (alertDialog != null && alertDialog.isShowing()) {
+                try {
+                    alertDialog.dismiss();
+                } catch (Exception ex) {
+                    errorLogger.reportException("Eccezione gestita: Impossibile dismettere alertDialog poichè la sua activity non è più gestita - Utility.Showalert", ex);
+                }
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
+            builder.b(android.R.attr.alertDialogIcon);
+            builder.b(title);
+            builder.a(toSpanned(message));
+            builder.a(cancelable);
+            builder.a(icon);
+
+            if (positiveButtonText.equals(""))
+                positiveButtonText = "";
+            builder.b(positiveButtonText, ok);
+
+            alertDialog = builder.a();
+            alertDialog.show();
+        }
+    }
+
+    public void showConfirm(String title, String msg, int icon, String yesText, DialogInterface.OnClickListener yes, String noText, DialogInterface.OnClickListener no) {
+        // Check if activity exists before spawn the alert
+        if (context != null && !((Activity) context).isFinishing()) {
+            if (confirmDialog != null && confirmDialog.isShowing()) {
+                try {
+                    confirmDialog.dismiss();
+                } catch (Exception ex) {
+                    errorLogger.reportException("Eccezione gestita: Impossibile dismettere confirmDialog poichè la sua activity non è più gestita - Utility.ConfirmDialog", ex);
+                }
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
+            builder.b(android.R.attr.alertDialogIcon);
+
+            builder.b(title);
+            builder.a(toSpanned(msg));
+            builder.a(true);
+            builder.a(icon);
+
+            builder.b(yesText, yes);
+
+            builder.a(noText, no);
+
+            confirmDialog = builder.a();
+            confirmDialog.show();
+
+            try {
+                // Make the textview clickable. Must be called after show()
+                TextView msgTxt = (TextView) confirmDialog.findViewById(android.R.id.message);
+                if (msgTxt != null)
+                    msgTxt.setMovementMethod(LinkMovementMethod.getInstance());
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+
+        }
+    }
+
+    // Display dialog to retry the query or to abandon the process
+    public void showRetryDialog(e.a.b.o queue, DialogInterface.OnClickListener onRetry, DialogInterface.OnClickListener onFinish) {
+        // Check if activity exists before spawn the alert
+        if (!((Activity) context).isFinishing()) {
+            if (queue != null) {
+                queue.a(context);
+            }
+
+            String msg = localizedStrings.getShortString(298).equals("") ? context.getString(R.string.connection_message_noconn) : localizedStrings.getShortString(298);
+            String retryText = localizedStrings.getShortString(648).equals("") ? context.getString(R.string.riprova) : localizedStrings.getShortString(648);
+            String abandonText = localizedStrings.getShortString(649).equals("") ? context.getString(R.string.abbandona) : localizedStrings.getShortString(649);
+
+            if (retryDialog != null && retryDialog.isShowing()) {
+                try {
+                    retryDialog.dismiss();
+                } catch (Exception ex) {
+                    errorLogger.reportException("Eccezione gestita: Impossibile dismettere retryDialog poichè la sua activity non è più gestita - Utility.RetryDialog", ex);
+                }
+            }
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
+            builder.b(android.R.attr.alertDialogIcon);
+
+            builder.a(msg);
+            builder.a(true);
+            builder.a(0);
+
+            builder.b(retryText, onRetry);
+            builder.a(abandonText, onFinish);
+
+            retryDialog = builder.a();
+            retryDialog.show();
+        }
+    }
+
+    public boolean isPackageInstalled(String packagename) {
+        PackageManager pm = context.getPackageManager();
+        try {
+            pm.getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public boolean areFieldsFilled(EditText[] fields) {
+        boolean flag = true;
+        for (EditText field : fields) {
+            String value = field.getText().toString();
+            if (value.length() <= 0) {
+                flag = false;
+            }
+        }
+        return flag;
+    }
+
+    private p.b<String> successListener = new p.b<String>() {
+        @Override
+        public void a(String response) {
+            try {
+                AppUtils.hideProgress();
+                showAlert("", localizedStrings.getShortString(614), 0);
+            } catch (Exception ex) {
+                Crashlytics.logException(new Exception("Eccezione gestita: Errore visualizzazione alert - Utility.successSubmitListener"));
+            }
+        }
+    };
+
+    public p.a createErrorListener() {
+        return new p.a() {
+            @Override
+            public void a(u error) {
+                if (!handleError(error)) {
+                    if (!((Activity) context).isFinishing())
+                        showAlert("", localizedStrings.getShortString(298), 0);
+                }
+            }
+        };
+    }
+
+    public Boolean handleError(u error) {
+        return handleError(error, null);
+    }
+
+    public Boolean handleError(u error, ProgressDialog dialog) {
+        e.a.b.k_2 response = error.b;
+
+        if (error instanceof e.a.b.l_2 || response == null) {
+            String exceptionMsg = error.getMessage();
+            if (exceptionMsg != null && exceptionMsg.equals("java.io.IOException: No authentication challenges found")) {
+                Crashlytics.logException(new Exception("Risposta fallita dal server. - Utility.ParseErrorListener - Errore Gestito 500 con messaggio java.io.IOException: No authentication challenges found"));
+                preferences.setParameter("token", "0");
+                Intent intent = new Intent(context, LoginActivity.class);
+                Bundle b = new Bundle();
+                b.putInt("resetToken", 0);
+                b.putInt("deadToken", 1);
+                intent.putExtras(b);
+                context.startActivity(intent);
+                ((Activity) context).finish();
+            } else {
+                Crashlytics.logException(new Exception("Risposta fallita dal server. - Utility.ParseErrorListener - Errore di Timeout generico Gestito."));
+                return false;
+            }
+        } else {
+            if (dialog != null && dialog.isShowing())
+                dialog.dismiss();
+            int statusCode = response.a;
+            // Catch errors if authentication fails, data is missing or the authentication token is expired
+            if (statusCode == 401) {
+                preferences.setParameter("token", "0");
+                Intent intent = new Intent(context, LoginActivity.class);
+                Bundle b = new Bundle();
+                b.putInt("resetToken", 0);
+                b.putInt("deadToken", 1);
+                intent.putExtras(b);
+                context.startActivity(intent);
+                ((Activity) context).finish();
+            } else if (statusCode == 400) {
+                try {
+                    String bodyResponse = new String(response.b);
+                    final JSONObject errorBody = new JSONObject(bodyResponse);
+
+                    // Server responded with an exception that contains a message
+                    final String msg = errorBody.getString("Message");
+
+                    // Server responded with an exception and send the model state errors
+                    if (errorBody.has("ModelState")) {
+                        String modelState = errorBody.getString("ModelState");
+                        JSONObject json = new JSONObject(modelState);
+
+                        Iterator<?> keys = json.keys();
+                        StringBuilder errorMsg = new StringBuilder();
+
+                        while (keys.hasNext()) {
+                            String key = (String) keys.next();
+                            try {
+                                JSONArray value = new JSONArray(json.getString(key));
+                                for (int i = 0; i < value.length(); i++) {
+                                    errorMsg.append("- ").append(value.get(i)).append("");
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        try {
+                            if (!((Activity) context).isFinishing()) {
+                                AppUtils.hideProgress();
+                                showAlert("", String.valueOf(toSpanned(errorMsg.toString())), android.R.drawable.ic_dialog_alert);
+                            }
+                        } catch (Exception ex) {
+                            AppUtils.hideProgress();
+                            Crashlytics.logException(new Exception("Eccezione intercettata. - Utility.ParseErrorListener - Messaggio:" + ex.getMessage()));
+                        }
+                    } else {
+                        try {
+                            if (!((Activity) context).isFinishing()) {
+                                final Activity activity = (Activity) context;
+                                AppUtils.hideProgress();
+                                if (activity instanceof MissionActivity) {
+                                    showAlert("", String.valueOf(toSpanned(msg)), android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
+                                        public void onClick(DialogInterface dialog, int unused) {
+                                            activity.finish();
+                                        }
+                                    });
+                                } else {
+                                    showAlert("", String.valueOf(toSpanned(msg)), android.R.drawable.ic_dialog_alert);
+                                }
+                            }
+                        } catch (Exception ex) {
+                            AppUtils.hideProgress();
+                            Crashlytics.logException(new Exception("Eccezione intercettata. - Utility.ParseErrorListener - Messaggio:" + ex.getMessage()));
+                        }
+                    }
+                } catch (JSONException e) {
+                    if (!((Activity) context).isFinishing()) {
+                        AppUtils.hideProgress();
+                        showAlert("", localizedStrings.getShortString(523), android.R.drawable.ic_dialog_alert);
+                    }
+                    e.printStackTrace();
+                }
+
+            } else if (statusCode == 500) {
+                try {
+                    String bodyResponse = new String(response.b);
+                    final JSONObject errorBody = new JSONObject(bodyResponse);
+
+                    // Server responded with an exception that contains a message
+                    final String msg = errorBody.getString("Message");
+                    if (!((Activity) context).isFinishing()) {
+                        showAlert("", String.valueOf(toSpanned(msg)), android.R.drawable.ic_dialog_alert);
+                    }
+
+                } catch (JSONException e) {
+                    Crashlytics.logException(new Exception("Eccezione intercettata. - Utility.ParseErrorListener - Messaggio:" + e.getMessage()));
+                } catch (Exception ex) {
+                    Crashlytics.logException(new Exception("Eccezione intercettata. - Utility.ParseErrorListener - Messaggio:" + ex.getMessage()));
+                }
+            } else if (statusCode == 415) {
+                try {
+                    if (!((Activity) context).isFinishing()) {
+                        showAlert("", localizedStrings.getShortString(341), android.R.drawable.ic_dialog_alert);
+                    }
+                } catch (Exception ex) {
+                    Crashlytics.logException(new Exception("Eccezione intercettata. - Utility.ParseErrorListener - Messaggio:" + ex.getMessage()));
+                }
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void sendRequest(final Map<String, String> params, String url) {
+        String fullUrl = preferences.getParameter("") + url;
+
+        AppUtils.showProgress(context, "", localizedStrings.getShortString(650));
+        e.a.b.w.o stringRequest = new e.a.b.w.o(1, fullUrl, successListener, new RetryResponseListener(this, params, url)) {
+            /** Passing some request headers * */
+            @Override
+            public Map<String, String> m() {
+                Map<String, String> headers = new HashMap<String, String>();
+                headers.put("authToken", authToken);
+                return headers;
+            }
+
+            @Override
+            protected Map<String, String> o() {
+                return params;
+            }
+        };
+
+        requestQueue.a(stringRequest);
+    }
+
+    //Useful when you create a new view with a dynamic layout
+    public int assignNewViewId(View view) {
+        int idz = View.generateViewId();
+        view.setId(idz);
+        return idz;
+    }
+}

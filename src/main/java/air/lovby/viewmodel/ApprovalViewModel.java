@@ -1,0 +1,50 @@
+package air.lovby.viewmodel;
+
+import air.lovby.model.ApprovalList;
+import air.lovby.prefs.ApprovalListViewModel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.p;
+
+import e.a.b.u;
+
+import java.util.List;
+
+/**
+ * Each getter asks the repository for a fresh LiveData and stores it in a field, so a later call
+ * replaces the stored reference.
+ */
+public class ApprovalViewModel extends AndroidViewModel {
+    private ApprovalListViewModel repository;
+
+    private p<List<ApprovalList>> listLiveData;
+    private p<u> statusLiveData;
+    private p<Boolean> flagLiveData;
+
+    public ApprovalViewModel(Application application) {
+        super(application);
+        repository = new ApprovalListViewModel(application);
+    }
+
+    /**
+     * count is passed through unchanged. Every call overwrites listLiveData, so callers should
+     * observe the value returned here.
+     */
+    public LiveData<List<ApprovalList>> loadList(int count) {
+        listLiveData = repository.getApprovals(count);
+        return listLiveData;
+    }
+
+    public LiveData<u> getStatus() {
+        statusLiveData = repository.getErrors();
+        return statusLiveData;
+    }
+
+    public LiveData<Boolean> getFlag() {
+        flagLiveData = repository.getLoadError();
+        return flagLiveData;
+    }
+}
