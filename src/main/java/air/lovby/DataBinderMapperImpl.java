@@ -41,6 +41,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -411,5 +412,60 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // The base adapters library's mapper is the only dependency this mapper reports.
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null) {
+      return 0;
+    }
+    Integer layoutId = InnerLayoutIdLookup.sKeys.get(tag);
+    return layoutId == null ? 0 : layoutId;
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // Only BR._all has a name; the other property ids are plain numbers in this app.
+    return localId == BR._all ? "_all" : null;
+  }
+
+  /** Root tag ("layout/<name>_0") to layout id, for binding a view by its tag alone. */
+  private static class InnerLayoutIdLookup {
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(32);
+
+    static {
+      sKeys.put("layout/activity_approvements_0", R.layout.activity_approvements);
+      sKeys.put("layout/activity_badges_0", R.layout.activity_badges);
+      sKeys.put("layout/activity_friends_0", R.layout.activity_friends);
+      sKeys.put("layout/activity_full_screen_gallery_viewer_0", R.layout.activity_full_screen_gallery_viewer);
+      sKeys.put("layout/activity_full_screen_image_viewer_0", R.layout.activity_full_screen_image_viewer);
+      sKeys.put("layout/activity_mission_0", R.layout.activity_mission);
+      sKeys.put("layout/activity_prize_status_0", R.layout.activity_prize_status);
+      sKeys.put("layout/activity_profile_0", R.layout.activity_profile);
+      sKeys.put("layout/activity_proof_0", R.layout.activity_proof);
+      sKeys.put("layout/activitybar_layout_0", R.layout.activitybar_layout);
+      sKeys.put("layout/approval_list_item_0", R.layout.approval_list_item);
+      sKeys.put("layout/approvement_failures_dialog_0", R.layout.approvement_failures_dialog);
+      sKeys.put("layout/badge_dialog_0", R.layout.badge_dialog);
+      sKeys.put("layout/badge_group_list_item_0", R.layout.badge_group_list_item);
+      sKeys.put("layout/badge_level_list_item_0", R.layout.badge_level_list_item);
+      sKeys.put("layout/badge_list_item_0", R.layout.badge_list_item);
+      sKeys.put("layout/badges_profilerow_item_0", R.layout.badges_profilerow_item);
+      sKeys.put("layout/bonus_dialog_0", R.layout.bonus_dialog);
+      sKeys.put("layout/collapsing_appbar_0", R.layout.collapsing_appbar);
+      sKeys.put("layout/content_badges_0", R.layout.content_badges);
+      sKeys.put("layout/curriculum_list_item_0", R.layout.curriculum_list_item);
+      sKeys.put("layout/fragment_approval_list_0", R.layout.fragment_approval_list);
+      sKeys.put("layout/fragment_badges_0", R.layout.fragment_badges);
+      sKeys.put("layout/fragment_balance_0", R.layout.fragment_balance);
+      sKeys.put("layout/fragment_social_curriculum_0", R.layout.fragment_social_curriculum);
+      sKeys.put("layout/fragment_social_score_0", R.layout.fragment_social_score);
+      sKeys.put("layout/friend_list_item_0", R.layout.friend_list_item);
+      sKeys.put("layout/list_proof_item_0", R.layout.list_proof_item);
+      sKeys.put("layout/mission_gallery_list_item_0", R.layout.mission_gallery_list_item);
+      sKeys.put("layout/mission_steps_group_0", R.layout.mission_steps_group);
+      sKeys.put("layout/mission_steps_item_0", R.layout.mission_steps_item);
+      sKeys.put("layout/socialstat_list_item_0", R.layout.socialstat_list_item);
+    }
   }
 }

@@ -2,20 +2,20 @@ package air.lovby;
 
 import android.content.Context;
 
-import com.facebook.g0.g_2;
-import com.facebook.n;
+import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
+import com.twitter.sdk.android.core.Twitter;
+import com.twitter.sdk.android.core.TwitterAuthConfig;
+import com.twitter.sdk.android.core.TwitterConfig;
 
 import air.lovby.utils.Tracker;
 
-import e.c.e.a.a.t;
-import e.c.e.a.a.w;
-import e.c.e.a.a.z;
-
-import h.a.a.a.c_2;
+import io.fabric.sdk.android.Fabric;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
-public class MyApplication extends d.p.b {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
 
     private static MyApplication instance;
 
@@ -31,23 +31,23 @@ public class MyApplication extends d.p.b {
     public void onCreate() {
         super.onCreate();
 
-        d.p.a.d(this);
+        androidx.multidex.MultiDex.install(this);
 
         // Configure the SDK with its API credentials
-        z.b builder = new z.b(this);
-        builder.a(new w("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER"));
-        t.b(builder.a());
+        TwitterConfig.Builder builder = new TwitterConfig.Builder(this);
+        builder.twitterAuthConfig(new TwitterAuthConfig("API_KEY_PLACEHOLDER", "API_SECRET_PLACEHOLDER"));
+        Twitter.initialize(builder.build());
 
         // Start crash reporting
-        c_2.a(this, new com.crashlytics.android.a());
+        Fabric.with(this, new Crashlytics());
 
         // This is assigned only after the SDK and crash reporting setup above, so any code run
         // inside those calls would still see instance as null.
         instance = this;
 
         //init facebook sdk
-        n.c(getApplicationContext());
-        g_2.a(this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
 
         // Initialize tracker
         Tracker.init(this);

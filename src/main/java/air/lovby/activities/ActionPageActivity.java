@@ -35,9 +35,9 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.app.c_2;
+import androidx.core.app.ActivityOptionsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -46,17 +46,17 @@ import com.github.clans.fab.FloatingActionButton;
 import com.github.clans.fab.FloatingActionMenu;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import d.h.k.d_2;
+import androidx.core.util.Pair;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +65,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRefreshLayout.j_2 {
+public class ActionPageActivity extends AppCompatActivity implements AppBarLayout.OnOffsetChangedListener, SwipeRefreshLayout.OnRefreshListener {
 
     private CollapsingToolbarLayout collapsingToolbar;
     private FrameLayout collapseFrame;
@@ -107,8 +107,8 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
     private ParameterRepository preferences;
     private NetworkDialogUtils dialogs;
     private StringsInitializer strings;
-    private o requestQueue;
-    private e.a.b.w.o missionsRequest;
+    private RequestQueue requestQueue;
+    private com.android.volley.toolbox.StringRequest missionsRequest;
 
     private String authToken;
     private String savedUserJson;
@@ -131,23 +131,23 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
         initServices();
         bindViews();
 
-        a(toolbar);
-        if (p() != null) {
-            p().f(true);
-            p().d(true);
-            p().e(true);
-            p().a("");
-            p().f(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
-        a(toolbar);
-        appBarLayout.a(this);
+        setSupportActionBar(toolbar);
+        appBarLayout.addOnOffsetChangedListener(this);
         // A zero-length fade hides the bar title and logo from the start, matching titleShown =
         // false until the bar passes 0.7 collapsed.
         fadeView(barTitle, 0, View.INVISIBLE);
         fadeView(barLogo, 0, View.INVISIBLE);
 
-        collapsingToolbar.setContentScrimColor(androidx.core.content.a.a(this, R.color.white));
+        collapsingToolbar.setContentScrimColor(androidx.core.content.ContextCompat.getColor(this, R.color.white));
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
         collapsingToolbar.setExpandedTitleTextAppearance(R.style.expandedappbar);
         collapsingToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar1);
@@ -155,7 +155,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
         // An alpha of 00 makes the toolbar's own expanded title invisible, so only the custom
         // title layout shows while expanded.
         collapsingToolbar.setExpandedTitleColor(Color.parseColor("#00FFFFFF"));
-        collapsingToolbar.setBackgroundColor(androidx.core.content.a.a(context, android.R.color.transparent));
+        collapsingToolbar.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, android.R.color.transparent));
     }
 
     public void initServices() {
@@ -166,15 +166,15 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
         preferences = new ParameterRepository(activity.getApplication());
         new AppUtils(this);
         strings = new StringsInitializer(context);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         // Token and URLs are read once per creation, so later changes to the preferences are not
         // seen until the activity is recreated.
-        authToken = preferences.getString("token");
+        authToken = preferences.getParameter("token");
         new CrashReporter(context);
-        detailsUrl = preferences.getString("detailsUserUrl");
+        detailsUrl = preferences.getParameter("detailsUserUrl");
 
-        savedUserJson = preferences.getString("jsonUser");
+        savedUserJson = preferences.getParameter("jsonUser");
     }
 
     private void bindViews() {
@@ -224,10 +224,10 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
      * everything through populateViews.
      */
     @Override
-    public void e() {
+    public void onRefresh() {
         loadingMore = false;
         if (requestQueue != null)
-            requestQueue.a(context);
+            requestQueue.cancelAll(context);
 
         recyclerView.setVisibility(View.GONE);
         missionsProgress.setVisibility(View.VISIBLE);
@@ -290,10 +290,10 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
                         MissionActivity.setMissionTitle(title.getTransitionName(), title.getText().toString());
                         MissionActivity.setProgId(item.getId());
 
-                        d_2 p1 = d_2.a(view, title.getTransitionName());
-                        d_2 p2 = d_2.a(view, image.getTransitionName());
-                        c_2 options = c_2.a(activity, p1, p2);
-                        startActivity(intent, options.a());
+                        Pair<View, String> p1 = Pair.create(view, title.getTransitionName());
+                        Pair<View, String> p2 = Pair.create(view, image.getTransitionName());
+                        ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, p1, p2);
+                        startActivity(intent, options.toBundle());
                     }
 
                     else {
@@ -312,7 +312,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
 
                 // custom behaviours
                 else if (item.getAuthor().equals("External")) {
-                    String deviceID = preferences.getString("googleAID");
+                    String deviceID = preferences.getParameter("googleAID");
                     // Every "$device$" in the caption is replaced by the stored "googleAID" value.
                     // The link opens only if some installed app can handle it; otherwise the click
                     // does nothing.
@@ -357,13 +357,13 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
 
     private void loadDetails() {
 
-        p.b<String> listener = new p.b<String>() {
+        Response.Listener<String> listener = new Response.Listener<String>() {
             @Override
-            public void a(String jsonResponse) {
+            public void onResponse(String jsonResponse) {
                 try {
                     // The raw body is saved before parsing, so a body that fails to parse still
                     // replaces the stored user JSON while user stays unchanged.
-                    preferences.putString("jsonUser", jsonResponse);
+                    preferences.setParameter("jsonUser", jsonResponse);
                     user = JsonParser.parseUser(jsonResponse);
 
                 } catch (Exception e) {
@@ -372,34 +372,34 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
             }
         };
 
-        e.a.b.w.o request = new e.a.b.w.o(0 /* GET */, detailsUrl, listener, dialogs.getDefaultErrorListener()) {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0 /* GET */, detailsUrl, listener, dialogs.createErrorListener()) {
 
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("authToken", authToken);
                 return params;
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
-    private p.b<String> addListener = new p.b<String>() {
+    private Response.Listener<String> addListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             actionPage = JsonParser.parseActionPage(response);
-            dialogs.showMessage("", strings.getShortString(263), 0);
+            dialogs.showAlert("", strings.getShortString(263), 0);
             populateViews();
         }
     };
 
-    private p.a errorListener = new p.a() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             // A retry re-sends the add with the current actionPage. Cancel leaves the page
             // unchanged.
-            if (!dialogs.handleRequestError(error, progressDialog)) {
+            if (!dialogs.handleError(error, progressDialog)) {
                 dialogs.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -419,12 +419,12 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
 
         // replace strips every "?" from the stored URL, so the "add/<step count>" path lands on
         // the bare address.
-        String url = preferences.getString("actionPagesUrl").replace("?", "") + "add/" + actionPage.getStepCount();
+        String url = preferences.getParameter("actionPagesUrl").replace("?", "") + "add/" + actionPage.getStepCount();
 
-        e.a.b.w.o request = new e.a.b.w.o(1 /* POST */, url, addListener, errorListener) {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1 /* POST */, url, addListener, errorListener) {
 
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 // A token of "0" is left out of the parameters entirely.
                 if (!authToken.equals("0")) {
@@ -434,30 +434,30 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
-    private p.b<String> removeListener = new p.b<String>() {
+    private Response.Listener<String> removeListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             actionPage = JsonParser.parseActionPage(response);
-            dialogs.showMessage("", strings.getShortString(263), 0);
+            dialogs.showAlert("", strings.getShortString(263), 0);
             // After a removal the menu is closed and its overlay hidden, since the delete button
             // was used from the open menu.
             menuBlur.setVisibility(View.GONE);
-            floatingMenu.a(true);
+            floatingMenu.close(true);
             populateViews();
         }
     };
 
     private void removeFromActionPage() {
 
-        String url = preferences.getString("actionPagesUrl").replace("?", "") + "remove/" + actionPage.getStepCount();
+        String url = preferences.getParameter("actionPagesUrl").replace("?", "") + "remove/" + actionPage.getStepCount();
 
-        e.a.b.w.o request = new e.a.b.w.o(1 /* POST */, url, removeListener, new p.a() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1 /* POST */, url, removeListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
-                if (!dialogs.handleRequestError(error, progressDialog)) {
+            public void onErrorResponse(VolleyError error) {
+                if (!dialogs.handleError(error, progressDialog)) {
                     dialogs.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -474,7 +474,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
         }) {
 
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 if (!authToken.equals("0")) {
                     params.put("authToken", authToken);
@@ -483,7 +483,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     public void populateViews() {
@@ -539,10 +539,10 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
 
         Boolean hasStatus = true;
         String headerUrl = preferences.getBaseUrl() + actionPage.getHeader();
-        x creator = t.b().a(headerUrl);
-        creator.b(R.drawable.noimg);
-        creator.a(R.drawable.noimg);
-        creator.a(headerImageView);
+        RequestCreator creator = Picasso.get().load(headerUrl);
+        creator.placeholder(R.drawable.noimg);
+        creator.error(R.drawable.noimg);
+        creator.into(headerImageView);
 
         // A page with no status hides the menu. Completed, enabled, or active-and-highlighted each
         // bring it back. A page with some status leaves the menu's visibility as it was.
@@ -588,9 +588,9 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
             floatingMenu.setVisibility(View.VISIBLE);
         }
 
-        floatingMenu.setOnMenuToggleListener(new FloatingActionMenu.h_2() {
+        floatingMenu.setOnMenuToggleListener(new FloatingActionMenu.OnMenuToggleListener() {
             @Override
-            public void a(boolean opened) {
+            public void onMenuToggle(boolean opened) {
                 if (opened) {
                     menuBlur.setVisibility(View.VISIBLE);
                 }
@@ -616,7 +616,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
                 // Outside offline mode the user first confirms, and the add happens only after the
                 // allow request succeeds. In offline mode the add happens at once.
                 if (!user.getOfflineMode()) {
-                    dialogs.showDialog("",
+                    dialogs.showConfirm("",
                             strings.getShortString(732),
                             0,
                             strings.getShortString(586),
@@ -640,7 +640,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
             @Override
             public void onClick(View view) {
 
-                dialogs.showDialog("",
+                dialogs.showConfirm("",
                         strings.getShortString(733),
                         0,
                         strings.getShortString(586),
@@ -678,8 +678,8 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
 
         // An open floating menu is closed first, and only a second back press finishes the
         // activity.
-        if (floatingMenu.a()) {
-            floatingMenu.a(true);
+        if (floatingMenu.isOpened()) {
+            floatingMenu.close(true);
         }
         else {
             finish();
@@ -688,7 +688,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
     }
 
     @Override
-    public void a(AppBarLayout appBarLayout, int verticalOffset) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         int maxScroll = appBarLayout.getTotalScrollRange();
         // The offset is zero or negative while collapsing, so this runs from 0 (expanded) to 1
@@ -754,19 +754,19 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
     private void loadMissions(int page, int step) {
 
         // Parameters are appended directly, so the stored URL must already end in "?" or "&".
-        String url = preferences.getString("actionPagesMissionsUrl")
+        String url = preferences.getParameter("actionPagesMissionsUrl")
                 + "action="
                 + actionPage.getStepCount()
                 + "&page="
                 + page
                 + "&size="
                 + step;
-        missionsRequest = new e.a.b.w.o(url, new p.b<String>() {
+        missionsRequest = new com.android.volley.toolbox.StringRequest(url, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     if (!response.equals("")) {
-                        preferences.putString("jsonMissions", response);
+                        preferences.setParameter("jsonMissions", response);
                         // While loadingMore is set, the response is appended to the current list
                         // instead of replacing it.
                         if (loadingMore) {
@@ -780,7 +780,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
                                 if (moreItems != null)
                                     missions.addAll(moreItems);
                                 else loadPage(1);
-                                adapter.notifyItemsInserted(missions.size());
+                                adapter.notifyDataSetChanged();
                             }
                         }
                         else {
@@ -821,7 +821,7 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
                     }
                      else {
                         // response failed
-                        com.crashlytics.android.a.a(new Exception("Eccezione gestita: Risposta fallita dal server. Errore di Timeout generico - MissionsFragment.CallApi"));
+                        com.crashlytics.android.Crashlytics.logException(new Exception("Eccezione gestita: Risposta fallita dal server. Errore di Timeout generico - MissionsFragment.CallApi"));
 
                         // An empty body resets paging. The cancel button of this retry dialog does
                         // nothing, while on the parse and network error paths cancel finishes the
@@ -860,9 +860,9 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
                     });
                 }
             }
-        }, new p.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 swipeRefresh.setRefreshing(false);
                 loadingMore = false;
@@ -887,27 +887,27 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
             }
         }) {
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("authToken", authToken);
                 return params;
             }
 
             @Override
-            public e.a.b.n.c_2 t() {
-                return e.a.b.n.c_2.IMMEDIATE;
+            public com.android.volley.Request.Priority getPriority() {
+                return com.android.volley.Request.Priority.IMMEDIATE;
             }
 
         };
-        missionsRequest.a(new e.a.b.e_2(65000, 0, 1.0f));
-        requestQueue.a(missionsRequest);
+        missionsRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(65000, 0, 1.0f));
+        requestQueue.add(missionsRequest);
     }
 
     private void setAllowed(Boolean choice) {
 
         // "?allow=" is appended, so the stored profilation URL must not already carry a query
         // string.
-        String requestUrl = preferences.getString("profilationUrl");
+        String requestUrl = preferences.getParameter("profilationUrl");
         if (choice) {
             requestUrl += "?allow=true";
         }
@@ -915,22 +915,22 @@ public class ActionPageActivity extends e_2 implements AppBarLayout.e_2, SwipeRe
             requestUrl += "?allow=false";
         }
 
-        p.b<String> allowListener = new p.b<String>() {
+        Response.Listener<String> allowListener = new Response.Listener<String>() {
             @Override
-            public void a(String jsonResponse) {
+            public void onResponse(String jsonResponse) {
                 addToActionPage();
             }
         };
 
-        e.a.b.w.o request = new e.a.b.w.o(0 /* GET */, requestUrl, allowListener, dialogs.getDefaultErrorListener()) {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0 /* GET */, requestUrl, allowListener, dialogs.createErrorListener()) {
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("authToken", authToken);
                 return params;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**

@@ -18,8 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
-import e.a.b.o;
-import e.a.b.w.q;
+import com.google.android.gms.vision.barcode.Barcode;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class AddLoviesActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -28,7 +31,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
     private Context context;
 
     private StringsInitializer stringResolver;
-    private o scanner;
+    private RequestQueue scanner;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -43,10 +46,10 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
                 // shown and logged.
                 if (data != null) {
 
-                    e.b.a.c.k.f.a barcode = data.getParcelableExtra("Barcode");
+                    Barcode barcode = data.getParcelableExtra("Barcode");
 
                     // mostro il valore letto dal barcode
-                    new NetworkDialogUtils(this).showAlert("", barcode.d, android.R.drawable.ic_dialog_info);
+                    new NetworkDialogUtils(this).showAlert("", barcode.displayValue, android.R.drawable.ic_dialog_info);
 
                 } else {
 
@@ -108,7 +111,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
 
 
         // context must already be set above, since it is passed here.
-        scanner = q.a(context);
+        scanner = Volley.newRequestQueue(context);
 
         tokenStore.getParameter("token");
 
@@ -119,16 +122,16 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             // The title comes from short string 79, shown upper-cased.
-            getSupportActionBar().a(stringResolver.getShortString(79).toUpperCase());
+            getSupportActionBar().setTitle(stringResolver.getShortString(79).toUpperCase());
 
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
             toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
@@ -159,7 +162,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
 
         if (scanner != null) {
 
-            scanner.a(this);
+            scanner.cancelAll(this);
         }
     }
 }

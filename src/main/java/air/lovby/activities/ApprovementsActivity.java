@@ -41,12 +41,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +77,8 @@ public class ApprovementsActivity extends AppCompatActivity {
     private ApprovalBaseBinding binding;
 
     private ItemViewModel viewModel;
+
+    private Observer<Boolean> saveObserver;
 
     private CrashReporter errorLogger;
 
@@ -122,15 +125,15 @@ public class ApprovementsActivity extends AppCompatActivity {
 
         if (getSupportActionBar() != null) {
 
-            getSupportActionBar().f(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-            getSupportActionBar().a(title);
+            getSupportActionBar().setTitle(title);
 
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
             toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
@@ -163,13 +166,13 @@ public class ApprovementsActivity extends AppCompatActivity {
         // and the error paths.
         AppUtils.showProgress(context, "", stringResolver.getShortString(650));
 
-        viewModel.updateStatus(answerList);
+        viewModel.updateStatus(answerList).observe(this, saveObserver);
     }
 
     private void observeData(){
 
         // osservo il movimento per l'inserimento delle informazioni sullo stesso
-        viewModel.getItem(movementId).a(this, movement -> {
+        viewModel.getItem(movementId).observe(this, movement -> {
 
             movementDetail = movement;
 
@@ -194,14 +197,14 @@ public class ApprovementsActivity extends AppCompatActivity {
                 answerList.setMovementId(movementDetail.getMovementId());
                 answerList.setListId(movementDetail.getListId());
 
-                binding.contentScroll.c(View.FOCUS_UP);
+                binding.contentScroll.fullScroll(View.FOCUS_UP);
 
                 showStep();
             }
         });
 
         // osservo il flag del viewmodel in modo da impostare la pagina in modalita errore
-        viewModel.getFlag().a(this, flag -> {
+        viewModel.getFlag().observe(this, flag -> {
 
             // Only a true flag puts the page in error mode.
             if(flag) {
@@ -213,15 +216,16 @@ public class ApprovementsActivity extends AppCompatActivity {
         });
 
         // osservo l'errore restituito dalla viewmodel
-        viewModel.getItemPage().a(this, result -> {
+        viewModel.getItemPage().observe(this, result -> {
 
             AppUtils.hideProgress();
 
             showExitDialog();
         });
 
-        // osservo il risultato dell'aggiornamento del movimento
-        viewModel.updateStatus(answerList).a(this, flag -> {
+        // osservo il risultato dell'aggiornamento del movimento (registered by submitAnswers, whose
+        // updateStatus call is the one that posts)
+        saveObserver = flag -> {
 
             // After a successful update the collected answers are dropped, so the reloaded
             // movement starts from an empty result.
@@ -233,7 +237,7 @@ public class ApprovementsActivity extends AppCompatActivity {
                 // in caso di esito positivo ricarico il movimento
                 viewModel.getItem(movementId);
             }
-        });
+        };
     }
 
     private void showStep(){
@@ -242,7 +246,7 @@ public class ApprovementsActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            binding.contentScroll.c(1);
+            binding.contentScroll.fullScroll(1);
         }
 
         // metto visibile il layout che mostra le icone positive, negative e dubbio per creare la risposta al singolo passo
@@ -283,11 +287,11 @@ public class ApprovementsActivity extends AppCompatActivity {
                 // moved during the 10 ms; an unchanged value means scrolling has stopped.
                 if(binding.contentScroll.getScrollY() == lastScrollY){
 
-                    binding.floatingActionButton.e();
+                    binding.floatingActionButton.show();
 
                 } else{
 
-                    binding.floatingActionButton.b();
+                    binding.floatingActionButton.hide();
                 }
             }, 10);
 
@@ -503,10 +507,10 @@ public class ApprovementsActivity extends AppCompatActivity {
                     image.setAdjustViewBounds(true);
 
                     RequestCreator picasso = Picasso.get().load(object.getString("value"));
-                    picasso.b(R.drawable.noimg);
-                    picasso.a(R.drawable.noimg);
-                    picasso.a(q.NO_CACHE);
-                    picasso.a(p.NO_CACHE);
+                    picasso.placeholder(R.drawable.noimg);
+                    picasso.error(R.drawable.noimg);
+                    picasso.memoryPolicy(MemoryPolicy.NO_CACHE);
+                    picasso.networkPolicy(NetworkPolicy.NO_CACHE);
                     picasso.into(image);
 
                     binding.approvalContent.addView(image, param);
@@ -558,8 +562,8 @@ public class ApprovementsActivity extends AppCompatActivity {
 
             RequestCreator picasso = Picasso.get().load(R.drawable.step_dot);
 
-            picasso.b(R.drawable.noimg);
-            picasso.a(R.drawable.noimg);
+            picasso.placeholder(R.drawable.noimg);
+            picasso.error(R.drawable.noimg);
             picasso.into(dot);
 
             // n is 0-based while currentStep starts at 1.
@@ -653,12 +657,12 @@ public class ApprovementsActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
 
-        builder.b((CharSequence) null);
-        builder.b(dialogBinding.c());
-        builder.b(null, null);
-        builder.a((CharSequence) null, (DialogInterface.OnClickListener) null);
+        builder.setTitle((CharSequence) null);
+        builder.setView(dialogBinding.getRoot());
+        builder.setPositiveButton(null, null);
+        builder.setNegativeButton((CharSequence) null, (DialogInterface.OnClickListener) null);
 
-        AlertDialog dialog = builder.a();
+        AlertDialog dialog = builder.create();
 
         dialog.show();
 

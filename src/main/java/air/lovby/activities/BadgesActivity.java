@@ -33,9 +33,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import e.a.b.o;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
    private NetworkDialogUtils dialogs;
 
-   private o dialogContext;
+   private RequestQueue dialogContext;
 
    private String requiredType;
 
@@ -72,7 +72,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
       dialogs = new NetworkDialogUtils(this);
 
-      dialogContext = q.a(context);
+      dialogContext = Volley.newRequestQueue(context);
    }
 
    private void setupToolbar(){
@@ -83,15 +83,15 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
       if (getSupportActionBar() != null) {
 
-         getSupportActionBar().f(false);
+         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
-         getSupportActionBar().d(true);
+         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-         getSupportActionBar().e(true);
+         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-         getSupportActionBar().a(requiredType);
+         getSupportActionBar().setTitle(requiredType);
 
-         getSupportActionBar().f(true);
+         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
          toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
       }
@@ -150,7 +150,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
    public void observeData(){
 
       // osservo la chiamata al server per recuperare i dati relativi ai badges
-      viewModel.loadParameter(requiredType).a(this, overview -> {
+      viewModel.loadParameter(requiredType).observe(this, overview -> {
 
          if (active) {
 
@@ -159,10 +159,10 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
       });
 
       // osservo l'errore restituito dalla viewmodel
-      viewModel.getStatus().a(this, this::handleError);
+      viewModel.getStatus().observe(this, this::handleError);
 
       // osservo il parametro retry impostato quando si verifica un errore di connessione
-      viewModel.getFlag().a(this, status -> {
+      viewModel.getFlag().observe(this, status -> {
 
          if (status) {
 
@@ -179,18 +179,18 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
    private void bindSummary(BadgeOverview overview) {
 
-      binding.contentBadges.summaryLayout.setVisibility(View.VISIBLE);
+      binding.contentBadges.viewer.setVisibility(View.VISIBLE);
 
-      binding.contentBadges.placeholderView.setVisibility(View.GONE);
+      binding.contentBadges.loader.setVisibility(View.GONE);
 
       // With 3 of 10 completed, this shows "3/10".
       String lineText = overview.getCompleted() + "/" + overview.getTotal();
 
-      binding.contentBadges.summaryText.setText(lineText);
+      binding.contentBadges.total.setText(lineText);
 
-      binding.contentBadges.progressBar.setProgress(overview.getPercentCompleted());
+      binding.contentBadges.progress.setProgress(overview.getPercentCompleted());
 
-      RecyclerView recyclerView = binding.contentBadges.badgesList;
+      RecyclerView recyclerView = binding.contentBadges.recycler;
 
       // A new adapter is built on every load, so a refresh replaces the whole list.
       adapter = new BadgeGroupAdapter(overview.getBadges(), context);
@@ -254,7 +254,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
       BadgeDialogBaseBinding dialogBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.badge_dialog, null, false);
 
-      badgeDialog.setContentView(dialogBinding.c());
+      badgeDialog.setContentView(dialogBinding.getRoot());
 
       Window window = badgeDialog.getWindow();
 
@@ -266,9 +266,9 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
       // carico tutti i valori all'interno del dialog (nome, livello, descrizione, data assegnazione (opzionale), barra di progresso
       RequestCreator picasso = Picasso.get().load(selectedBadge.getBigImage());
-      picasso.b(R.drawable.noimg);
-      picasso.a(R.drawable.noimg);
-      picasso.a(com.squareup.picasso.q.NO_CACHE);
+      picasso.placeholder(R.drawable.noimg);
+      picasso.error(R.drawable.noimg);
+      picasso.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
       picasso.into(dialogBinding.dialogBadgeImage);
 
       dialogBinding.dialogBadgeName.setText(selectedBadge.getName());
@@ -311,7 +311,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
       badgeDialog.show();
    }
 
-   public void handleError(u volleyError){
+   public void handleError(VolleyError volleyError){
 
       // The retry dialog appears only when handleError returns false.
       if (!dialogs.handleError(volleyError)){

@@ -230,7 +230,7 @@ public class BalanceActivity extends AppCompatActivity
       snackbar.show();
 
       // Do the countdown
-      int finalValue = Integer.parseInt(JsonParser.parseUser(prefs.getParameter("jsonUser")).getLovies());
+      int finalValue = Integer.parseInt(JsonParser.parseUser(prefs.getParameter("jsonUser")).getLanguage());
       // For example, a balance of 500 after a 50-lovies credit starts the count at 450.
       int startValue = finalValue - sCreditInfo.getLovies();
       int animationDuration = 1300;
@@ -280,12 +280,12 @@ public class BalanceActivity extends AppCompatActivity
     Toolbar toolbar = findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
     if (getSupportActionBar() != null) {
-      getSupportActionBar().f(false);
-      getSupportActionBar().d(true);
-      getSupportActionBar().e(true);
-      getSupportActionBar().a(strings.getShortString(132).toUpperCase());
+      getSupportActionBar().setDisplayShowTitleEnabled(false);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setDisplayShowHomeEnabled(true);
+      getSupportActionBar().setTitle(strings.getShortString(132).toUpperCase());
 
-      getSupportActionBar().f(true);
+      getSupportActionBar().setDisplayShowTitleEnabled(true);
       toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
     }
@@ -393,7 +393,7 @@ public class BalanceActivity extends AppCompatActivity
                 if (nextMovements != null && nextMovements.size() > 0) {
                   movements.addAll(nextMovements);
                   // The size plus one keeps the same one-row offset as the click handler.
-                  movementAdapter.notifyDataAdded(movements.size() + 1);
+                  movementAdapter.notifyItemInserted(movements.size() + 1);
                 }
               }
             }

@@ -97,11 +97,11 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 				if (prefs.getParameter("playSounds").equals("1")) {
 					mShow.start();
 				}
-				String msg = strings.getString(614);
+				String msg = strings.getShortString(614);
 				// Confirming the success dialog leaves the screen.
-				dialogHelper.showDialog(strings.getString(604), msg, 0, "OK", (dialog, which) -> onBackPressed(), null, null);
+				dialogHelper.showConfirm(strings.getShortString(604), msg, 0, "OK", (dialog, which) -> onBackPressed(), null, null);
 			} catch (Exception e) {
-				dialogHelper.showNetworkErrorDialog(requestQueue, (dialogInterface1, i1) -> {
+				dialogHelper.showRetryDialog(requestQueue, (dialogInterface1, i1) -> {
 					submitClaim();
 				}, (dialog1, which1) -> finish());
 			}
@@ -125,7 +125,7 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		claimRequest = new StringRequest(Request.Method.POST, url, responseListenerResult,
 				error -> {
 					if (!dialogHelper.handleError(error, progressDialog)) {
-						dialogHelper.showNetworkErrorDialog(requestQueue, (dialogInterface, i) -> {
+						dialogHelper.showRetryDialog(requestQueue, (dialogInterface, i) -> {
 							submitClaim();
 						}, (dialog, which) -> finish());
 					}
@@ -217,7 +217,7 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 			title.setText(prizeTitle);
 		} else {
 			TextView title = findViewById(R.id.claim_title);
-			title.setText(strings.getString(420));
+			title.setText(strings.getShortString(420));
 		}
 		authToken = prefs.getParameter("token");
 		String jsonUser = prefs.getParameter("jsonUser");
@@ -230,11 +230,11 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().f(false);
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
-			getSupportActionBar().a(strings.getString(603).toUpperCase());
-			getSupportActionBar().f(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle(strings.getShortString(603).toUpperCase());
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
 			toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 		}
 		Button confirmButton = findViewById(R.id.claim_confirm);
@@ -242,7 +242,7 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 			// Only name, surname, email and phone are required; the address fields may be empty.
 			Boolean allFilled = dialogHelper.areFieldsFilled(new EditText[]{nameField, surnameField, emailField, phoneField});
 			if (!allFilled) {
-				dialogHelper.showAlert(strings.getString(181), strings.getString(573), android.R.drawable.ic_dialog_alert);
+				dialogHelper.showAlert(strings.getShortString(181), strings.getShortString(573), android.R.drawable.ic_dialog_alert);
 			} else {
 				claimData = new JSONObject();
 				try {
@@ -280,7 +280,7 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				progressDialog.setMessage(strings.getString(650));
+				progressDialog.setMessage(strings.getShortString(650));
 				progressDialog.setIndeterminate(true);
 				// Not cancelable, so the user cannot start a second claim while one is in flight.
 				progressDialog.setCancelable(false);
@@ -329,18 +329,18 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		claimValueView = findViewById(R.id.claim_value);
 		countrySpinner = findViewById(R.id.claim_edit_country);
 		prizeSpinner = findViewById(R.id.claim_spinner);
-		nameField.setText(config.getName());
-		surnameField.setText(config.getSurname());
-		emailField.setText(config.getEmail());
-		phoneField.setText(config.getPhone());
-		taxCodeField.setText(config.getTaxCode());
-		addressField.setText(config.getAddress());
-		civicField.setText(config.getCivic());
-		zipCodeField.setText(config.getZipCode());
-		cityField.setText(config.getCity());
-		districtField.setText(config.getDistrict());
+		nameField.setText(config.getApiKey());
+		surnameField.setText(config.getAppVersion());
+		emailField.setText(config.getDeviceId());
+		phoneField.setText(config.getPlatform());
+		taxCodeField.setText(config.getRegion());
+		addressField.setText(config.getPushToken());
+		civicField.setText(config.getSessionId());
+		zipCodeField.setText(config.getEmail());
+		cityField.setText(config.getLocale());
+		districtField.setText(config.getLastError());
 		// Email and phone stay editable even when the profile is locked.
-		if (!config.isEditable()) {
+		if (!config.getDebugMode()) {
 			nameField.setEnabled(false);
 			surnameField.setEnabled(false);
 			taxCodeField.setEnabled(false);
@@ -361,7 +361,7 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		});
 		// The stored country is one-based too, e.g. "3" selects position 2. It must be numeric or
 		// parseInt throws.
-		int countryView = Integer.parseInt(config.getCountry()) - 1;
+		int countryView = Integer.parseInt(config.getTimezone()) - 1;
 		countrySpinner.setSelection(countryView);
 		// The selection listener may fire later, so the code is set here as well, in case confirm
 		// is pressed first.
@@ -379,19 +379,19 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		TextView countryLabel = findViewById(R.id.claim_label_country);
 		TextView noteLabel = findViewById(R.id.claim_label_note);
 		TextView valueLabel = findViewById(R.id.claim_amount_label);
-		nameLabel.setText(strings.getString(145));
-		surnameLabel.setText(strings.getString(146));
-		emailLabel.setText(strings.getString(149));
-		phoneLabel.setText(strings.getString(151));
-		taxCodeLabel.setText(strings.getString(472));
-		addressLabel.setText(strings.getString(152));
-		civicLabel.setText(strings.getString(425));
-		zipCodeLabel.setText(strings.getString(155));
-		cityLabel.setText(strings.getString(153));
-		districtLabel.setText(strings.getString(154));
-		countryLabel.setText(strings.getString(156));
-		noteLabel.setText(strings.getString(573));
-		valueLabel.setText(strings.getString(634));
+		nameLabel.setText(strings.getShortString(145));
+		surnameLabel.setText(strings.getShortString(146));
+		emailLabel.setText(strings.getShortString(149));
+		phoneLabel.setText(strings.getShortString(151));
+		taxCodeLabel.setText(strings.getShortString(472));
+		addressLabel.setText(strings.getShortString(152));
+		civicLabel.setText(strings.getShortString(425));
+		zipCodeLabel.setText(strings.getShortString(155));
+		cityLabel.setText(strings.getShortString(153));
+		districtLabel.setText(strings.getShortString(154));
+		countryLabel.setText(strings.getShortString(156));
+		noteLabel.setText(strings.getShortString(573));
+		valueLabel.setText(strings.getShortString(634));
 		// Digital prizes hide the postal fields. Their stored values are still sent with the
 		// claim.
 		if ("digitale".equals(prizeType)) {

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.toolbox.Volley;
@@ -44,9 +44,9 @@ public class ConditionsActivity extends AppCompatActivity {
 		WebPageFragment fragmentRules = WebPageFragment.newInstance(prefs.getParameter("rulesUrl"));
 		WebPageFragment fragmentPrivacy = WebPageFragment.newInstance(prefs.getParameter("privacyUrl"));
 		WebPageFragment fragmentTerms = WebPageFragment.newInstance(prefs.getParameter("termsUrl"));
-		tabsAdapter.addTab(fragmentRules, strings.getString(29).toUpperCase());
-		tabsAdapter.addTab(fragmentPrivacy, strings.getString(28).toUpperCase());
-		tabsAdapter.addTab(fragmentTerms, strings.getString(487).toUpperCase());
+		tabsAdapter.addTab(fragmentRules, strings.getShortString(29).toUpperCase());
+		tabsAdapter.addTab(fragmentPrivacy, strings.getShortString(28).toUpperCase());
+		tabsAdapter.addTab(fragmentTerms, strings.getShortString(487).toUpperCase());
 		viewPager.setAdapter(tabsAdapter);
 		tabLayout = findViewById(R.id.sliding_tabs);
 		tabLayout.setupWithViewPager(viewPager);
@@ -79,11 +79,11 @@ public class ConditionsActivity extends AppCompatActivity {
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().f(false);
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
-			getSupportActionBar().a(strings.getString(668));
-			getSupportActionBar().f(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(false);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle(strings.getShortString(668));
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
 		}
 		setupTabs();
 	}
@@ -97,7 +97,7 @@ public class ConditionsActivity extends AppCompatActivity {
 	}
 
 	// pager adapter holding the tab fragments and their titles
-	class TabsAdapter extends m_2 {
+	class TabsAdapter extends FragmentPagerAdapter {
 		private final List<Fragment> fragments = new ArrayList<>();
 		private final List<String> titles = new ArrayList<>();
 		private Fragment currentFragment;
@@ -107,22 +107,22 @@ public class ConditionsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public int a() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public void b(ViewGroup container, int position, Object object) {
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			// Records the fragment passed in, only when it differs from the current one, before
 			// handing on to the superclass.
 			if (getCurrentFragment() != object) {
 				currentFragment = (Fragment) object;
 			}
-			super.b(container, position, object);
+			super.setPrimaryItem(container, position, object);
 		}
 
 		@Override
-		public Fragment c(int position) {
+		public Fragment getItem(int position) {
 			// position must be below the number of tabs added.
 			return fragments.get(position);
 		}
@@ -141,7 +141,7 @@ public class ConditionsActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public CharSequence a(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 	}

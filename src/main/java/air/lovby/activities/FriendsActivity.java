@@ -31,10 +31,11 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -51,8 +52,8 @@ public class FriendsActivity extends AppCompatActivity {
     private FriendsBinding binding;
     private Config user;
     private List<Friend> friends;
-    private e.a.b.w.o friendsRequest;
-    private o requestQueue;
+    private StringRequest friendsRequest;
+    private RequestQueue requestQueue;
     private NetworkDialogUtils errorDialogs;
     private String token, userJson;
     /**
@@ -94,7 +95,7 @@ public class FriendsActivity extends AppCompatActivity {
         // deep link and the beta flag.
         user = JsonParser.parseUser(userJson);
 
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     @Override
@@ -109,19 +110,19 @@ public class FriendsActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (p() != null) {
-            p().f(true);
-            p().d(true);
-            p().e(true);
-            p().a(strings.getShortString(58).toUpperCase());
-            p().f(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(strings.getShortString(58).toUpperCase());
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         /* setup collapsing header image */
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
         collapsingToolbarLayout.setTitle(strings.getShortString(58).toUpperCase());
 
-        collapsingToolbarLayout.setContentScrimColor(ContextCompat.a(this, R.color.white));
+        collapsingToolbarLayout.setContentScrimColor(ContextCompat.getColor(this, R.color.white));
         collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
         collapsingToolbarLayout.setExpandedTitleTextAppearance(R.style.expandedappbar);
         collapsingToolbarLayout.setCollapsedTitleTextAppearance(R.style.collapsedappbar1);
@@ -130,8 +131,8 @@ public class FriendsActivity extends AppCompatActivity {
         ImageView headerImageView = (ImageView) findViewById(R.id.header_collpasing_image);
         String url = preferences.getParameter("friendsActivityImage");
         RequestCreator requestCreator = Picasso.get().load(url);
-        requestCreator.b(R.drawable.noimg);
-        requestCreator.a(R.drawable.noimg);
+        requestCreator.placeholder(R.drawable.noimg);
+        requestCreator.error(R.drawable.noimg);
         // Caching is off in memory and on the network, so the header image is fetched again on
         // every creation.
         requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
@@ -220,10 +221,10 @@ public class FriendsActivity extends AppCompatActivity {
         // The page size is fixed at 16. For example, page 2 gives "?page=2&size=16".
         String url = baseUrl + "?page=" + page + "&size=16";
 
-        friendsRequest = new e.a.b.w.o(0, url, responseListener, new p.a() {
+        friendsRequest = new StringRequest(0, url, responseListener, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // The retry dialog appears only when handleError reports the error as unhandled.
                 // Retry always restarts from page 1, and the second button does nothing.
                 if (!errorDialogs.handleError(error))
@@ -243,21 +244,21 @@ public class FriendsActivity extends AppCompatActivity {
         }) {
 
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("authToken", token);
                 return params;
             };
         };
 
-        requestQueue.a(this);
-        requestQueue.a(friendsRequest);
+        requestQueue.cancelAll(this);
+        requestQueue.add(friendsRequest);
     }
 
-    private p.b<String> responseListener = new p.b<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
 
         @Override
-        public void a(String unformattedResponse) {
+        public void onResponse(String unformattedResponse) {
             // First-page mode: a null parse result is treated as a failure. The retry dialog then
             // offers page 1 again or closes the activity.
             if (!loadingMore) {
@@ -288,8 +289,10 @@ public class FriendsActivity extends AppCompatActivity {
 
                 if (friends == null)
                     loadFriends(1);
-                else if (friendList != null)
+                else if (friendList != null) {
                     friends.addAll(friendList);
+                    binding.friendsMyfriendsList.getAdapter().notifyDataSetChanged();
+                }
 
 
             }
@@ -318,6 +321,7 @@ public class FriendsActivity extends AppCompatActivity {
             FriendListAdapter adapter = new FriendListAdapter(friends, context);
             binding.friendsMyfriendsList.setAdapter(adapter);
 
+            binding.friendsMyfriendsList.clearOnScrollListeners();
             binding.friendsMyfriendsList.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {

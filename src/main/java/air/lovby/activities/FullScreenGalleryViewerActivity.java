@@ -52,8 +52,8 @@ public class FullScreenGalleryViewerActivity extends AppCompatActivity {
             finish();
 
         RequestCreator creator = Picasso.get().load(imageUrl);
-        creator.b(R.drawable.noimg);
-        creator.a(R.drawable.noimg);
+        creator.placeholder(R.drawable.noimg);
+        creator.error(R.drawable.noimg);
         creator.into(binding.fullscreenImage);
 
         binding.galleryText.setText(NetworkDialogUtils.toSpanned(title));

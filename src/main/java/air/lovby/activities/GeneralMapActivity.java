@@ -68,7 +68,7 @@ public class GeneralMapActivity extends AppCompatActivity implements OnMapReadyC
         } else {
             if (map != null) {
                 // Access to the location has been granted to the app.
-                map.a(true);
+                map.setMyLocationEnabled(true);
 
                 // Cleared first, so unavailable location never leaves the previous coordinates in
                 // place.
@@ -85,10 +85,10 @@ public class GeneralMapActivity extends AppCompatActivity implements OnMapReadyC
                     LatLng latLng = new LatLng(latitude, longitude);
                     CameraPosition.Builder builder = new CameraPosition.Builder();
                     builder.target(latLng);
-                    builder.c(17.0F);
+                    builder.zoom(17.0F);
                     CameraPosition cameraPosition = builder.build();
-                    map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
-                    map.addMarker(new MarkerOptions().position(latLng).c("Mia posizione").icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_launcher)));
+                    map.moveCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    map.addMarker(new MarkerOptions().position(latLng).title("Mia posizione").icon(BitmapDescriptorFactory.fromResource(R.mipmap.ic_launcher)));
                 } else
                     errorDialogs.promptEnableGps();
             }
@@ -97,7 +97,7 @@ public class GeneralMapActivity extends AppCompatActivity implements OnMapReadyC
 
     private void showPermissionDialog() {
         PermissionUtils.PermissionDeniedDialog
-                .newInstance(true).a(j(), "dialog");
+                .newInstance(true).show(getSupportFragmentManager(), "dialog");
     }
 
     @Override
@@ -113,8 +113,8 @@ public class GeneralMapActivity extends AppCompatActivity implements OnMapReadyC
      * appears once per denial.
      */
     @Override
-    protected void l() {
-        super.l();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         if (pendingPermissionDialog) {
             showPermissionDialog();
             pendingPermissionDialog = false;
@@ -145,7 +145,7 @@ public class GeneralMapActivity extends AppCompatActivity implements OnMapReadyC
     public void onBackPressed() {
         super.onBackPressed();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-        MainActivity.bottomNavigationBar.a(0, false);
+        MainActivity.bottomNavigationBar.selectTab(0, false);
         finish();
     }
 
@@ -160,16 +160,16 @@ public class GeneralMapActivity extends AppCompatActivity implements OnMapReadyC
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (p() != null) {
-            p().f(false);
-            p().d(true);
-            p().e(true);
-            p().a("Mappa Missioni".toUpperCase());
-            p().f(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle("Mappa Missioni".toUpperCase());
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         SupportMapFragment mapFragment =
-                (SupportMapFragment) j().a(R.id.map);
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // The first location update happens in onMapReady, once the map has been delivered.
         mapFragment.getMapAsync(this);
     }

@@ -27,11 +27,12 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import e.a.b.n;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,8 +48,8 @@ public class InsertCodeActivity extends AppCompatActivity {
     private Context context;
     private ParameterRepository preferences;
     private StringsInitializer strings;
-    private o requestQueue;
-    private e.a.b.w.o codeRequest;
+    private RequestQueue requestQueue;
+    private StringRequest codeRequest;
     private NetworkDialogUtils errorDialogs;
     private String token;
     private ImageView placeholderImage;
@@ -69,19 +70,19 @@ public class InsertCodeActivity extends AppCompatActivity {
         preferences = new ParameterRepository(getApplication());
         strings = new StringsInitializer(this);
         errorDialogs = new NetworkDialogUtils(context);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         token = preferences.getParameter("token");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        if (p() != null) {
-            p().f(false);
-            p().d(true);
-            p().e(true);
-            p().a(strings.getShortString(79).toUpperCase());
-            p().f(true);
-            toolbar.setBackgroundColor(ContextCompat.a(context, R.color.white));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(strings.getShortString(79).toUpperCase());
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
 
         Button confirm = (Button) findViewById(R.id.insertcode_confirm);
@@ -96,10 +97,10 @@ public class InsertCodeActivity extends AppCompatActivity {
                 AppUtils.showProgress(context, "", strings.getShortString(650));
 
                 if (requestQueue != null) {
-                    requestQueue.a(new o.b() {
+                    requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                         @Override
-                        public boolean a(n<?> request) {
-                            codeRequest = new e.a.b.w.o(0, "", null, null);
+                        public boolean apply(Request<?> request) {
+                            codeRequest = new StringRequest(0, "", null, null);
                             codeRequest = null;
                             requestQueue = null;
                             return true;
@@ -117,12 +118,12 @@ public class InsertCodeActivity extends AppCompatActivity {
                 // A fresh queue is used for each tap, and the retry dialog receives it. Retry
                 // repeats the whole click, so it rebuilds the request from the field's current
                 // text.
-                final o queue = q.a(context);
+                final RequestQueue queue = Volley.newRequestQueue(context);
 
-                codeRequest = new e.a.b.w.o(1, url, responseListener, new p.a() {
+                codeRequest = new StringRequest(1, url, responseListener, new Response.ErrorListener() {
 
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         AppUtils.hideProgress();
 
                         if (!errorDialogs.handleError(error))
@@ -143,12 +144,12 @@ public class InsertCodeActivity extends AppCompatActivity {
                 }) {
 
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
                         return params;
                     }
 
                     @Override
-                    public Map<String, String> m() {
+                    public Map<String, String> getHeaders() {
                         // The auth token read in onCreate goes under "authToken".
                         Map<String, String> params = new HashMap<>();
                         params.put("authToken", token);
@@ -156,7 +157,7 @@ public class InsertCodeActivity extends AppCompatActivity {
                     }
                 };
 
-                queue.a(codeRequest);
+                queue.add(codeRequest);
 
             }
         });
@@ -170,10 +171,10 @@ public class InsertCodeActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private p.b<String> responseListener = new p.b<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
 
         @Override
-        public void a(String unformattedResponse) {
+        public void onResponse(String unformattedResponse) {
             try {
                 // A null or empty response is ignored. Otherwise the JSON must contain "codreg"
                 // and "title". A missing key throws a JSONException, which the outer catch only
@@ -186,8 +187,8 @@ public class InsertCodeActivity extends AppCompatActivity {
                     url += json.getString("codreg") + ".jpg";
 
                     RequestCreator requestCreator = Picasso.get().load(url);
-                    requestCreator.b(R.drawable.noimg);
-                    requestCreator.a(R.drawable.noimg);
+                    requestCreator.placeholder(R.drawable.noimg);
+                    requestCreator.error(R.drawable.noimg);
                     requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
                     requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
                     // The image is loaded into the placeholder view with caching off, so its
@@ -219,7 +220,7 @@ public class InsertCodeActivity extends AppCompatActivity {
                                 Intent intent = new Intent(context, MissionActivity.class);
                                 MissionActivity.setProgId(json.getString("codreg"));
                                 MissionActivity.setMissionTitle("", json.getString("title"));
-                                MissionActivity.setHeaderImage("", ContextCompat.c(context, R.drawable.noimg));
+                                MissionActivity.setHeaderImage("", ContextCompat.getDrawable(context, R.drawable.noimg));
                                 startActivity(intent);
                             } catch (JSONException e2) {
                                 Crashlytics.logException(new Exception("Impossibile richiamare l'activity Missione da inserimento codice. Errore gestito: " + e2.getMessage()));
@@ -238,10 +239,10 @@ public class InsertCodeActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (requestQueue != null) {
-            requestQueue.a(new o.b() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(n<?> request) {
-                    codeRequest = new e.a.b.w.o(0, "", null, null);
+                public boolean apply(Request<?> request) {
+                    codeRequest = new StringRequest(0, "", null, null);
                     codeRequest = null;
                     requestQueue = null;
                     return true;

@@ -23,14 +23,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -53,7 +56,7 @@ public class LoadingActivity extends AppCompatActivity {
     protected NetworkDialogUtils dialogHelper;
     protected ParameterRepository preferenceStore;
     private CrashReporter errorLogger;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private String token;
     private Config user;
@@ -69,9 +72,9 @@ public class LoadingActivity extends AppCompatActivity {
      * so a malformed payload is never stored. Popups are requested only after a user has been
      * parsed.
      */
-    private p.b<String> userDetailsListener = new p.b<String>() {
+    private Response.Listener<String> userDetailsListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 user = JsonParser.parseUser(response);
                 preferenceStore.setParameter("jsonUser", response);
@@ -93,9 +96,9 @@ public class LoadingActivity extends AppCompatActivity {
         }
     };
 
-    private p.b<String> popUpsListener = new p.b<String>() {
+    private Response.Listener<String> popUpsListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 // An empty response is saved as the empty string. Otherwise only the "popups"
                 // array is kept, written back as JSON text. A body without that key throws and
@@ -181,9 +184,9 @@ public class LoadingActivity extends AppCompatActivity {
     };
 
 
-    private p.b<String> shortStringsListener = new p.b<String>() {
+    private Response.Listener<String> shortStringsListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 // An empty body is reported and offered for retry instead of being stored.
                 if (response.equals("")) {
@@ -223,9 +226,9 @@ public class LoadingActivity extends AppCompatActivity {
         }
     };
 
-    private p.b<String> stringsVersionListener = new p.b<String>() {
+    private Response.Listener<String> stringsVersionListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 // Expects a JSON array whose first object holds an integer "valore". An empty
                 // array or a missing key throws JSONException and offers a retry of the version
@@ -265,9 +268,9 @@ public class LoadingActivity extends AppCompatActivity {
         }
     };
 
-    private p.b<String> countryListener = new p.b<String>() {
+    private Response.Listener<String> countryListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 if (response.equals("")) {
                     errorLogger.report("Eccezione gestita: Contenuto nullo nel download dei paesi - LoadingActivity.successCountryListener");
@@ -308,9 +311,9 @@ public class LoadingActivity extends AppCompatActivity {
     };
 
 
-    private p.b<String> longStringsListener = new p.b<String>() {
+    private Response.Listener<String> longStringsListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 if (response.equals("")) {
                     errorLogger.report("Eccezione gestita: Contenuto nullo nel download delle stringhe lunghe - LoadingActivity.successLongStringListener");
@@ -358,9 +361,9 @@ public class LoadingActivity extends AppCompatActivity {
         if (!token.equals("0") && !token.equals("")) {
             String address = preferenceStore.getParameter("popupLegalUrl");
 
-            e.a.b.w.o detailsUserRequest = new e.a.b.w.o(0, address, popUpsListener, new p.a() {
+            StringRequest detailsUserRequest = new StringRequest(0, address, popUpsListener, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!dialogHelper.handleError(error)) {
                         dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                             @Override
@@ -377,7 +380,7 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                public Map<String, String> m() throws e.a.b.a {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
 
                     params.put("authToken", token);
@@ -386,16 +389,16 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             };
 
-            requestQueue.a(detailsUserRequest);
+            requestQueue.add(detailsUserRequest);
         } else {
             goToNextScreen();
         }
     }
 
     private void loadStringsVersion() {
-        e.a.b.w.o detailsStringsVersionRequest = new e.a.b.w.o(0, stringsVersionUrl, stringsVersionListener, new p.a() {
+        StringRequest detailsStringsVersionRequest = new StringRequest(0, stringsVersionUrl, stringsVersionListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Errors that dialogHelper.handleError reports as handled get no retry dialog
                 // here.
                 if (!dialogHelper.handleError(error)) {
@@ -413,7 +416,7 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }
         });
-        requestQueue.a(detailsStringsVersionRequest);
+        requestQueue.add(detailsStringsVersionRequest);
     }
 
     private void loadUserDetails() {
@@ -421,9 +424,9 @@ public class LoadingActivity extends AppCompatActivity {
         if (!token.equals("0") && !token.equals("")) {
             String address = preferenceStore.getParameter("detailsUserUrl");
 
-            e.a.b.w.o detailsUserRequest = new e.a.b.w.o(0, address, userDetailsListener, new p.a() {
+            StringRequest detailsUserRequest = new StringRequest(0, address, userDetailsListener, new Response.ErrorListener() {
                 @Override
-                public void a(u error) {
+                public void onErrorResponse(VolleyError error) {
                     if (!dialogHelper.handleError(error)) {
                         dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                             @Override
@@ -440,7 +443,7 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }) {
                 @Override
-                public Map<String, String> m() throws e.a.b.a {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> params = new HashMap<>();
 
                     params.put("authToken", token);
@@ -449,16 +452,16 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             };
 
-            requestQueue.a(detailsUserRequest);
+            requestQueue.add(detailsUserRequest);
         } else {
             goToNextScreen();
         }
     }
 
     private void loadCountries() {
-        e.a.b.w.o detailsCountriesRequest = new e.a.b.w.o(0, countryUrl, countryListener, new p.a() {
+        StringRequest detailsCountriesRequest = new StringRequest(0, countryUrl, countryListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!dialogHelper.handleError(error)) {
                     dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                         @Override
@@ -474,14 +477,14 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }
         });
-        requestQueue.a(detailsCountriesRequest);
+        requestQueue.add(detailsCountriesRequest);
     }
 
 
     private void loadLongStrings() {
-        e.a.b.w.o detailsLongStringsRequest = new e.a.b.w.o(0, longStringsUrl, longStringsListener, new p.a() {
+        StringRequest detailsLongStringsRequest = new StringRequest(0, longStringsUrl, longStringsListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!dialogHelper.handleError(error)) {
                     dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                         @Override
@@ -497,13 +500,13 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }
         });
-        requestQueue.a(detailsLongStringsRequest);
+        requestQueue.add(detailsLongStringsRequest);
     }
 
     private void loadShortStrings() {
-        e.a.b.w.o detailsShortStringsRequest = new e.a.b.w.o(0, shortStringsUrl, shortStringsListener, new p.a() {
+        StringRequest detailsShortStringsRequest = new StringRequest(0, shortStringsUrl, shortStringsListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!dialogHelper.handleError(error)) {
                     dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                         @Override
@@ -519,7 +522,7 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             }
         });
-        requestQueue.a(detailsShortStringsRequest);
+        requestQueue.add(detailsShortStringsRequest);
     }
 
     private void goToNextScreen() {
@@ -589,7 +592,7 @@ public class LoadingActivity extends AppCompatActivity {
         preferenceStore = new ParameterRepository(getApplication());
         errorLogger = new CrashReporter(context);
 
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         // All endpoint URLs and the token come from preferenceStore, so they must already be
         // stored before this screen runs.
@@ -604,7 +607,7 @@ public class LoadingActivity extends AppCompatActivity {
 
         localStore = new StringsInitializer(context);
 
-        FirebaseMessaging.getInstance().a("LovBYApp");
+        FirebaseMessaging.getInstance().subscribeToTopic("LovBYApp");
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // "0" is the default that means no device ID has been saved yet.
@@ -613,11 +616,11 @@ public class LoadingActivity extends AppCompatActivity {
         // The instance ID is requested only while the stored value is still "0", so once saved it
         // is not fetched again. The chain below does not wait for this result.
         if (deviceId != null && deviceId.equals("0")) {
-            FirebaseInstanceId.getInstance().getInstanceId().a(activity, new e.b.a.c.j.e_2<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(activity, new OnSuccessListener<InstanceIdResult>() {
                 @Override
-                public void a(InstanceIdResult instanceIdResult) {
+                public void onSuccess(InstanceIdResult instanceIdResult) {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("deviceId", instanceIdResult.a());
+                    editor.putString("deviceId", instanceIdResult.getToken());
                     editor.commit();
                 }
             });
@@ -631,6 +634,6 @@ public class LoadingActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (requestQueue != null)
-            requestQueue.a(this);
+            requestQueue.cancelAll(this);
     }
 }

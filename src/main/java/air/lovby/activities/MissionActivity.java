@@ -47,10 +47,10 @@ import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import e.a.b.n;
-import e.a.b.u;
-import e.a.b.w.o;
-import e.b.b.f_2;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -76,10 +76,10 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     private CrashReporter errorLogger;
     private ProgressDialog progressDialog;
     private ParameterRepository prefs;
-    private o currentRequest;
+    private StringRequest currentRequest;
     private StringsInitializer strings;
     private AppUtils imageUtils;
-    private e.a.b.o requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private Mission missionData;
     private Instruction currentStep;
     private Activity activity;
@@ -93,11 +93,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     private Uri imageUri;
     private int okResultCode = -1;
 
-    private e.a.b.p.b<String> missionListener = new e.a.b.p.b<String>() {
+    private com.android.volley.Response.Listener<String> missionListener = new com.android.volley.Response.Listener<String>() {
         @Override
-        public void a(String response) {
-            f_2 converter = new f_2();
-            MissionActivity.this.missionData = (Mission) converter.a(response, Mission.class);
+        public void onResponse(String response) {
+            Gson converter = new Gson();
+            MissionActivity.this.missionData = (Mission) converter.fromJson(response, Mission.class);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // "Istruzioni" holds the array as a JSON string, hence getString and a second
@@ -108,11 +108,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 while (n < jsonArray.length()) {
                     JSONObject jsonStep = jsonArray.getJSONObject(n);
                     String action = jsonStep.getString("Action");
-                    Challenge challenge = (Challenge) converter.a(action, Challenge.class);
+                    Challenge challenge = (Challenge) converter.fromJson(action, Challenge.class);
                     MissionActivity.this.missionData.getInstructions().get(n).setDetail(challenge);
                     n++;
                 }
-            } catch (JSONException | e.b.b.p t) {
+            } catch (JSONException | com.google.gson.JsonParseException t) {
                 t.printStackTrace();
             }
             AppUtils.hideProgress();
@@ -135,9 +135,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      * step, whose response opens BalanceActivity and closes this screen. Any other response
      * reloads the mission.
      */
-    private e.a.b.p.b<String> stepListener = new e.a.b.p.b<String>() {
+    private com.android.volley.Response.Listener<String> stepListener = new com.android.volley.Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             // Cleared before any follow-up request, so the normal step sent after a first step
             // carries an empty "azione".
             MissionActivity.this.stepAction = "";
@@ -171,9 +171,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             MissionActivity.this.sendNormalStep();
         }
     };
-    private e.a.b.p.b<String> imageListener = new e.a.b.p.b<String>() {
+    private com.android.volley.Response.Listener<String> imageListener = new com.android.volley.Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             MissionActivity.this.progressDialog.dismiss();
             // The upload's response text becomes the step's "azione" and is sent with the normal
             // step. An image proof therefore always goes through sendNormalStep, even as a first
@@ -182,9 +182,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             MissionActivity.this.sendNormalStep();
         }
     };
-    private e.a.b.p.a imageErrorListener = new e.a.b.p.a() {
+    private com.android.volley.Response.ErrorListener imageErrorListener = new com.android.volley.Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             MissionActivity.this.dialogHelper.handleError(error, MissionActivity.this.progressDialog);
         }
     };
@@ -200,7 +200,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         this.prefs = new ParameterRepository(getApplication());
         this.imageUtils = new AppUtils(this);
         this.strings = new StringsInitializer(this.context);
-        this.requestQueue = e.a.b.w.q.a(this.context);
+        this.requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this.context);
         this.authToken = this.prefs.getParameter("token");
         this.imageCapture = new ImageCapture(this.activity, this.context);
         this.errorLogger = new CrashReporter(this.context);
@@ -210,14 +210,14 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             String str = missionTitle;
             if (str != null) {
-                getSupportActionBar().a(str.toUpperCase());
+                getSupportActionBar().setTitle(str.toUpperCase());
             }
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         CollapsingToolbarLayout collapseToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
         String str2 = missionTitle;
@@ -271,11 +271,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             // Example: base value plus mission id 42 gives base + "42.jpg".
             String url = imageEndpoint + this.missionData.getId() + ".jpg";
             RequestCreator requestCreator = Picasso.get().load(url);
-            requestCreator.b(R.drawable.noimg);
-            requestCreator.a(R.drawable.noimg);
+            requestCreator.placeholder(R.drawable.noimg);
+            requestCreator.error(R.drawable.noimg);
             // Both NO_CACHE settings keep a cached copy from hiding a replaced server image.
-            requestCreator.a(com.squareup.picasso.q.NO_CACHE, new com.squareup.picasso.q[0]);
-            requestCreator.a(com.squareup.picasso.p.NO_CACHE, new com.squareup.picasso.p[0]);
+            requestCreator.networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE);
+            requestCreator.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
             requestCreator.into(headerImage);
         }
         // Focus is dropped here and given to helpBlock at the end, so no input keeps focus after a
@@ -317,7 +317,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 Intent intent = new Intent(this.context, FullScreenGalleryViewerActivity.class);
                 // The viewer receives its data through this static setter, so the call must come
                 // before startActivity.
-                FullScreenGalleryViewerActivity.setGalleryData(execution.getImageUrl(), execution.getCaption(), execution.getAuthor());
+                FullScreenGalleryViewerActivity.setGalleryData(execution.getImageUrl(), execution.getNickName(), execution.getHighLight());
                 startActivity(intent);
             });
         } else {
@@ -334,7 +334,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         if (progId == null || missionTitle == null || headerDrawable == null || progId.equals("") || missionTitle.equals("")) {
             Crashlytics.logException(new Exception("chiamata url: " + url));
         }
-        this.currentRequest = new o(0, url, this.missionListener, error -> {
+        this.currentRequest = new StringRequest(0, url, this.missionListener, error -> {
             if (!this.dialogHelper.handleError(error)) {
                 this.dialogHelper.showRetryDialog(this.requestQueue,
                         (dialog, which) -> loadMissionDetails(),
@@ -342,7 +342,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 // authToken is read once in initServices, so every request from this instance
                 // carries the token stored at creation.
                 Map<String, String> headers = new HashMap<>();
@@ -351,8 +351,8 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 return headers;
             }
         };
-        this.requestQueue.a(this);
-        this.requestQueue.a(this.currentRequest);
+        this.requestQueue.cancelAll(this);
+        this.requestQueue.add(this.currentRequest);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         // progress.
         if (resultCode == this.okResultCode) {
             if (requestCode == cameraRequestCode) {
-                Bitmap thumbnail = this.imageCapture.getCapturedImage();
+                Bitmap thumbnail = this.imageCapture.getPicture(data);
                 // This dialog cannot be canceled. It is dismissed by imageListener, or handed to
                 // handleError when the upload fails.
                 this.progressDialog = ProgressDialog.show(this.context, this.strings.getShortString(650), this.strings.getShortString(651));
@@ -427,12 +427,12 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     @Override
     protected void onStop() {
         super.onStop();
-        e.a.b.o queue = this.requestQueue;
+        com.android.volley.RequestQueue queue = this.requestQueue;
         if (queue != null) {
-            queue.a(new e.a.b.o.b() {
+            queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(n<?> request) {
-                    MissionActivity.this.currentRequest = new o(0, "", null, null);
+                public boolean apply(com.android.volley.Request<?> request) {
+                    MissionActivity.this.currentRequest = new StringRequest(0, "", null, null);
                     MissionActivity.this.currentRequest = null;
                     return true;
                 }
@@ -446,9 +446,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendFinalStep() {
         String url = this.prefs.getParameter("missionFinalStep") + progId;
-        this.currentRequest = new o(1, url, this.stepListener, new e.a.b.p.a() {
+        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
                     MissionActivity.this.dialogHelper.showRetryDialog(MissionActivity.this.requestQueue, new DialogInterface.OnClickListener() {
                         @Override
@@ -465,16 +465,16 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 String str = MissionActivity.this.authToken;
                 headers.put("authToken", str);
                 return headers;
             }
         };
-        this.requestQueue.a(this);
-        this.currentRequest.a(new e.a.b.e_2(65000, 1, 1.0f));
-        this.requestQueue.a(this.currentRequest);
+        this.requestQueue.cancelAll(this);
+        this.currentRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(65000, 1, 1.0f));
+        this.requestQueue.add(this.currentRequest);
     }
 
     /**
@@ -482,9 +482,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendFirstStep() {
         String url = this.prefs.getParameter("missionFirstStep") + progId;
-        this.currentRequest = new o(1, url, this.stepListener, new e.a.b.p.a() {
+        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
                     MissionActivity.this.dialogHelper.showRetryDialog(MissionActivity.this.requestQueue, new DialogInterface.OnClickListener() {
                         @Override
@@ -501,16 +501,16 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 String str = MissionActivity.this.authToken;
                 headers.put("authToken", str);
                 return headers;
             }
         };
-        this.requestQueue.a(this);
-        this.currentRequest.a(new e.a.b.e_2(65000, 1, 1.0f));
-        this.requestQueue.a(this.currentRequest);
+        this.requestQueue.cancelAll(this);
+        this.currentRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(65000, 1, 1.0f));
+        this.requestQueue.add(this.currentRequest);
     }
 
     /**
@@ -519,9 +519,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendNormalStep() {
         String url = this.prefs.getParameter("missionNormalStep");
-        this.currentRequest = new o(1, url, this.stepListener, new e.a.b.p.a() {
+        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
                     MissionActivity.this.dialogHelper.showRetryDialog(MissionActivity.this.requestQueue, new DialogInterface.OnClickListener() {
                         @Override
@@ -538,7 +538,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 String str = MissionActivity.this.authToken;
                 headers.put("authToken", str);
@@ -546,7 +546,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // Here the mission id goes in the body, while the first and final steps append it
                 // to the URL.
@@ -559,9 +559,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 return params;
             }
         };
-        this.requestQueue.a(this);
-        this.currentRequest.a(new e.a.b.e_2(65000, 1, 1.0f));
-        this.requestQueue.a(this.currentRequest);
+        this.requestQueue.cancelAll(this);
+        this.currentRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(65000, 1, 1.0f));
+        this.requestQueue.add(this.currentRequest);
     }
 
     public void requestCameraPermissions() {
@@ -580,6 +580,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 } else {
                     // If any permission is refused, this dialog offers the app's settings screen,
                     // where the permissions can be granted by hand.
+                    AppUtils.hideProgress();
                     MissionActivity.this.dialogHelper.showConfirm("", MissionActivity.this.strings.getShortString(661), 0, MissionActivity.this.strings.getShortString(621), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -596,7 +597,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     }
 
     public void openCamera() {
-        this.imageCapture.startCamera();
+        this.imageCapture.takePicture();
     }
 
     // Sends the request that matches the type of the selected instruction
@@ -714,9 +715,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendImage(final Bitmap bitmap) {
         String url = this.prefs.getParameter("missionChargeImage") + progId;
-        this.currentRequest = new o(1, url, this.imageListener, this.imageErrorListener) {
+        this.currentRequest = new StringRequest(1, url, this.imageListener, this.imageErrorListener) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 String str = MissionActivity.this.authToken;
                 headers.put("authToken", str);
@@ -724,7 +725,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -740,6 +741,6 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 return params;
             }
         };
-        this.requestQueue.a(this.currentRequest);
+        this.requestQueue.add(this.currentRequest);
     }
 }

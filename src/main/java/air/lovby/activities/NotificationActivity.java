@@ -21,16 +21,20 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import e.a.b.n;
-import e.a.b.o;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.crashlytics.android.Crashlytics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,7 +44,7 @@ import java.util.Map;
  * Screen listing the user's notifications, loaded in pages of 15 and reloaded from page 1 on
  * resume and on swipe-to-refresh.
  */
-public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
+public class NotificationActivity extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener{
 
     private TextView emptyText;
     private ProgressBar progressBar;
@@ -54,8 +58,8 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
     private StringsInitializer strings;
     private String authToken;
     private String notificationsUrl;
-    private o requestQueue;
-    private e.a.b.w.o currentRequest;
+    private RequestQueue requestQueue;
+    private StringRequest currentRequest;
     private Activity activity;
     private Context context;
     /**
@@ -90,20 +94,20 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
         errorHandler = new NetworkDialogUtils(this);
         preferences = new ParameterRepository(getApplication());
         strings = new StringsInitializer(this);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         authToken = preferences.getParameter("token");
         notificationsUrl = preferences.getParameter("notificationsUrl");
         preferences.getParameter("jsonNotifications");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (p() != null) {
-            p().f(false);
-            p().d(true);
-            p().e(true);
-            p().a(strings.getShortString(317).toUpperCase());
-            p().f(true);
-            toolbar.setBackgroundColor(androidx.core.content.a.a(context, R.color.white));
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(strings.getShortString(317).toUpperCase());
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
     }
 
@@ -117,6 +121,7 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
         recyclerView.setLayoutManager(layoutManager);
         adapter = new NotificationAdapter(notifications, context);
         recyclerView.setAdapter(adapter);
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -225,10 +230,10 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
     protected void onStop() {
         super.onStop();
         if (requestQueue != null) {
-            requestQueue.a(new o.b() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(n<?> request) {
-                    currentRequest = new e.a.b.w.o(0, "", null, null);
+                public boolean apply(Request<?> request) {
+                    currentRequest = new StringRequest(0, "", null, null);
                     currentRequest = null;
                     return true;
                 }
@@ -237,22 +242,22 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
     }
 
     public void sendAuthenticatedRequest() {
-        currentRequest = new e.a.b.w.o(2, notificationsUrl,
-                new e.a.b.p.b<String>() {
+        currentRequest = new StringRequest(2, notificationsUrl,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                     }
                 },
                 errorHandler.createErrorListener())
         {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("authToken", authToken);
                 return params;
             }
         };
-        requestQueue.a(currentRequest);
+        requestQueue.add(currentRequest);
     }
 
     private void loadPage(int page) {
@@ -261,10 +266,10 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
         isLoadingMore = false;
         if (requestQueue != null)
-            requestQueue.a(context);
+            requestQueue.cancelAll(context);
         loadPage(1);
     }
 
@@ -272,10 +277,10 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
         // Assumes notificationsUrl has no query string, e.g. base ".../notifications", page 2
         // gives ".../notifications?page=2&size=15".
         String url = notificationsUrl + "?page=" + page + "&size=" + count;
-        currentRequest = new e.a.b.w.o(url,
-                new e.a.b.p.b<String>() {
+        currentRequest = new StringRequest(url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // A non-empty body is stored under "jsonNotifications" before parsing,
                             // whether it is a first or an appended page.
@@ -300,7 +305,7 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
                                     // A null parse of an appended page leaves the list unchanged.
                                     if (newItems != null) {
                                         notifications.addAll(newItems);
-                                        adapter.c(notifications.size()-1);
+                                        adapter.notifyItemRangeInserted(notifications.size() - newItems.size(), newItems.size());
                                     }
                                 }
                             } else {
@@ -310,7 +315,7 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
                                 emptyText.setText(strings.getShortString(38));
                             }
                         } catch (Exception e) {
-                            com.crashlytics.android.a.a(new Exception("Eccezione gestita: Errore onResponse di Notifications" + " - " + "NotificationActivity.callAPI"));
+                            Crashlytics.logException(new Exception("Eccezione gestita: Errore onResponse di Notifications" + " - " + "NotificationActivity.callAPI"));
                             errorHandler.showRetryDialog(requestQueue,
                                     new DialogInterface.OnClickListener() {
                                         @Override
@@ -326,9 +331,9 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
                         }
                     }
                 },
-                new e.a.b.p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         swipeRefresh.setRefreshing(false);
                         // A retry dialog is shown only when handleError returns false. The refresh
                         // spinner is stopped in either case.
@@ -348,12 +353,12 @@ public class NotificationActivity extends e_2 implements SwipeRefreshLayout.j_2{
                     }
                 }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("authToken", authToken);
                 return params;
             }
         };
-        requestQueue.a(currentRequest);
+        requestQueue.add(currentRequest);
     }
 }

@@ -48,11 +48,11 @@ import com.google.android.material.snackbar.Snackbar;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import e.a.b.k_2;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.io.ByteArrayOutputStream;
 import java.text.NumberFormat;
@@ -72,8 +72,8 @@ import org.json.JSONObject;
  */
 public class OldMissionActivity extends AppCompatActivity {
 
-    private o requestQueue;
-    private e.a.b.w.o currentRequest;
+    private RequestQueue requestQueue;
+    private com.android.volley.toolbox.StringRequest currentRequest;
     private ProgressDialog progressDialog;
 
     public Button assignLoviesButton;
@@ -114,16 +114,16 @@ public class OldMissionActivity extends AppCompatActivity {
     public Boolean stepFlagOpen = true;
 
 
-    private p.b<String> successListener = new p.b<String>() {
+    private Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 AppUtils.hideProgress();
                 if (!response.equals("")) {
                     mission = JsonParser.parseMission(response);
 
                     if (mission != null) {
-                        mission.setMissionId(missionId);
+                        mission.setId(missionId);
                         populateViews();
 
                         RelativeLayout rl = (RelativeLayout) findViewById(R.id.mission_progressView);
@@ -133,16 +133,16 @@ public class OldMissionActivity extends AppCompatActivity {
                         nsv.setVisibility(View.VISIBLE);
 
                     } else {
-                        dialogs.showMessage(strings.get(644), strings.get(298), android.R.drawable.ic_dialog_alert);
+                        dialogs.showAlert(strings.getShortString(644), strings.getShortString(298), android.R.drawable.ic_dialog_alert);
                     }
 
                     // Tra il primo e l'ultimo step la risposta viene salvata come pending
                     if (currentStep > STEP_INITIAL && currentStep < STEP_LAST) {
                         Long tsLong = System.currentTimeMillis() / 1000;
-                        prefs.setValue("jsonPendingMission", response);
-                        prefs.setValue("jsonPendingStep", String.valueOf(currentStep));
-                        prefs.setValue("lastMissionTimestamp", tsLong.toString());
-                        prefs.setValue("pendingMissionId", missionId);
+                        prefs.setParameter("jsonPendingMission", response);
+                        prefs.setParameter("jsonPendingStep", String.valueOf(currentStep));
+                        prefs.setParameter("lastMissionTimestamp", tsLong.toString());
+                        prefs.setParameter("pendingMissionId", missionId);
                     }
 
                     // awaitingUpload is raised by the middle-step button or by a successful
@@ -183,13 +183,13 @@ public class OldMissionActivity extends AppCompatActivity {
         }
     };
 
-    private p.a errorListener = new p.a() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
             AppUtils.hideProgress();
 
-            k_2 networkResponse = error.b;
-            if (error instanceof e.a.b.l_2 || networkResponse == null) {
+            NetworkResponse networkResponse = error.networkResponse;
+            if (error instanceof com.android.volley.NoConnectionError || networkResponse == null) {
                 // This exact message text is matched to detect a rejected token. The stored token
                 // is set to "0" and the login screen opens with the dead-token flags.
                 if ((error.getMessage()) != null && (error.getMessage()).equals("java.io.IOException: No authentication challenges found")) {
@@ -197,7 +197,7 @@ public class OldMissionActivity extends AppCompatActivity {
                     Crashlytics.logException(new Exception("Risposta fallita dal server. Errore Gestito 500 con messaggio " +
                             "java.io.IOException: No authentication challenges found"));
 
-                    prefs.setValue("token", "0");
+                    prefs.setParameter("token", "0");
                     Intent intent = new Intent(context, LoginActivity.class);
                     Bundle b = new Bundle();
                     b.putInt("resetToken", 0);
@@ -229,7 +229,7 @@ public class OldMissionActivity extends AppCompatActivity {
             }
 
             // 204 (nessun contenuto): si passa allo step successivo o, dopo l'ultimo, si chiude
-            if (networkResponse.a == 204) {
+            if (networkResponse.statusCode == 204) {
                 if (currentStep == STEP_INITIAL) {
                     currentStep = STEP_SECOND;
                     loadStep(currentStep);
@@ -241,19 +241,19 @@ public class OldMissionActivity extends AppCompatActivity {
                     finish();
                 }
 
-            } else if (networkResponse.a == 500) {
+            } else if (networkResponse.statusCode == 500) {
                 try {
-                    String json = new String(networkResponse.b);
+                    String json = new String(networkResponse.data);
                     json = new JSONObject(json).getString("Message");
-                    dialogs.showMessage("", String.valueOf(NetworkDialogUtils.fromHtml(json)), android.R.drawable.ic_dialog_alert);
+                    dialogs.showAlert("", String.valueOf(NetworkDialogUtils.toSpanned(json)), android.R.drawable.ic_dialog_alert);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-            } else if (networkResponse.a == 400) {
+            } else if (networkResponse.statusCode == 400) {
 
                 try {
-                    JSONObject e400Obj = new JSONObject(new String(networkResponse.b));
+                    JSONObject e400Obj = new JSONObject(new String(networkResponse.data));
                     String msg = e400Obj.getString("Message");
 
                     // A body with "error" must also carry "name"; if it is missing, getString
@@ -265,7 +265,7 @@ public class OldMissionActivity extends AppCompatActivity {
                         final String name = e400Obj.getString("name");
 
                         if (errorType.equals("social")) {
-                            dialogs.showDialog("", msg, 0, strings.get(623), new DialogInterface.OnClickListener() {
+                            dialogs.showConfirm("", msg, 0, strings.getShortString(623), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The social name goes back to the caller with RESULT_OK and
@@ -276,7 +276,7 @@ public class OldMissionActivity extends AppCompatActivity {
                                     setResult(resultOk, i);
                                     finish();
                                 }
-                            }, strings.get(350), new DialogInterface.OnClickListener() {
+                            }, strings.getShortString(350), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     setResult(RESULT_CANCELED);
@@ -287,7 +287,7 @@ public class OldMissionActivity extends AppCompatActivity {
                     } else {
                         // Without an "error" field, OK goes through onBackPressed, which may ask
                         // for confirmation again.
-                        dialogs.showDialog("", msg, 0, getString(R.string.ok), new DialogInterface.OnClickListener() {
+                        dialogs.showConfirm("", msg, 0, getString(R.string.ok), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int id) {
                                 activity.onBackPressed();
@@ -300,7 +300,7 @@ public class OldMissionActivity extends AppCompatActivity {
 
 
             } else {
-                dialogs.showMessage(strings.get(644), strings.get(298), android.R.drawable.ic_dialog_alert);
+                dialogs.showAlert(strings.getShortString(644), strings.getShortString(298), android.R.drawable.ic_dialog_alert);
             }
         }
     };
@@ -319,24 +319,24 @@ public class OldMissionActivity extends AppCompatActivity {
             if(missionId.equals("205")){
                 assignLoviesButton.setVisibility(View.GONE);
             }
-            missionTitle.setText(NetworkDialogUtils.fromHtml(mission.getTitle()));
-            missionDescription.setText(NetworkDialogUtils.fromHtml(mission.getDescription()));
+            missionTitle.setText(NetworkDialogUtils.toSpanned(mission.getTitle()));
+            missionDescription.setText(NetworkDialogUtils.toSpanned(mission.getSubject()));
             missionDescription.setClickable(true);
             missionDescription.setMovementMethod(LinkMovementMethod.getInstance());
             missionDescription.setLinkTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-            missionNumLovies.setText(String.valueOf(mission.getLovies()));
+            missionNumLovies.setText(String.valueOf(mission.getCount()));
 
             DrawMissionModules drawer = new DrawMissionModules(activity);
-            drawer.drawSteps(missionSteps, mission.getSteps(), currentStep);
+            drawer.drawSteps(missionSteps, mission.getItems(), currentStep);
 
             LinearLayout formList = (LinearLayout) findViewById(R.id.mission_forms);
-            JSONObject missionJson = mission.getMissionJson();
+            JSONObject missionJson = mission.getData();
             JSONArray mj = new JSONArray(missionJson.getString("elements"));
 
             // The list is cleared first because this runs again for every loaded step; otherwise
             // earlier steps' forms would stay on screen.
             formList.removeAllViews();
-            ArrayList<View> formViews = drawer.buildForms(mj, mission);
+            ArrayList<View> formViews = drawer.drawActionForm(mj, mission);
             for (int i = 0; i < formViews.size(); i++)
                 formList.addView(formViews.get(i));
 
@@ -348,7 +348,7 @@ public class OldMissionActivity extends AppCompatActivity {
             // enabled state to decide whether to ask before leaving.
             if (currentStep == STEP_SECOND) {
 
-                assignLoviesButton.setText(local_var_strings.get(100));
+                assignLoviesButton.setText(local_var_strings.getShortString(100));
                 footerLayout.setVisibility(View.VISIBLE);
 
                 assignLoviesButton.setOnClickListener(new View.OnClickListener() {
@@ -376,9 +376,9 @@ public class OldMissionActivity extends AppCompatActivity {
         }
     }
 
-    private p.b<String> uploadSuccessListener = new p.b<String>() {
+    private Response.Listener<String> uploadSuccessListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             progressDialog.dismiss();
             // An upload during step 0 or 1 advances the step and marks completion as awaited. At
             // the last step it only shows a message.
@@ -388,15 +388,15 @@ public class OldMissionActivity extends AppCompatActivity {
                 loadStep(currentStep);
 
             } else {
-                dialogs.showMessage("", strings.get(352), 0);
+                dialogs.showAlert("", strings.getShortString(352), 0);
             }
         }
     };
 
-    private p.a uploadErrorListener = new p.a() {
+    private Response.ErrorListener uploadErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
-            dialogs.showError(error, progressDialog);
+        public void onErrorResponse(VolleyError error) {
+            dialogs.handleError(error, progressDialog);
         }
     };
 
@@ -410,9 +410,9 @@ public class OldMissionActivity extends AppCompatActivity {
             Bitmap bitmap = null;
 
             if (requestCode == REQUEST_CAMERA) {
-                bitmap = imageCapture.getBitmap();
+                bitmap = imageCapture.getPicture(data);
 
-                progressDialog = ProgressDialog.show(context, strings.get(650), strings.get(651));
+                progressDialog = ProgressDialog.show(context, strings.getShortString(650), strings.getShortString(651));
                 progressDialog.setIndeterminate(true);
                 // The dialog is not cancelable, and the upload listeners are what end it: success
                 // dismisses it and an error passes it to showError.
@@ -422,10 +422,10 @@ public class OldMissionActivity extends AppCompatActivity {
 
             else if (requestCode == REQUEST_GALLERY) {
                 photoUri = data.getData();
-                imagePicker.loadBitmap(photoUri);
-                bitmap = imagePicker.loadBitmap(photoUri);
+                imagePicker.loadScaledBitmap(photoUri);
+                bitmap = imagePicker.loadScaledBitmap(photoUri);
 
-                progressDialog = ProgressDialog.show(context, strings.get(650), strings.get(651));
+                progressDialog = ProgressDialog.show(context, strings.getShortString(650), strings.getShortString(651));
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 uploadImage(bitmap);
@@ -441,7 +441,7 @@ public class OldMissionActivity extends AppCompatActivity {
         // path clears the saved progress.
         if(assignLoviesButton != null) {
             if (assignLoviesButton.isShown() && assignLoviesButton.isEnabled()) {
-                dialogs.showDialog("", strings.get(646), 0,
+                dialogs.showConfirm("", strings.getShortString(646), 0,
                         getString(R.string.abbandona),
                         new DialogInterface.OnClickListener() {
                             @Override
@@ -476,8 +476,8 @@ public class OldMissionActivity extends AppCompatActivity {
         prefs = new ParameterRepository(getApplication());
         imagePicker = new AppUtils(this);
         strings = new StringsInitializer(context);
-        requestQueue = q.a(context);
-        authToken = prefs.getValue("token");
+        requestQueue = Volley.newRequestQueue(context);
+        authToken = prefs.getParameter("token");
         imageCapture = new ImageCapture(activity, context);
         errorLogger = new CrashReporter(context);
 
@@ -485,15 +485,15 @@ public class OldMissionActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             // The static title is read as it stands; a null title leaves the bar title unset.
             if (missionTitle != null)
-                getSupportActionBar().a(missionTitle.toUpperCase());
+                getSupportActionBar().setTitle(missionTitle.toUpperCase());
 
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         CollapsingToolbarLayout collapsingToolbar = findViewById(R.id.collapse_toolbar);
@@ -520,16 +520,16 @@ public class OldMissionActivity extends AppCompatActivity {
         }
 
         // Appbar management ends
-        prefs.getValue("step1MissionUrl");
+        prefs.getParameter("step1MissionUrl");
 
         // Resuming rebuilds from the static mission and the saved step, not by parsing
         // jsonPendingMission. A saved step equal to STEP_LAST clears everything and starts again
         // from step 0.
         if(resumePending) {
-            int n = Integer.parseInt(prefs.getValue("jsonPendingStep"));
+            int n = Integer.parseInt(prefs.getParameter("jsonPendingStep"));
             currentStep = n;
             if (n != STEP_LAST) {
-                missionId = prefs.getValue("pendingMissionId");
+                missionId = prefs.getParameter("pendingMissionId");
 
                 resumePending = false;
 
@@ -544,12 +544,12 @@ public class OldMissionActivity extends AppCompatActivity {
                 ImageView headerImage = findViewById(R.id.header_collpasing_image);
                 headerImage.setImageDrawable(headerDrawable);
                 // The header image URL is the stored base, then the mission id, then ".jpg".
-                String imageCardUrl = prefs.getValue("imageMissionsUrl") + missionId + ".jpg";
+                String imageCardUrl = prefs.getParameter("imageMissionsUrl") + missionId + ".jpg";
                 RequestCreator creator = Picasso.get().load(imageCardUrl);
-                creator.b(R.drawable.noimg);
-                creator.a(R.drawable.noimg);
-                creator.a(com.squareup.picasso.q.NO_CACHE, new com.squareup.picasso.q[0]);
-                creator.a(com.squareup.picasso.p.NO_CACHE, new com.squareup.picasso.p[0]);
+                creator.placeholder(R.drawable.noimg);
+                creator.error(R.drawable.noimg);
+                creator.networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE);
+                creator.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
                 creator.into(headerImage);
             } else {
                 resetProgress();
@@ -572,10 +572,10 @@ public class OldMissionActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (requestQueue != null) {
-            requestQueue.a(new o.b() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(e.a.b.n<?> request) {
-                    currentRequest = new e.a.b.w.o(0, "", null, null);
+                public boolean apply(com.android.volley.Request<?> request) {
+                    currentRequest = new com.android.volley.toolbox.StringRequest(0, "", null, null);
                     currentRequest = null;
                     return true;
                 }
@@ -588,16 +588,21 @@ public class OldMissionActivity extends AppCompatActivity {
      * still yields 0.
      */
     public void resetProgress() {
-        prefs.setValue("jsonPendingMission", "0");
-        prefs.setValue("jsonPendingStep", "0");
-        prefs.setValue("lastMissionTimestamp", "0");
-        prefs.setValue("pendingMissionId", "0");
+        prefs.setParameter("jsonPendingMission", "0");
+        prefs.setParameter("jsonPendingStep", "0");
+        prefs.setParameter("lastMissionTimestamp", "0");
+        prefs.setParameter("pendingMissionId", "0");
         currentStep = STEP_INITIAL;
         resumePending = false;
     }
 
+    public static void setMission(String id, String title) {
+        missionId = id;
+        missionTitle = title;
+    }
+
     public void clearImageCache() {
-        imageCapture.clearCache();
+        imageCapture.takePicture();
     }
 
     // Metodo che crea per ogni step il corrispettivo URL e lo richiama
@@ -606,20 +611,20 @@ public class OldMissionActivity extends AppCompatActivity {
         String urlString = "";
         switch (step) {
             case (0):
-                urlString = prefs.getValue("step1MissionUrl");
+                urlString = prefs.getParameter("step1MissionUrl");
                 break;
             case (1):
-                urlString = prefs.getValue("step2MissionUrl");
+                urlString = prefs.getParameter("step2MissionUrl");
                 break;
             case (2):
-                urlString = prefs.getValue("step3MissionUrl");
+                urlString = prefs.getParameter("step3MissionUrl");
                 break;
         }
         urlString += missionId;
-        AppUtils.showProgress(context, "", strings.get(650));
-        currentRequest = new e.a.b.w.o(0, urlString, successListener, errorListener) {
+        AppUtils.showProgress(context, "", strings.getShortString(650));
+        currentRequest = new com.android.volley.toolbox.StringRequest(0, urlString, successListener, errorListener) {
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 // The token is read once in onCreate, so a token changed later is not seen by this
                 // activity.
@@ -628,8 +633,8 @@ public class OldMissionActivity extends AppCompatActivity {
             }
         };
 
-        currentRequest.a(new e.a.b.e_2(65000, 1, 1.0f));
-        requestQueue.a(currentRequest);
+        currentRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(65000, 1, 1.0f));
+        requestQueue.add(currentRequest);
     }
 
     public Boolean uploadImage(final Bitmap bitmap) {
@@ -637,20 +642,20 @@ public class OldMissionActivity extends AppCompatActivity {
         String urlString = "";
         // The upload always goes to the step-1 URL with the current mission id, whatever the
         // current step.
-        urlString = prefs.getValue("step1MissionUrl");
+        urlString = prefs.getParameter("step1MissionUrl");
         urlString += missionId;
 
-        currentRequest = new e.a.b.w.o(1, urlString, uploadSuccessListener, uploadErrorListener) {
+        currentRequest = new com.android.volley.toolbox.StringRequest(1, urlString, uploadSuccessListener, uploadErrorListener) {
 
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", authToken);
                 return params;
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 String imgString = null;
                 try {
@@ -665,13 +670,13 @@ public class OldMissionActivity extends AppCompatActivity {
                     params.put("data", imgString);
 
                 } catch (Exception e) {
-                    errorLogger.logError("Eccezione DA VERIFICARE: Errore nella conversione dell'immagine per l'invio al server", e);
+                    errorLogger.reportException("Eccezione DA VERIFICARE: Errore nella conversione dell'immagine per l'invio al server", e);
                 }
                 return params;
             }
         };
 
-        requestQueue.a(currentRequest);
+        requestQueue.add(currentRequest);
         // Always returns true; the outcome arrives through the listeners.
         return true;
     }
@@ -682,7 +687,7 @@ public class OldMissionActivity extends AppCompatActivity {
         chorder = MediaPlayer.create(context, R.raw.lovby_up);
 
         // The player is created every time but started only when playSounds is "1".
-        if (prefs.getValue("playSounds").equals("1")) {
+        if (prefs.getParameter("playSounds").equals("1")) {
             chorder.start();
         }
 
@@ -691,7 +696,7 @@ public class OldMissionActivity extends AppCompatActivity {
         // With a null mission or a false result, only the sound and the reset happen.
         if (result && m != null) {
             snackbar = Snackbar.make((CoordinatorLayout) findViewById(R.id.main_content), "", Snackbar.LENGTH_INDEFINITE);
-            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.f();
+            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
 
             TextView textView = layout.findViewById(R.id.snackbar_text);
             // The built-in snackbar text is hidden and the credit layout is added on top, so
@@ -701,35 +706,35 @@ public class OldMissionActivity extends AppCompatActivity {
             snackbarView = inflater.inflate(R.layout.credit_snackbar, null);
 
             creditText = snackbarView.findViewById(R.id.snackbar_text);
-            creditText.setText(strings.get(602));
+            creditText.setText(strings.getShortString(602));
 
             liviesText = snackbarView.findViewById(R.id.snackbar_lovies);
             layout.addView(snackbarView);
 
-            snackbar.k();
+            snackbar.show();
 
             // Counter logic
-            userInfo = JsonParser.parseUser(prefs.getValue("jsonUser"));
+            userInfo = JsonParser.parseUser(prefs.getParameter("jsonUser"));
             // The final total is the stored user balance plus the mission reward. onFinish writes
             // this exact value, so any overshoot or shortfall from the tick loop is corrected at
             // the end.
-            final int credits = Integer.parseInt(userInfo.getLovies()) + m.getLovies();
+            final int credits = Integer.parseInt(userInfo.getLanguage()) + m.getCount();
             int increment, interval;
             int maxDuration = 1300; // milliseconds
             // The count is spread over about 1300 ms. Below 1300 lovies it counts by one: 200
             // lovies gives an interval of 1300 / 200 = 6 ms. From 1300 up it ticks every
             // millisecond with a step of lovies / 1300, so 2600 gives 2 and 2000 gives 1. Both
             // divisions are integer, so Math.round has nothing left to round.
-            if (m.getLovies() < 1300) {
+            if (m.getCount() < 1300) {
                 increment = 1;
-                interval = Math.round(maxDuration / m.getLovies());
+                interval = Math.round(maxDuration / m.getCount());
             } else {
-                increment = Math.round(m.getLovies() / 1300);
+                increment = Math.round(m.getCount() / 1300);
                 interval = 1;
             }
 
             new CountDownTimer(maxDuration, interval) {
-                private int init_credits = Integer.parseInt(userInfo.getLovies());
+                private int init_credits = Integer.parseInt(userInfo.getLanguage());
                 private int calc_credits = init_credits;
                 private String l;
 
@@ -750,7 +755,7 @@ public class OldMissionActivity extends AppCompatActivity {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            snackbar.b();
+                            snackbar.dismiss();
                         }
                     }, 1000);
                 }

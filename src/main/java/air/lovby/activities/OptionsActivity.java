@@ -2,7 +2,7 @@ package air.lovby.activities;
 
 import air.lovby.R;
 import air.lovby.fragments.SettingsFragment;
-import air.lovby.fragments.SocialFragment;
+import air.lovby.fragments.SocialScoreFragment;
 import air.lovby.fragments.UserProfileFragment;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import e.a.b.w.q;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,12 +58,12 @@ public class OptionsActivity extends AppCompatActivity {
 
 		// 2) Viene creato l'adapter con il numero di TAB previsti.
 		// Ricordarsi di far corrispondere al tab il suo indice!
-		pagerAdapter = new TabPagerAdapter(j());
+		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		// Pages and titles are indexed in insertion order: 0 profile, 1 settings, 2 social. Adding
 		// or reordering pages changes every index.
 		pagerAdapter.addFragment(new UserProfileFragment(), strings.getShortString(57).toUpperCase().toUpperCase());
 		pagerAdapter.addFragment(new SettingsFragment(), strings.getShortString(574).toUpperCase());
-		pagerAdapter.addFragment(new SocialFragment(), strings.getShortString(620).toUpperCase());
+		pagerAdapter.addFragment(new SocialScoreFragment(), strings.getShortString(620).toUpperCase());
 		viewPager.setAdapter(pagerAdapter);
 
 		// 3) TabLayout
@@ -74,7 +74,7 @@ public class OptionsActivity extends AppCompatActivity {
 	
 	
 	/** Classe interna che crea l'adapter per il TabLayout e ViewPager **/
-	class TabPagerAdapter extends androidx.fragment.app.m_2 {
+	class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 		/**
 		 * The fragments and titles lists are parallel: entry n of one matches entry n of the
 		 * other. addFragment is the only place that adds, and it appends to both together.
@@ -87,21 +87,21 @@ public class OptionsActivity extends AppCompatActivity {
 			super(fm);
 		}
 
-		@Override public int a() {
+		@Override public int getCount() {
 			return fragments.size();
 		}
 
 		/** Metodo che setta la "currentFragment" ad ogni select di un TAB **/
-		@Override public void b(ViewGroup container, int position, Object object) {
+		@Override public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			// currentFragment stays null until b has run at least once, so callers must allow for
 			// null. The instanceof checks in onActivityResult do.
 			if (getCurrentFragment() != object) {
 				currentFragment = (Fragment) object;
 			}
-			super.b(container, position, object);
+			super.setPrimaryItem(container, position, object);
 		}
 		
-		@Override public Fragment c(int pos) {
+		@Override public Fragment getItem(int pos) {
 			return fragments.get(pos);
 		}
 
@@ -114,7 +114,7 @@ public class OptionsActivity extends AppCompatActivity {
 			titles.add(title);
 		}
 
-		@Override public CharSequence a(int position) {
+		@Override public CharSequence getPageTitle(int position) {
 			return titles.get(position);
 		}
 	}
@@ -136,7 +136,7 @@ public class OptionsActivity extends AppCompatActivity {
 		// Accesso alle stringhe multilingua
 		strings = new StringsInitializer(this);
 		// Volley Handler
-		q.a(context);
+		Volley.newRequestQueue(context);
 		// Gestione acquisizione immagini
 		imagePicker = new ImageCapture(activity, context);
 		// Lettura del token utente (valore non utilizzato)
@@ -154,7 +154,7 @@ public class OptionsActivity extends AppCompatActivity {
 
 		// 1) Terminato l'utilizzo della fotocamera
 		if (requesCode == cameraRequestCode) {
-			pendingBitmap = imagePicker.takePhoto();
+			pendingBitmap = imagePicker.getPicture(result);
 			p = pagerAdapter.getCurrentFragment();
 			// If the profile tab is not current, the bitmap is kept only in pendingBitmap and no
 			// fragment receives it.
@@ -163,7 +163,7 @@ public class OptionsActivity extends AppCompatActivity {
 
 		// 2) Terminato l'utilizzo della galleria
 		} else if (requesCode == galleryRequestCode) {
-			pendingBitmap = imagePicker.pickImage(result);
+			pendingBitmap = imagePicker.getPicture(result);
 			p = pagerAdapter.getCurrentFragment();
 			if (p instanceof UserProfileFragment)
 				((UserProfileFragment) p).onImageSelected(pendingBitmap);
@@ -173,8 +173,8 @@ public class OptionsActivity extends AppCompatActivity {
 			// Codes that match neither image request are passed to the social tab. If another tab
 			// is current, the result is dropped.
 			p = pagerAdapter.getCurrentFragment();
-			if (p instanceof SocialFragment)
-				((SocialFragment) p).handleActivityResult(requesCode, resultCode, result);
+			if (p instanceof SocialScoreFragment)
+				((SocialScoreFragment) p).onActivityResult(requesCode, resultCode, result);
 		}
 	}
 	
@@ -195,13 +195,13 @@ public class OptionsActivity extends AppCompatActivity {
 		// Gestione Toolbar/ActionBar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		if (p() != null) {
+		if (getSupportActionBar() != null) {
 			// Impostazione della ActionBar e del background
-			p().f(true);
-			p().d(true);
-			p().e(true);
-			p().a(strings.getShortString(621).toUpperCase());
-			p().f(true);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setTitle(strings.getShortString(621).toUpperCase());
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
 			toolbar.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 		}
 		
@@ -219,7 +219,7 @@ public class OptionsActivity extends AppCompatActivity {
 	}
 	
 	public void clearImage() {
-		imagePicker.clear();
+		imagePicker.takePicture();
 	}
 	
 	

@@ -42,11 +42,12 @@ import androidx.core.widget.NestedScrollView;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import e.a.b.n;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,8 +84,8 @@ public class PrizeActivity extends AppCompatActivity {
 	private ProgressDialog progressDialog;
 	private ParameterRepository preferences;
 	private String authToken;
-	private o requestQueue;
-	private e.a.b.w.o currentRequest;
+	private RequestQueue requestQueue;
+	private StringRequest currentRequest;
 	private NetworkDialogUtils dialogHelper;
 	private CrashReporter logger;
 	
@@ -93,7 +94,7 @@ public class PrizeActivity extends AppCompatActivity {
 		try {
 			// Any exception here is reported and not rethrown, so back navigation always goes
 			// ahead.
-			MainActivity.bottomNavigationBar.a(1, false);
+			MainActivity.bottomNavigationBar.selectTab(1, false);
 		} catch (Exception e) {
 			logger.reportException("Eccezione gestita: BottomNavigationBar nulla in Main Activity - PrizeActivity.OnBackPressed", e);
 		}
@@ -102,10 +103,10 @@ public class PrizeActivity extends AppCompatActivity {
 	
 	
 	/** Listener conferma richiesta premio **/
-	private p.b<String> claimListener = new p.b<String>() {
+	private Response.Listener<String> claimListener = new Response.Listener<String>() {
 		// The response body is ignored, so any non-error answer counts as a successful claim.
 		// Pressing OK goes through onBackPressed, so the bottom bar is also reset.
-		@Override public void a(String response) {
+		@Override public void onResponse(String response) {
 			try {
 				// Elimino progress bar
 				progressDialog.dismiss();
@@ -137,8 +138,8 @@ public class PrizeActivity extends AppCompatActivity {
 	
 	
 	/** Ricezione e visualizzazine Prizes **/
-	private p.b<String> detailsListener = new p.b<String>() {
-		@Override public void a(String response) {
+	private Response.Listener<String> detailsListener = new Response.Listener<String>() {
+		@Override public void onResponse(String response) {
 			try {
 				// An empty body does nothing: the progress view stays visible and no dialog is
 				// shown.
@@ -165,8 +166,8 @@ public class PrizeActivity extends AppCompatActivity {
 	
 	
 	/** Gestione errori di connessione **/
-	private p.a errorListener = new p.a() {
-		@Override public void a(u error) {
+	private Response.ErrorListener errorListener = new Response.ErrorListener() {
+		@Override public void onErrorResponse(VolleyError error) {
 			// If handleError reports the error as handled, no dialog appears. This listener is
 			// used only by loadDetails, so retry always reloads the details, never the claim.
 			if (!dialogHelper.handleError(error))
@@ -193,7 +194,7 @@ public class PrizeActivity extends AppCompatActivity {
 		dialogHelper = new NetworkDialogUtils(this);
 		// Preferenze e coda delle richieste
 		preferences = new ParameterRepository(getApplication());
-		requestQueue = q.a(context);
+		requestQueue = Volley.newRequestQueue(context);
 		// Accesso alle stringhe multilingua
 		strings = new StringsInitializer(context);
 		// Gestione progress bar di attesa
@@ -206,14 +207,14 @@ public class PrizeActivity extends AppCompatActivity {
 		// Gestione Toolbar/ActionBar
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
-		if (p() != null) {
-			p().f(true);
-			p().d(true);
-			p().e(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
 			// If setTitles was not called, the titles are null and are skipped.
 			if (toolbarTitle != null)
-				p().a(toolbarTitle.toUpperCase());
-			p().f(true);
+				getSupportActionBar().setTitle(toolbarTitle.toUpperCase());
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
 		}
 		// Gestione titolo
 		CollapsingToolbarLayout ctl = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
@@ -243,7 +244,7 @@ public class PrizeActivity extends AppCompatActivity {
 	
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
-			m();
+			supportFinishAfterTransition();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -252,9 +253,9 @@ public class PrizeActivity extends AppCompatActivity {
 	@Override protected void onStop() {
 		super.onStop();
 		if (requestQueue != null)
-			requestQueue.a(new o.b() {
-				@Override public boolean a(n<?> req) {
-					currentRequest = new e.a.b.w.o(0, "", null, null);
+			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
+				@Override public boolean apply(Request<?> req) {
+					currentRequest = new StringRequest(0, "", null, null);
 					currentRequest = null;
 					return true;
 				}
@@ -267,15 +268,15 @@ public class PrizeActivity extends AppCompatActivity {
 		// The id is appended directly to the configured base URL. A prizeId that was never set
 		// adds the text "null".
 		String url = preferences.getParameter("detailsPrizeUrl") + prizeId;
-		currentRequest = new e.a.b.w.o(0, url, detailsListener, errorListener) {
-			@Override public Map<String, String> m () throws e.a.b.a {
+		currentRequest = new StringRequest(0, url, detailsListener, errorListener) {
+			@Override public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
 				// TOKEN di autenticazione
 				headers.put("authToken", authToken);
 				return headers;
 			}
 		};
-		requestQueue.a(currentRequest);
+		requestQueue.add(currentRequest);
 	}
 	
 	
@@ -284,8 +285,8 @@ public class PrizeActivity extends AppCompatActivity {
 		// Only claimPrize uses this error listener, and it passes progressDialog to handleError.
 		// Retry here sends the claim again, not the details request.
 		String url = preferences.getParameter("claimPrizeDetailsUrl") + prizeId;
-		currentRequest = new e.a.b.w.o(1, url, claimListener, new p.a() {
-			@Override public void a(u error) {
+		currentRequest = new StringRequest(1, url, claimListener, new Response.ErrorListener() {
+			@Override public void onErrorResponse(VolleyError error) {
 				if (!dialogHelper.handleError(error, progressDialog))
 					dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
@@ -298,14 +299,14 @@ public class PrizeActivity extends AppCompatActivity {
 					});
 			}
 		}) {
-			@Override public Map<String, String> m() throws e.a.b.a {
+			@Override public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
 				// TOKEN di autenticazione
 				headers.put("authToken", authToken);
 				return headers;
 			}
 
-			@Override protected Map<String, String> o() {
+			@Override protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<String, String>();
 
 				try {
@@ -319,9 +320,9 @@ public class PrizeActivity extends AppCompatActivity {
 				return params;
 			}
 		};
-		e.a.b.e_2 retryPolicy = new e.a.b.e_2(20000, 0, 1f);
-		currentRequest.a(retryPolicy);
-		requestQueue.a(currentRequest);
+		com.android.volley.DefaultRetryPolicy retryPolicy = new com.android.volley.DefaultRetryPolicy(20000, 0, 1f);
+		currentRequest.setRetryPolicy(retryPolicy);
+		requestQueue.add(currentRequest);
 	}
 	
 	

@@ -39,12 +39,13 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import e.a.b.n;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
-import e.b.b.f_2;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,8 +68,8 @@ public class PrizeStatusActivity extends AppCompatActivity {
     private StatusBaseBinding binding;
     private StringsInitializer strings;
     private ParameterRepository preferences;
-    private o requestQueue;
-    private e.a.b.w.o request;
+    private RequestQueue requestQueue;
+    private StringRequest request;
     private Coupon prize;
     private NetworkDialogUtils errorHandler;
 
@@ -85,12 +86,12 @@ public class PrizeStatusActivity extends AppCompatActivity {
      * The body is parsed into a Coupon. A null result offers retry (fetch again) or finish instead
      * of binding; bindPrize is reached only with a non-null prize.
      */
-    private p.b<String> responseListener = new p.b<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
-            f_2 parser = new f_2();
-            prize = parser.a(response, Coupon.class);
-            AppUtils.dismissLoading();
+        public void onResponse(String response) {
+            Gson parser = new Gson();
+            prize = parser.fromJson(response, Coupon.class);
+            AppUtils.hideProgress();
             if (prize == null)
                 errorHandler.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
 
@@ -129,9 +130,9 @@ public class PrizeStatusActivity extends AppCompatActivity {
 
         // Network errors that handleError does not consume get the same retry-or-finish dialog as
         // an unparseable body.
-        request = new e.a.b.w.o(0, url, responseListener, new p.a() {
+        request = new StringRequest(0, url, responseListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!errorHandler.handleError(error)) {
                     errorHandler.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                         @Override
@@ -148,15 +149,15 @@ public class PrizeStatusActivity extends AppCompatActivity {
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authToken", authToken);
                 return headers;
             }
         };
 
-        requestQueue.a(this);
-        requestQueue.a(request);
+        requestQueue.cancelAll(this);
+        requestQueue.add(request);
     }
 
     private void initServices() {
@@ -168,7 +169,7 @@ public class PrizeStatusActivity extends AppCompatActivity {
         AppUtils appUtils = new AppUtils(this);
         strings = new StringsInitializer(context);
 
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         authToken = preferences.getParameter("token");
 
         ImageCapture ic = new ImageCapture(activity, context);
@@ -210,14 +211,14 @@ public class PrizeStatusActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             // The title is uppercased with the default locale.
             if(prizeTitle != null) {
-                getSupportActionBar().a(prizeTitle.toUpperCase());
+                getSupportActionBar().setTitle(prizeTitle.toUpperCase());
             }
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         }
 
@@ -268,11 +269,11 @@ public class PrizeStatusActivity extends AppCompatActivity {
         super.onStop();
         if (requestQueue != null) {
             // cancel every pending request
-            requestQueue.a(new o.b() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(n<?> request) {
+                public boolean apply(Request<?> request) {
 
-                    PrizeStatusActivity.this.request = new e.a.b.w.o(0,"", null, null);
+                    PrizeStatusActivity.this.request = new StringRequest(0,"", null, null);
                     PrizeStatusActivity.this.request = null;
                     return true;
                 }
@@ -291,8 +292,8 @@ public class PrizeStatusActivity extends AppCompatActivity {
         binding.couponCopyIcon.setVisibility(View.VISIBLE);
         binding.loviesImage.setVisibility(View.VISIBLE);
         binding.helpButton.setVisibility(View.VISIBLE);
-        binding.separatorTop.setVisibility(View.VISIBLE);
-        binding.separatorBottom.setVisibility(View.VISIBLE);
+        binding.view.setVisibility(View.VISIBLE);
+        binding.view2.setVisibility(View.VISIBLE);
 
         // A header passed through setHeader is kept; the bitmap comparison detects whether the
         // shown drawable is still the placeholder.
@@ -306,15 +307,15 @@ public class PrizeStatusActivity extends AppCompatActivity {
         }
 
         // load the remote image only while no image or the placeholder is shown
-        if (btmp == null || AppUtils.sameBitmap(btmp, placeholder)) {
+        if (btmp == null || AppUtils.imagesSimilar(btmp, placeholder)) {
             // The file name is the prize id plus ".jpg": prize id 17 gives prefix + "17.jpg".
             String url = new ParameterRepository(getApplication()).getParameter("imagePrizesUrl") + prize.getPrizeId() + ".jpg";
 
             RequestCreator creator = Picasso.get().load(url);
-            creator.b(R.drawable.noimg);
-            creator.a(R.drawable.noimg);
-            creator.a(com.squareup.picasso.q.NO_CACHE, new com.squareup.picasso.q[0]);
-            creator.a(com.squareup.picasso.p.NO_CACHE, new com.squareup.picasso.p[0]);
+            creator.placeholder(R.drawable.noimg);
+            creator.error(R.drawable.noimg);
+            creator.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+            creator.networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE);
 
             creator.into(headerImageView);
         }
@@ -455,7 +456,7 @@ public class PrizeStatusActivity extends AppCompatActivity {
             }
         });
 
-        AppUtils.dismissLoading();
+        AppUtils.hideProgress();
     }
 
 	/**

@@ -4,7 +4,6 @@ import air.lovby.R;
 import air.lovby.binding.ProfileBaseBinding;
 import air.lovby.fragments.BadgesFragment;
 import air.lovby.fragments.CurriculumFragment;
-import air.lovby.fragments.SocialScoreFragment;
 import air.lovby.model.Config;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -32,9 +31,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,14 +57,14 @@ public class ProfileActivity extends AppCompatActivity {
     private NetworkDialogUtils errorHandler;
     private ParameterRepository preferences;
     private StringsInitializer strings;
-    private e.a.b.o requestQueue;
-    private e.a.b.w.o request;
+    private RequestQueue requestQueue;
+    private StringRequest request;
     private Config userProfile;
     private TabPagerAdapter pagerAdapter;
 
-    private p.b<String> responseListener = new p.b<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             // The raw body is saved before parsing, so the next launch can show it at once.
             preferences.setParameter("jsonUser", response);
             userProfile = JsonParser.parseUser(response);
@@ -72,10 +74,10 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void requestProfile() {
 
-        request = new e.a.b.w.o(0, detailsUrl, responseListener,
-                new p.a() {
+        request = new StringRequest(0, detailsUrl, responseListener,
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!errorHandler.handleError(error)) {
                             // Retry goes through loadProfile, which rebinds the cached copy before
                             // requesting again.
@@ -94,15 +96,15 @@ public class ProfileActivity extends AppCompatActivity {
                     }
                 }) {
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
 
                 headers.put("authToken", authToken);
                 return headers;
             }
         };
-        requestQueue.a(this);
-        requestQueue.a(request);
+        requestQueue.cancelAll(this);
+        requestQueue.add(request);
     }
 
     private void loadProfile() {
@@ -122,7 +124,7 @@ public class ProfileActivity extends AppCompatActivity {
         errorHandler = new NetworkDialogUtils(this);
         preferences = new ParameterRepository(getApplication());
         strings = new StringsInitializer(this);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         authToken = preferences.getParameter("token");
         detailsUrl = preferences.getParameter("detailsUserUrl");
         userJson = preferences.getParameter("jsonUser");
@@ -131,11 +133,11 @@ public class ProfileActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f(false);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(strings.getShortString(57).toUpperCase());
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(strings.getShortString(57).toUpperCase());
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
 
             toolbar.setBackgroundColor(ContextCompat.getColor(context,R.color.white));
         }
@@ -177,7 +179,7 @@ public class ProfileActivity extends AppCompatActivity {
         // superclass.
         if (resultCode == RESULT_OK) {
 
-            SocialScoreFragment fragment = (SocialScoreFragment) pagerAdapter.c(1);
+            Fragment fragment = pagerAdapter.getItem(1);
             fragment.onActivityResult(requestCode, resultCode, data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -193,7 +195,7 @@ public class ProfileActivity extends AppCompatActivity {
      * Set as the binding listener, it opens the options screen and returns the fixed string
      * "fatto".
      */
-    public class OptionsLauncher {
+    public class ProfileActionListener {
 
         public String openOptions() {
             Intent i =  new Intent(context, OptionsActivity.class);
@@ -221,8 +223,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         RequestCreator creator = Picasso.get().load(userProfile.getOrigin());
         // The system help icon is both the placeholder and the failure image for the avatar.
-        creator.b(android.R.drawable.ic_menu_help);
-        creator.a(android.R.drawable.ic_menu_help);
+        creator.placeholder(android.R.drawable.ic_menu_help);
+        creator.error(android.R.drawable.ic_menu_help);
         creator.into(binding.avatarImage);
 
         binding.editButtonText.setText(strings.getShortString(659));
@@ -234,7 +236,7 @@ public class ProfileActivity extends AppCompatActivity {
 
         binding.tagText.setText(userProfile.getSessionKey());
 
-        binding.setListener(new OptionsLauncher());
+        binding.setListener(new ProfileActionListener());
 
         binding.infoLayout.requestFocus();
     }
@@ -260,11 +262,11 @@ public class ProfileActivity extends AppCompatActivity {
         View tabTwo = getLayoutInflater().inflate(R.layout.customtab, null);
         tabTwo.findViewById(R.id.icon).setBackgroundResource(R.drawable.curriculum_selector);
 
-        binding.tabs.a(0).a(tabOne);
-        binding.tabs.a(1).a(tabTwo);
+        binding.tabs.getTabAt(0).setCustomView(tabOne);
+        binding.tabs.getTabAt(1).setCustomView(tabTwo);
     }
 
-    class TabPagerAdapter extends androidx.fragment.app.m_2 {
+    class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
@@ -278,27 +280,27 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         // resize the pager to the page that became current
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
             if (position != selectedPosition) {
                 Fragment currentFragment = (Fragment) object;
                 WrapContentHeightViewPager pager = (WrapContentHeightViewPager) container;
-                // Position and measurement are recorded only once H() is non-null, so a later call
-                // retries while it is null.
-                if (currentFragment != null && currentFragment.H() != null) {
+                // Position and measurement are recorded only once getView() is non-null, so a later
+                // call retries while it is null.
+                if (currentFragment != null && currentFragment.getView() != null) {
                     selectedPosition = position;
-                    pager.measureCurrentView(currentFragment.H());
+                    pager.measureCurrentView(currentFragment.getView());
                 }
             }
         }
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return (fragments.get(position));
         }
 
@@ -311,7 +313,7 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

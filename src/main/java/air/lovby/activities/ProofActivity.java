@@ -206,14 +206,14 @@ public class ProofActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f(true);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             //If the static title variable is not null
             if (toolbarTitle != null) {
-                getSupportActionBar().a(toolbarTitle.toUpperCase());
+                getSupportActionBar().setTitle(toolbarTitle.toUpperCase());
             }
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
 
         CollapsingToolbarLayout collapsingToolbarLayout = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
@@ -484,6 +484,7 @@ public class ProofActivity extends AppCompatActivity {
 
                             //If user refused the permissions
                         } else {
+                            AppUtils.hideProgress();
                             //Show a message which redirect user to the Settings applet
                             dialogHelper.showConfirm(
                                     "",
@@ -567,7 +568,7 @@ public class ProofActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
 
             if (requestCode == ProofActivity.cameraRequestCode) {
-                Bitmap photo = cameraHelper.getPicture();
+                Bitmap photo = cameraHelper.getPicture(data);
 
                 // Not cancelable, so the user cannot leave it while the upload runs.
                 // proofChargeListener dismisses it, and the error path passes it to
@@ -581,10 +582,10 @@ public class ProofActivity extends AppCompatActivity {
                 // With RESULT_OK, a gallery pick carries the chosen image as the intent's data
                 // URI.
                 imageUri = data.getData();
-                this.loader.loadBitmap(imageUri);
+                this.loader.loadScaledBitmap(imageUri);
 
 
-                Bitmap photo = this.loader.loadBitmap(imageUri);
+                Bitmap photo = this.loader.loadScaledBitmap(imageUri);
 
                 this.progressDialog = ProgressDialog.show(this.context, this.stringProvider.getShortString(650), this.stringProvider.getShortString(651));
                 this.progressDialog.setIndeterminate(true);
@@ -765,7 +766,7 @@ public class ProofActivity extends AppCompatActivity {
     private Response.ErrorListener proofChargeErrorListener = new Response.ErrorListener() {
         @Override
         public void onErrorResponse(final VolleyError error) {
-            dialogHelper.handleErrorWithProgress(error, progressDialog);
+            dialogHelper.handleError(error, progressDialog);
         }
     };
 

@@ -44,11 +44,11 @@ public class QRCodeLoviesActivity extends AppCompatActivity implements View.OnCl
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f(false);
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
-            getSupportActionBar().a(stringProvider.getShortString(607).toUpperCase());
-            getSupportActionBar().f(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(stringProvider.getShortString(607).toUpperCase());
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
             // The background is set only when an action bar is present.
             toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
         }
@@ -93,8 +93,8 @@ public class QRCodeLoviesActivity extends AppCompatActivity implements View.OnCl
                 if (data != null) {
                     Barcode barcode = data.getParcelableExtra("Barcode");
                     statusText.setText("Barcode rilevato");
-                    barcodeValueText.setText(barcode.d);
-                    Log.d("BarcodeMain", "Barcode read: " + barcode.d);
+                    barcodeValueText.setText(barcode.displayValue);
+                    Log.d("BarcodeMain", "Barcode read: " + barcode.displayValue);
                 } else {
                     statusText.setText("Barcode non rilevato");
                     Log.d("BarcodeMain", "Nessun barcode rilevato");

@@ -100,8 +100,8 @@ public class ActionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void c(@NonNull RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(@NonNull RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if(holder instanceof ActionPageItemHolder) {
         }
     }
@@ -150,8 +150,8 @@ public class ActionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // "7.png" give "img/7.png".
             final String imgUrlLink = new ParameterRepository(activity.getApplication()).getBaseUrl()+items.get(position).getFooter();
             RequestCreator requestCreator= Picasso.get().load(imgUrlLink);
-            requestCreator.b(R.drawable.noimg);
-            requestCreator.a(R.drawable.noimg);
+            requestCreator.placeholder(R.drawable.noimg);
+            requestCreator.error(R.drawable.noimg);
             requestCreator.into(item.image);
             // Transition names need API 21 or later. Each row gets a distinct name such as
             // "Logo3", so a shared-element transition can target a single row.
@@ -165,7 +165,7 @@ public class ActionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The listener is read at click time, so one set after binding still gets
                     // clicks. With no listener the tap is ignored.
                     if(clickListener != null) {
-                        clickListener.onItemClick(v, item.f());
+                        clickListener.onItemClick(v, item.getAdapterPosition());
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class ActionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 @Override
                 public void onClick(View v) {
                     if(clickListener != null) {
-                        clickListener.onItemClick(v, header.f());
+                        clickListener.onItemClick(v, header.getAdapterPosition());
                     }
                 }
             });

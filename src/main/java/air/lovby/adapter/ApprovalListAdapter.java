@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class ApprovalListAdapter extends RecyclerView.Adapter<ApprovalListAdapte
         private AbstractItemBinding binding;
 
         public ApprovalViewHolder(AbstractItemBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -53,19 +53,19 @@ public class ApprovalListAdapter extends RecyclerView.Adapter<ApprovalListAdapte
         public void bind(ApprovalList item, int position) {
             this.binding.titleText.setText(item.getMissionTitle());
 
-            this.binding.actionText.setText(item.getMissionAction());
+            this.binding.subtitleText.setText(item.getMissionAction());
 
             // The URL is the "imageMissionsUrl" parameter followed by the mission id and ".jpg",
             // e.g. base "m/" and id 42 give "m/42.jpg".
             String imgUrlLink = urlProvider.getParameter("imageMissionsUrl") + item.getMissionId() + ".jpg";
             RequestCreator requestCreator= Picasso.get().load(imgUrlLink);
-            requestCreator.b(R.drawable.noimg);
-            requestCreator.a(R.drawable.noimg);
-            requestCreator.a(q.NO_CACHE, new q[0]);
-            requestCreator.a(p.NO_CACHE, new p[0]);
-            requestCreator.into(binding.missionImage);
+            requestCreator.placeholder(R.drawable.noimg);
+            requestCreator.error(R.drawable.noimg);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0]);
+            requestCreator.into(binding.iconImage);
 
-            binding.b();
+            binding.executePendingBindings();
 
             // The lambda captures the position and item from this bind, so a click reports the
             // values from the holder's most recent bind.

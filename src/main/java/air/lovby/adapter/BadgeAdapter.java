@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.util.List;
 
@@ -37,29 +37,29 @@ public class BadgeAdapter extends RecyclerView.Adapter<BadgeAdapter.BadgeViewHol
         private BadgeItemBaseBinding binding;
 
         public BadgeViewHolder(BadgeItemBaseBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
         public void bind(final BadgeGroup item, final int position) {
             // Every group needs at least one level, or get(0) throws IndexOutOfBoundsException.
             final Badge badgeItem = item.getLevels().get(0);
-            binding.badgeName.setText(badgeItem.getName());
+            binding.badgeItemName.setText(badgeItem.getName());
             RequestCreator mRequestCreator = Picasso.get().load(badgeItem.getSmallImage());
-            mRequestCreator.b(R.drawable.badge_off);
-            mRequestCreator.a(R.drawable.badge_off);
-            mRequestCreator.a(q.NO_CACHE, new q[0]);
-            mRequestCreator.into(binding.badgeImage);
+            mRequestCreator.placeholder(R.drawable.badge_off);
+            mRequestCreator.error(R.drawable.badge_off);
+            mRequestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]);
+            mRequestCreator.into(binding.badgeItemImage);
 
             // The position and item are captured at bind time and passed unchanged to the
             // listener.
-            binding.badgeImage.setOnClickListener(v -> {
+            binding.badgeItemImage.setOnClickListener(v -> {
                 if (clickListener != null) {
                     clickListener.onItemClick(binding, position, item);
                 }
             });
 
-            binding.b();
+            binding.executePendingBindings();
         }
     }
 

@@ -39,7 +39,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
         private Boolean dialogOpen = false;
 
         public BadgeGroupViewHolder(GridScreenBaseBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
@@ -55,7 +55,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
 
                         final LayoutInflater inflater = LayoutInflater.from(context);
                         final DialogBonusBinding binding = DataBindingUtil.inflate(inflater, R.layout.bonus_dialog, null, false);
-                        dialog.setContentView(binding.c());
+                        dialog.setContentView(binding.getRoot());
 
                         Window window = dialog.getWindow();
                         if (window != null) {
@@ -64,7 +64,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
 
                         // The title is the bonus value, a space and short string 15, e.g. value 50
                         // gives "50 " followed by that text.
-                        String title = item.getBonus().getValue() + " " + preferences.getShortString(15);
+                        String title = item.getBonus().getLovies() + " " + preferences.getShortString(15);
                         binding.titleText.setText(title);
                         binding.descriptionText.setText(TextFormatter.toSpanned(item.getBonus().getDescription()));
 
@@ -84,15 +84,18 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
         }
 
         public void bind(BadgeGroup item) {
-            binding.groupName.setText(item.getName());
+            binding.footerText.setText(item.getName());
 
-            String title = String.valueOf(item.getBonus().getValue()) + " " + preferences.getShortString(15);
+            String title = String.valueOf(item.getBonus().getLovies()) + " " + preferences.getShortString(15);
             binding.titleText.setText(title);
 
             // Only a disabled bonus gets the grey tint and the dialog listener.
-            if(!item.getBonus().getEnabled()) {
+            if(!item.getBonus().getCompleted()) {
                 binding.backgroundImage.setColorFilter(ContextCompat.getColor(context, R.color.disabled_grey));
                 binding.backgroundImage.setOnClickListener(createBonusDialogListener(item));
+            } else {
+                binding.backgroundImage.clearColorFilter();
+                binding.backgroundImage.setOnClickListener(null);
             }
 
             // A new level adapter is built on every bind, so a recycled holder always shows the
@@ -100,7 +103,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
             BadgeLevelAdapter levelAdapter = new BadgeLevelAdapter(item.getLevels(), context);
             binding.itemGrid.setAdapter(levelAdapter);
 
-            binding.b();
+            binding.executePendingBindings();
         }
     }
 

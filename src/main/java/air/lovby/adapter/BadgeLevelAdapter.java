@@ -23,7 +23,7 @@ import androidx.databinding.DataBindingUtil;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.util.List;
 
@@ -64,24 +64,22 @@ public class BadgeLevelAdapter extends BaseAdapter {
         final LayoutInflater inflater = (LayoutInflater) ((Activity)context).getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final BadgeLevelItemBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.badge_level_list_item, parent, false);
 
-        if (view == null) {
-            view = binding.c();
-        }
+        view = binding.getRoot();
 
         final Badge item = this.items.get(position);
 
         RequestCreator mRequestCreator = Picasso.get().load(item.getSmallImage());
-        mRequestCreator.b(R.drawable.badge_off);
-        mRequestCreator.a(R.drawable.badge_off);
-        mRequestCreator.a(q.NO_CACHE, new q[0]);
-        mRequestCreator.into(binding.badgeImage);
+        mRequestCreator.placeholder(R.drawable.badge_off);
+        mRequestCreator.error(R.drawable.badge_off);
+        mRequestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]);
+        mRequestCreator.into(binding.badgeLevelItemImage);
 
         // An enabled level shows its step as progress, tinted with the level's colour, and opens a
         // details dialog on tap. A disabled level shows a full grey bar and is given no listener
         // here.
         if(item.getEnabled()) {
             binding.progressBar.setProgress(item.getStep());
-            binding.badgeImage.setOnClickListener(createDetailsListener(item));
+            binding.badgeLevelItemImage.setOnClickListener(createDetailsListener(item));
             // Color.parseColor throws IllegalArgumentException unless the string is a form it
             // accepts, such as "#RRGGBB" or "#AARRGGBB".
             binding.progressBar.getProgressDrawable().setColorFilter(Color.parseColor(item.getColor()),android.graphics.PorterDuff.Mode.MULTIPLY);
@@ -115,7 +113,7 @@ public class BadgeLevelAdapter extends BaseAdapter {
 
                 final LayoutInflater inflater = LayoutInflater.from(context);
                 final BadgeDialogBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.badge_dialog, null, false);
-                dialog.setContentView(binding.c());
+                dialog.setContentView(binding.getRoot());
 
                 Window window = dialog.getWindow();
                 if (window != null) {
@@ -123,9 +121,9 @@ public class BadgeLevelAdapter extends BaseAdapter {
                 }
 
                 RequestCreator mRequestCreator = Picasso.get().load(badgeItem.getBigImage());
-                mRequestCreator.b(R.drawable.badge_off_big);
-                mRequestCreator.a(R.drawable.badge_off_big);
-                mRequestCreator.a(q.NO_CACHE, new q[0]);
+                mRequestCreator.placeholder(R.drawable.badge_off_big);
+                mRequestCreator.error(R.drawable.badge_off_big);
+                mRequestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]);
                 mRequestCreator.into(binding.dialogBadgeImage);
 
                 binding.dialogBadgeName.setText(badgeItem.getName());

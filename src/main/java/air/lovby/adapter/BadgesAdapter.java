@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.BadgeViewH
          */
         private BadgeAdapter.BadgeClickListener badgeListener = new BadgeAdapter.BadgeClickListener() {
             @Override
-            public void onBadgeClick(BadgeItemBaseBinding badgeBinding, int position, BadgeGroup group) {
+            public void onItemClick(BadgeItemBaseBinding badgeBinding, int position, BadgeGroup group) {
 
                 // The dialog shows only the first level of the group. An empty level list throws
                 // here, and that element must be a Badge.
@@ -97,7 +97,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.BadgeViewH
                 builder.requestWindowFeature(1);
 
                 BadgeDialogBaseBinding dialogBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.badge_dialog, null, false);
-                builder.setContentView(dialogBinding.c());
+                builder.setContentView(dialogBinding.getRoot());
 
                 Window window = builder.getWindow();
                 if (window != null) {
@@ -107,9 +107,9 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.BadgeViewH
                 }
 
                 RequestCreator requestCreator = Picasso.get().load(badge.getBigImage());
-                requestCreator.b(R.drawable.badge_off_big);
-                requestCreator.a(R.drawable.badge_off_big);
-                requestCreator.a(q.NO_CACHE, new q[0]);
+                requestCreator.placeholder(R.drawable.badge_off_big);
+                requestCreator.error(R.drawable.badge_off_big);
+                requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]);
                 requestCreator.into(dialogBinding.dialogBadgeImage);
 
                 dialogBinding.dialogBadgeName.setText(badge.getName());
@@ -150,7 +150,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.BadgeViewH
 
         public BadgeViewHolder(ProfileBadgesBinding binding) {
 
-            super(binding.c());
+            super(binding.getRoot());
 
             this.binding = binding;
 
@@ -176,7 +176,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.BadgeViewH
             recyclerView.setLayoutManager(new LinearLayoutManager(context, 0, false));
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.setOnBadgeClickListener(badgeListener);
+            adapter.setClickListener(badgeListener);
             // The inner list takes no part in nested scrolling.
             recyclerView.setNestedScrollingEnabled(false);
 
@@ -190,7 +190,7 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.BadgeViewH
                 return false;
             });
 
-            binding.b();
+            binding.executePendingBindings();
 
         }
 

@@ -26,6 +26,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -34,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private e.a.b.o requestQueue;
+    private RequestQueue requestQueue;
     private List<MissionDetail> balances;
     private Context context;
     private int lastAnimatedPosition = -1;
@@ -49,7 +53,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.application = activity.getApplication();
         dialogHelper = new NetworkDialogUtils(context);
         preferences = new ParameterRepository(application);
-        requestQueue = e.a.b.w.q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         AppConfig.getInstance().load();
     }
 
@@ -82,8 +86,8 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof BalanceItemViewHolder) {
             ((BalanceItemViewHolder) holder).clearItemAnimation();
         }
@@ -152,8 +156,8 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
             RequestCreator image = Picasso.get().load(uri);
-            image.b(R.drawable.noimg);
-            image.a(R.drawable.noimg);
+            image.placeholder(R.drawable.noimg);
+            image.error(R.drawable.noimg);
             image.into(h.imageView);
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -166,7 +170,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onClick(View view) {
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(view, holder.f());
+                        itemClickListener.onItemClick(view, holder.getAdapterPosition());
                     }
                 }
             });
@@ -180,10 +184,10 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final String token = preferences.getParameter("token");
 
 
-            e.a.b.w.o request = new e.a.b.w.o(0, detailsUrl,
-                    new e.a.b.p.b<String>() {
+            StringRequest request = new StringRequest(0, detailsUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                             try{
                                 preferences.setParameter("jsonUser", response);
@@ -212,14 +216,14 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     },  dialogHelper.createErrorListener()){
                 @Override
-                public Map<String, String> m() {
+                public Map<String, String> getHeaders() {
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("authToken", token);
                     return params;
                 }
             };
 
-            requestQueue.a(request);
+            requestQueue.add(request);
 
         } else if (holder instanceof LoadingViewHolder) {
             LoadingViewHolder loadingViewHolder = (LoadingViewHolder) holder;

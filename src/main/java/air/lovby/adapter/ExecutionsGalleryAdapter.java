@@ -38,15 +38,15 @@ public class ExecutionsGalleryAdapter extends RecyclerView.Adapter<ExecutionsGal
         private DualImageBaseBinding binding;
 
         public GalleryItemViewHolder(DualImageBaseBinding binding) {
-            super(binding.c());
+            super(binding.getRoot());
             this.binding = binding;
         }
 
         public void bind(final UserAvatar item, final int position) {
             // The thumbnail goes into rightIcon, while leftIcon only marks highlighted items.
             final RequestCreator reqCreator = Picasso.get().load(item.getImageUrlThumbnail());
-            reqCreator.b(R.drawable.noimg);
-            reqCreator.a(R.drawable.noimg);
+            reqCreator.placeholder(R.drawable.noimg);
+            reqCreator.error(R.drawable.noimg);
             reqCreator.into(binding.rightIcon);
 
             // Both branches set the visibility because holders are recycled, and a reused row

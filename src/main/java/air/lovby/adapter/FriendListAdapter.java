@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.List;
 
@@ -91,10 +91,10 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
 
             // The photo is requested again on every bind.
             RequestCreator thumbnail = Picasso.get().load(url_thumb)
-                    .b(R.drawable.noimg)
-                    .a(R.drawable.noimg)
-                    .a(q.NO_CACHE)
-                    .a(p.NO_CACHE);
+                    .placeholder(R.drawable.noimg)
+                    .error(R.drawable.noimg)
+                    .memoryPolicy(MemoryPolicy.NO_CACHE)
+                    .networkPolicy(NetworkPolicy.NO_CACHE);
             thumbnail.into(binding.avatarImage);
 
             // Status labels

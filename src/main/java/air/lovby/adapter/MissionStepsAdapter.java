@@ -30,8 +30,8 @@ import androidx.core.content.ContextCompat;
 
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.HashMap;
 import java.util.List;
@@ -203,7 +203,7 @@ public class MissionStepsAdapter extends BaseExpandableListAdapter {
         // disclaimer.
         disclaimer.setVisibility(View.GONE);
         // Proof steps show the text input unless the challenge type is "Image" or "pdf". Saved
-        // payload is prefilled only when it is non-empty.
+        // payload is prefilled when non-empty; a row last bound to another step is cleared.
         if(stepType.equals("ActionProof")){
             if(currentState.getChallengeType().equals("Image") || currentState.getChallengeType().equals("pdf")){
                 editStep.setVisibility(View.GONE);
@@ -211,7 +211,10 @@ public class MissionStepsAdapter extends BaseExpandableListAdapter {
                 editStep.setVisibility(View.VISIBLE);
                 if(currentState.getPayload() != null && !currentState.getPayload().equals("")){
                     editStep.setText(HtmlTextUtils.toSpanned(currentState.getPayload()));
+                } else if (editStep.getTag(R.id.mission_step_input) != step) {
+                    editStep.setText("");
                 }
+                editStep.setTag(R.id.mission_step_input, step);
             }
             disclaimer.setVisibility(View.VISIBLE);
             disclaimer.setText(HtmlTextUtils.toSpanned(strings.getLongString(767)));
@@ -332,10 +335,10 @@ public class MissionStepsAdapter extends BaseExpandableListAdapter {
                     image.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     Picasso.get()
                             .load(imageUrl)
-                            .b(R.drawable.noimg)
-                            .a(R.drawable.noimg)
-                            .a(q.NO_CACHE)
-                            .a(p.NO_CACHE)
+                            .placeholder(R.drawable.noimg)
+                            .error(R.drawable.noimg)
+                            .networkPolicy(NetworkPolicy.NO_CACHE)
+                            .memoryPolicy(MemoryPolicy.NO_CACHE)
                             .into(image, new Callback(){
 
                                 @Override

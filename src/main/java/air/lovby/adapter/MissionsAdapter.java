@@ -38,7 +38,7 @@ import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
-import d.h.k.d_2;
+import androidx.core.util.Pair;
 
 import java.util.HashMap;
 import java.util.List;
@@ -54,9 +54,9 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private Activity activity;
     private Context context;
     private Application application;
-    private e.a.b.o requestQueue;
+    private com.android.volley.RequestQueue requestQueue;
     private ParameterRepository preferences;
-    private e.a.b.w.o request;
+    private com.android.volley.toolbox.StringRequest request;
     private StringsInitializer strings;
     private Boolean showHeader = true;
     private MissionHeaderViewHolder headerHolder;
@@ -72,7 +72,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 ImageView image = (ImageView) v;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     ActionPageActivity.setPageData(actionPages.get(position), image.getTransitionName(), image.getDrawable());
-                    d_2 p1 = d_2.a(v, v.getTransitionName());
+                    Pair<View, String> p1 = Pair.create(v, v.getTransitionName());
                     ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation((Activity) context, p1);
                     context.startActivity(intent, options.toBundle());
                 } else {
@@ -92,7 +92,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         strings = new StringsInitializer(context);
         dialogHelper = new NetworkDialogUtils(context);
         preferences = new ParameterRepository(application);
-        requestQueue = e.a.b.w.q.a(context);
+        requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(context);
         CrashReporter crashReporter = new CrashReporter(context);
         token = preferences.getParameter("token");
         AppConfig.getInstance().load();
@@ -137,8 +137,8 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void c(RecyclerView.ViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         if (holder instanceof MissionItemViewHolder) {
             ((MissionItemViewHolder) holder).clearItemAnimation();
         }
@@ -185,7 +185,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             h.loviesView.setText(NetworkDialogUtils.toSpanned(String.valueOf(missions.get(i).getCount())));
             h.loviesLabelView.setText(NetworkDialogUtils.toSpanned(strings.getShortString(15)));
 
-            String replacedText = "" + missions.get(i).getFooter().replace("-", "_").trim();
+            String replacedText = "fa_" + missions.get(i).getFooter().replace("-", "_").trim();
             int ids = context.getResources().getIdentifier(replacedText, "string", context.getPackageName());
 
             try {
@@ -199,10 +199,10 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             uri = preferences.getParameter("imageMissionsUrl") + missions.get(i).getPageSize() + ".jpg";
             RequestCreator image = Picasso.get().load(uri);
-            image.b(R.drawable.noimg);
-            image.a(R.drawable.noimg);
-            image.a(com.squareup.picasso.q.NO_CACHE);
-            image.a(com.squareup.picasso.p.NO_CACHE);
+            image.placeholder(R.drawable.noimg);
+            image.error(R.drawable.noimg);
+            image.networkPolicy(com.squareup.picasso.NetworkPolicy.NO_CACHE);
+            image.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
             image.into(h.imageView);
 
             h.cardView.setOnClickListener(new View.OnClickListener() {
@@ -255,42 +255,42 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             if (ranking_int <= start) {
 
-                startSize.a = ranking_int / new Float(100);
+                startSize.widthPercent = ranking_int / new Float(100);
                 headerHolder.startRankBar.requestLayout();
 
             } else {
 
-                startSize.a = start / new Float(100);
+                startSize.widthPercent = start / new Float(100);
                 headerHolder.startRankBar.requestLayout();
 
                 if (ranking_int <= senior) {
 
-                    seniorSize.a = ranking_int / new Float(100);
+                    seniorSize.widthPercent = ranking_int / new Float(100);
                     headerHolder.seniorRankBar.requestLayout();
 
                 } else {
 
-                    seniorSize.a = senior / new Float(100);
+                    seniorSize.widthPercent = senior / new Float(100);
                     headerHolder.seniorRankBar.requestLayout();
 
                     if (ranking_int <= master) {
 
-                        masterSize.a = ranking_int / new Float(100);
+                        masterSize.widthPercent = ranking_int / new Float(100);
                         headerHolder.masterRankBar.requestLayout();
 
                     } else {
 
-                        masterSize.a = master / new Float(100);
+                        masterSize.widthPercent = master / new Float(100);
                         headerHolder.masterRankBar.requestLayout();
 
                         if (ranking_int <= top) {
 
-                            topSize.a = ranking_int / new Float(100);
+                            topSize.widthPercent = ranking_int / new Float(100);
                             headerHolder.topRankBar.requestLayout();
 
                         } else {
 
-                            topSize.a = top / new Float(100);
+                            topSize.widthPercent = top / new Float(100);
                             headerHolder.topRankBar.requestLayout();
                         }
                     }
@@ -320,10 +320,10 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         String rootUrl = preferences.getParameter("actionPagesUrl");
         String requestUrl = rootUrl + "page=" + pageIndex + "&size=" + pageSize;
 
-        request = new e.a.b.w.o(requestUrl,
-                new e.a.b.p.b<String>() {
+        request = new com.android.volley.toolbox.StringRequest(requestUrl,
+                new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
 
                             if (!response.equals("")) {
@@ -369,12 +369,12 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }
                 },
-                new e.a.b.p.a()
+                new com.android.volley.Response.ErrorListener()
 
                 {
 
                     @Override
-                    public void a(e.a.b.u error) {
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
                         if (!dialogHelper.handleError(error)) {
                             dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                                 @Override
@@ -393,19 +393,19 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         ) {
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", token);
                 return params;
             }
 
             @Override
-            public e.a.b.n.c_2 t() {
-                return e.a.b.n.c_2.IMMEDIATE;
+            public com.android.volley.Request.Priority getPriority() {
+                return com.android.volley.Request.Priority.IMMEDIATE;
             }
         };
 
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
 

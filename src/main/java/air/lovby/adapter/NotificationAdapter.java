@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.model.NotificationItem;
+import air.lovby.model.Settings;
 import air.lovby.utils.AppConfig;
 import air.lovby.utils.NetworkDialogUtils;
 
@@ -29,10 +29,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     // Indice dell'ultimo elemento animato
     private int lastAnimatedPosition = -1;
     private OnNotificationClickListener clickListener;
-    private List<NotificationItem> items;
+    private List<Settings> items;
     private Context context;
 
-    public NotificationAdapter (List<NotificationItem> items, Context context) {
+    public NotificationAdapter (List<Settings> items, Context context) {
         this.items = items;
         this.context = context;
 
@@ -104,8 +104,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         // Image URL
         RequestCreator requestCreator = Picasso.get().load(items.get(position).getValue());
-        requestCreator.b(R.drawable.noimg);
-        requestCreator.a(R.drawable.noimg);
+        requestCreator.placeholder(R.drawable.noimg);
+        requestCreator.error(R.drawable.noimg);
         requestCreator.into(holder.imageView);
 
         // The position is the one captured at bind time. Clicks are ignored while no listener is
@@ -139,8 +139,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
      * on a slide-in that was still running.
      */
     @Override
-    public void c(final NotificationViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(final NotificationViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.clearCardAnimation();
     }
 

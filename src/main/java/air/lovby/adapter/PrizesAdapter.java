@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.util.List;
 
@@ -70,10 +70,10 @@ public class PrizesAdapter extends RecyclerView.Adapter<PrizesAdapter.PrizeViewH
         // The image address is the base URL + getCount() + ".jpg", so a base of "img/" and a count
         // of 12 give "img/12.jpg". The base must carry its own trailing separator.
         RequestCreator requestCreator = Picasso.get().load(fullURL);
-        requestCreator.b(R.drawable.noimg);
-        requestCreator.a(R.drawable.noimg);
-        requestCreator.a(q.NO_CACHE, new q[0]);
-        requestCreator.a(p.NO_CACHE, new p[0]);
+        requestCreator.placeholder(R.drawable.noimg);
+        requestCreator.error(R.drawable.noimg);
+        requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+        requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
         requestCreator.into(holder.imageView);
 
         // Implement click
@@ -113,8 +113,8 @@ public class PrizesAdapter extends RecyclerView.Adapter<PrizesAdapter.PrizeViewH
     }
 
     @Override
-    public void c(final PrizeViewHolder holder) {
-        super.c(holder);
+    public void onViewDetachedFromWindow(final PrizeViewHolder holder) {
+        super.onViewDetachedFromWindow(holder);
         holder.clearCardAnimation();
     }
 

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.MemoryPolicy;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class ProofsAdapter extends RecyclerView.Adapter<ProofsAdapter.ProofViewH
 
         public ProofViewHolder (ProofBaseBinding binding) {
 
-            super(binding.c());
+            super(binding.getRoot());
 
             this.binding = binding;
 
@@ -125,6 +125,11 @@ public class ProofsAdapter extends RecyclerView.Adapter<ProofsAdapter.ProofViewH
             binding.payloadImageLabel.setText(strings.getShortString(780));
             binding.payloadCloseLabel.setText(strings.getShortString(781));
             binding.proofEditText.setHint(strings.getShortString(773));
+            // A reused row still holds the previous step's instructions and stored image.
+            binding.instructionsBox.removeAllViews();
+            binding.payloadImageLabel.setVisibility(View.GONE);
+            binding.payloadImage.setVisibility(View.GONE);
+            binding.payloadCloseLabel.setVisibility(View.GONE);
 
             // Inflate every field
             if (parsedDetails != null) {
@@ -132,7 +137,7 @@ public class ProofsAdapter extends RecyclerView.Adapter<ProofsAdapter.ProofViewH
                 AppUtils utils = new AppUtils(context);
 
                 // Only "text" and "img" fields produce views; other types are skipped. A null
-                // parse result adds nothing. Views are appended to instructionsBox in list order.
+                // parse result adds nothing. Views are added to the emptied instructionsBox in list order.
                 for (ApprovalField field : parsedDetails) {
 
                     // Check whether this is a text field
@@ -163,10 +168,10 @@ public class ProofsAdapter extends RecyclerView.Adapter<ProofsAdapter.ProofViewH
                         imageDetail.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                         RequestCreator requestCreator = Picasso.get().load(photoURL);
-                        requestCreator.b(R.drawable.noimg);
-                        requestCreator.a(R.drawable.noimg);
-                        requestCreator.a(q.NO_CACHE, new q[0]);
-                        requestCreator.a(p.NO_CACHE, new p[0]);
+                        requestCreator.placeholder(R.drawable.noimg);
+                        requestCreator.error(R.drawable.noimg);
+                        requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+                        requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
                         requestCreator.into(imageDetail);
 
                         binding.instructionsBox.addView(imageDetail);
@@ -203,10 +208,10 @@ public class ProofsAdapter extends RecyclerView.Adapter<ProofsAdapter.ProofViewH
 
                         // Load image
                         RequestCreator requestCreator = Picasso.get().load(model.getPayload());
-                        requestCreator.b(R.drawable.progress_animation);
-                        requestCreator.a(R.drawable.noimg);
-                        requestCreator.a(q.NO_CACHE, new q[0]);
-                        requestCreator.a(p.NO_CACHE, new p[0]);
+                        requestCreator.placeholder(R.drawable.progress_animation);
+                        requestCreator.error(R.drawable.noimg);
+                        requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE);
+                        requestCreator.networkPolicy(NetworkPolicy.NO_CACHE);
                         requestCreator.into(binding.payloadImage);
 
                         binding.submitButton.setText(strings.getShortString(772));
@@ -350,7 +355,7 @@ public class ProofsAdapter extends RecyclerView.Adapter<ProofsAdapter.ProofViewH
 
             }
 
-            binding.b();
+            binding.executePendingBindings();
 
         }
 

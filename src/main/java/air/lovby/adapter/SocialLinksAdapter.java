@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.crashlytics.android.Crashlytics;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
 
         public SocialLinkViewHolder (ItemBaseBinding binding){
 
-            super(binding.c());
+            super(binding.getRoot());
 
             this.binding = binding;
 
@@ -92,10 +92,10 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
 
             // Load image
             RequestCreator requestCreator = Picasso.get().load(model.getDetail());
-            requestCreator.b(R.drawable.noimg);
-            requestCreator.a(R.drawable.noimg);
-            requestCreator.a(q.NO_CACHE, new q[0]);
-            requestCreator.a(p.NO_CACHE, new p[0]);
+            requestCreator.placeholder(R.drawable.noimg);
+            requestCreator.error(R.drawable.noimg);
+            requestCreator.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]);
+            requestCreator.networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0]);
             requestCreator.into(binding.image);
 
             // getTitle() must not be null, since a switch on a null string throws. Only these five
@@ -142,7 +142,7 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
                 }
             });
 
-            binding.b();
+            binding.executePendingBindings();
 
         }
 

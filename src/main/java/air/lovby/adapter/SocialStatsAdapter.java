@@ -62,7 +62,7 @@ public class SocialStatsAdapter extends RecyclerView.Adapter<SocialStatsAdapter.
 
         public SocialStatViewHolder (ItemViewModelBinding binding){
 
-            super(binding.c());
+            super(binding.getRoot());
 
             this.binding = binding;
 
@@ -73,7 +73,7 @@ public class SocialStatsAdapter extends RecyclerView.Adapter<SocialStatsAdapter.
             // Binding Values
             binding.setViewModel(stat);
 
-            binding.b();
+            binding.executePendingBindings();
 
         }
 

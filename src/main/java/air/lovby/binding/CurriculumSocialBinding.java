@@ -43,10 +43,10 @@ public class CurriculumSocialBinding extends ItemBaseBinding {
             );
         // mapBindings has already used these tags to find the views, so they are cleared for other
         // use.
-        this.curriculumSocialText.setTag(null);
-        this.curriculumSocialText2.setTag(null);
-        this.curriculumSocialWow.setTag(null);
-        this.curriculumSocialWowImage.setTag(null);
+        this.title.setTag(null);
+        this.count.setTag(null);
+        this.label.setTag(null);
+        this.icon.setTag(null);
         this.mboundView0 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
@@ -112,10 +112,10 @@ public class CurriculumSocialBinding extends ItemBaseBinding {
                 // With a null model every text is cleared to null and the wow flag stays false,
                 // which hides the image.
                 if (model != null) {
-                    modelWowText = model.getWowText();
-                    modelSecondText = model.getSecondText();
-                    modelWowVisible = model.isWowVisible();
-                    modelText = model.getText();
+                    modelWowText = model.getMessage();
+                    modelSecondText = model.getSubtitle();
+                    modelWowVisible = model.getVisible();
+                    modelText = model.getTitle();
                 }
 
 
@@ -137,11 +137,11 @@ public class CurriculumSocialBinding extends ItemBaseBinding {
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.curriculumSocialText, modelText);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.curriculumSocialText2, modelSecondText);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.curriculumSocialWow, modelWowText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.title, modelText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.count, modelSecondText);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, modelWowText);
             // The image uses GONE, not INVISIBLE, so a hidden image takes no space in the row.
-            this.curriculumSocialWowImage.setVisibility(wowVisibility);
+            this.icon.setVisibility(wowVisibility);
         }
     }
     // dirty flag

@@ -41,9 +41,9 @@ public class ListItemBinding extends AbstractItemBinding {
         // match the view type its slot actually holds.
         super(bindingComponent, root, 0
             , (ConstraintLayout) bindings[2]
-            , (TextView) bindings[5]
-            , (ImageView) bindings[3]
             , (TextView) bindings[4]
+            , (ImageView) bindings[3]
+            , (TextView) bindings[5]
             , (CardView) bindings[1]
             , (ConstraintLayout) bindings[0]
             );

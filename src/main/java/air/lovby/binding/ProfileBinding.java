@@ -89,14 +89,14 @@ public class ProfileBinding extends ProfileBaseBinding implements air.lovby.ui.l
         // mapBindings has already read the layout tags, so clearing them leaves the views' tags
         // free for other use.
         this.mboundView0.setTag(null);
-        this.profileHeaderEmpty1.setTag(null);
-        this.profileHeaderEmpty2.setTag(null);
-        this.profileHeaderEmpty3.setTag(null);
-        this.profileHeaderButtonLeft.setTag(null);
-        this.profileHeaderEmpty5.setTag(null);
+        this.titleText.setTag(null);
+        this.label.setTag(null);
+        this.value.setTag(null);
+        this.avatarName.setTag(null);
+        this.badgeText.setTag(null);
         // Lets the binding be looked up again from its root view.
         setRootTag(root);
-        // Source id 1 is handed back as callbackArg to onClick2. It is created once here so every
+        // Source id 1 is handed back as callbackArg to onItemClick. It is created once here so every
         // rebind reuses the same listener object.
         mCallback4 = new air.lovby.ui.listeners.BindingClickListener(this, 1);
         // This replaces the all-ones start value of mDirtyFlags with 0x8, so the first pass binds
@@ -219,15 +219,15 @@ public class ProfileBinding extends ProfileBaseBinding implements air.lovby.ui.l
         }
         if ((dirtyFlags & 0xcL) != 0) {
 
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.profileHeaderEmpty1, profileModelLanguage);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.profileHeaderEmpty2, stringEnValorado);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.profileHeaderEmpty3, stringCountry);
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.profileHeaderEmpty5, profileModelUserName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, profileModelLanguage);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.label, stringEnValorado);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.value, stringCountry);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.badgeText, profileModelUserName);
         }
         // The click listener is attached only on a full rebind, because mCallback4 never changes.
         if ((dirtyFlags & 0x8L) != 0) {
 
-            this.profileHeaderButtonLeft.setOnClickListener(mCallback4);
+            this.avatarName.setOnClickListener(mCallback4);
         }
         // The toolbar is bound last, after this layout's own views.
         executeBindingsOn(this.header);
@@ -236,7 +236,7 @@ public class ProfileBinding extends ProfileBaseBinding implements air.lovby.ui.l
      * callbackArg is not checked; this binding creates only the one callback, with id 1.
      */
     @Override
-    public final void onClick2(int callbackArg, android.view.View callbackArg_0) {
+    public final void onItemClick(int callbackArg, android.view.View callbackArg_0) {
         // The listener is read into a local once, so the null check and the call use the same
         // reference even if setListener runs meanwhile. Clicks before a listener is set do
         // nothing.

@@ -180,10 +180,10 @@ public class ProofBinding2 extends AbstractProofBinding {
             if ((dirtyFlags & 0x12L) != 0) {
 
                     if (proofData != null) {
-                        // read proofData.category
-                        proofDataCategory = proofData.getCategory();
-                        // read proofData.beginDate
-                        proofDataBeginDate = proofData.getBeginDate();
+                        // read proofData.type (the category)
+                        proofDataCategory = proofData.getType();
+                        // read proofData.finalDate (the begin date)
+                        proofDataBeginDate = proofData.getFinalDate();
                     }
             }
             // 0x16 adds the description flag 0x4 to 0x12, so a description change rebinds only
@@ -199,8 +199,8 @@ public class ProofBinding2 extends AbstractProofBinding {
             if ((dirtyFlags & 0x1aL) != 0) {
 
                     if (proofData != null) {
-                        // read proofData.achievementDescription
-                        proofDataAchievementDescription = proofData.getAchievementDescription();
+                        // read proofData.cta (the achievement description)
+                        proofDataAchievementDescription = proofData.getCta();
                     }
             }
         }

@@ -89,45 +89,45 @@ public class ScoreBindingImpl extends ScreenBaseBinding implements BindingClickL
         );
         // The tags served only to locate views during mapBindings and are cleared once the views
         // are held in fields.
-        this.facebookLayout.setTag(null);
-        this.rootLayout.setTag(null);
-        this.instagramLayout.setTag(null);
-        this.facebookSubtitle.setTag(null);
-        this.facebookLabel.setTag(null);
-        this.facebookIcon.setTag(null);
-        this.facebookCaption.setTag(null);
-        this.facebookProgress.setTag(null);
-        this.facebookScore.setTag(null);
-        this.instagramSubtitle.setTag(null);
-        this.instagramLabel.setTag(null);
-        this.instagramIcon.setTag(null);
-        this.instagramCaption.setTag(null);
-        this.instagramProgress.setTag(null);
-        this.instagramScore.setTag(null);
-        this.facebookSelect.setTag(null);
-        this.instagramSelect.setTag(null);
-        this.twitterSelect.setTag(null);
-        this.youtubeSelect.setTag(null);
-        this.twitterSubtitle.setTag(null);
-        this.twitterLabel.setTag(null);
-        this.twitterIcon.setTag(null);
-        this.twitterCaption.setTag(null);
-        this.twitterProgress.setTag(null);
-        this.twitterScore.setTag(null);
-        this.youtubeSubtitle.setTag(null);
-        this.youtubeLabel.setTag(null);
-        this.youtubeIcon.setTag(null);
-        this.youtubeCaption.setTag(null);
-        this.youtubeProgress.setTag(null);
-        this.youtubeScore.setTag(null);
-        this.twitterLayout.setTag(null);
-        this.youtubeLayout.setTag(null);
+        this.bottomLayout.setTag(null);
+        this.headerLayout.setTag(null);
+        this.contentLayout.setTag(null);
+        this.countText.setTag(null);
+        this.statusText.setTag(null);
+        this.thumbnailImage.setTag(null);
+        this.detailText.setTag(null);
+        this.secondaryProgress.setTag(null);
+        this.valueText.setTag(null);
+        this.hintText.setTag(null);
+        this.subtitleText.setTag(null);
+        this.iconImage.setTag(null);
+        this.balanceText.setTag(null);
+        this.loadingProgress.setTag(null);
+        this.labelText.setTag(null);
+        this.arrowImage.setTag(null);
+        this.badgeImage.setTag(null);
+        this.startIcon.setTag(null);
+        this.endIcon.setTag(null);
+        this.amountText.setTag(null);
+        this.dateText.setTag(null);
+        this.priceIcon.setTag(null);
+        this.priceText.setTag(null);
+        this.balanceProgress.setTag(null);
+        this.titleText.setTag(null);
+        this.emptyText.setTag(null);
+        this.helpText.setTag(null);
+        this.helpIcon.setTag(null);
+        this.disclaimerText.setTag(null);
+        this.scoreProgress.setTag(null);
+        this.scoreText.setTag(null);
+        this.footerLayout.setTag(null);
+        this.actionLayout.setTag(null);
         setRootTag(root);
         // listeners
         mCallback1 = new BindingClickListener(this, 1);
         // Source ids do not follow the field numbers. The mapping is: 1 is the facebook row, 2 the
         // twitter row, 3 the instagram row, 4 the youtube row, 5 the facebook select, 6 the
-        // twitter select, 7 the instagram select and 8 the youtube select. handleClick relies on
+        // twitter select, 7 the instagram select and 8 the youtube select. onItemClick relies on
         // this mapping.
         mCallback2 = new BindingClickListener(this, 8);
         mCallback3 = new BindingClickListener(this, 7);
@@ -466,13 +466,13 @@ public class ScoreBindingImpl extends ScreenBaseBinding implements BindingClickL
                     dirtyFlags |= playerOneReady ? 0x200000000000L : 0x100000000000L;
                 }
                 if ((dirtyFlags & 0x200041L) != 0) {
-                    playerOneLabelColor = playerOneReady ? ViewDataBinding.getColorFromResource(this.facebookLabel, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.facebookLabel, R.color.grey);
-                    playerOneCaptionColor = playerOneReady ? ViewDataBinding.getColorFromResource(this.facebookCaption, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.facebookCaption, R.color.grey);
-                    playerOneSubtitleColor = playerOneReady ? ViewDataBinding.getColorFromResource(this.facebookSubtitle, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.facebookSubtitle, R.color.disabled_grey);
+                    playerOneLabelColor = playerOneReady ? ViewDataBinding.getColorFromResource(this.statusText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.statusText, R.color.grey);
+                    playerOneCaptionColor = playerOneReady ? ViewDataBinding.getColorFromResource(this.detailText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.detailText, R.color.grey);
+                    playerOneSubtitleColor = playerOneReady ? ViewDataBinding.getColorFromResource(this.countText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.countText, R.color.disabled_grey);
                     playerOneSelectVisibility = playerOneReady ? 0 : 8;
-                    playerOneScoreColor = playerOneReady ? ViewDataBinding.getColorFromResource(this.facebookScore, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.facebookScore, R.color.disabled_grey);
-                    playerOneProgressTint = playerOneReady ? ViewDataBinding.getColorFromResource(this.facebookProgress, R.color.facebook_blue) : ViewDataBinding.getColorFromResource(this.facebookProgress, R.color.disabled_grey);
-                    playerOneIconTint = playerOneReady ? ViewDataBinding.getColorFromResource(this.facebookIcon, R.color.facebook_blue) : ViewDataBinding.getColorFromResource(this.facebookIcon, R.color.disabled_grey);
+                    playerOneScoreColor = playerOneReady ? ViewDataBinding.getColorFromResource(this.valueText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.valueText, R.color.disabled_grey);
+                    playerOneProgressTint = playerOneReady ? ViewDataBinding.getColorFromResource(this.secondaryProgress, R.color.facebook_blue) : ViewDataBinding.getColorFromResource(this.secondaryProgress, R.color.disabled_grey);
+                    playerOneIconTint = playerOneReady ? ViewDataBinding.getColorFromResource(this.thumbnailImage, R.color.facebook_blue) : ViewDataBinding.getColorFromResource(this.thumbnailImage, R.color.disabled_grey);
                 }
             }
             if ((dirtyFlags & 0x200021L) != 0) {
@@ -529,13 +529,13 @@ public class ScoreBindingImpl extends ScreenBaseBinding implements BindingClickL
                     dirtyFlags |= playerFourReady ? 0x8000000000000L : 0x4000000000000L;
                 }
                 if ((dirtyFlags & 0x200202L) != 0) {
-                    playerFourLabelColor = playerFourReady ? ViewDataBinding.getColorFromResource(this.youtubeLabel, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.youtubeLabel, R.color.disabled_grey);
+                    playerFourLabelColor = playerFourReady ? ViewDataBinding.getColorFromResource(this.helpText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.helpText, R.color.disabled_grey);
                     playerFourSelectVisibility = playerFourReady ? 0 : 8;
-                    playerFourIconTint = playerFourReady ? ViewDataBinding.getColorFromResource(this.youtubeIcon, R.color.youtube_on) : ViewDataBinding.getColorFromResource(this.youtubeIcon, R.color.disabled_grey);
-                    playerFourScoreColor = playerFourReady ? ViewDataBinding.getColorFromResource(this.youtubeScore, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.youtubeScore, R.color.disabled_grey);
-                    playerFourCaptionColor = playerFourReady ? ViewDataBinding.getColorFromResource(this.youtubeCaption, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.youtubeCaption, R.color.grey);
-                    playerFourProgressTint = playerFourReady ? ViewDataBinding.getColorFromResource(this.youtubeProgress, R.color.youtube_on) : ViewDataBinding.getColorFromResource(this.youtubeProgress, R.color.disabled_grey);
-                    playerFourSubtitleColor = playerFourReady ? ViewDataBinding.getColorFromResource(this.youtubeSubtitle, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.youtubeSubtitle, R.color.disabled_grey);
+                    playerFourIconTint = playerFourReady ? ViewDataBinding.getColorFromResource(this.helpIcon, R.color.youtube_on) : ViewDataBinding.getColorFromResource(this.helpIcon, R.color.disabled_grey);
+                    playerFourScoreColor = playerFourReady ? ViewDataBinding.getColorFromResource(this.scoreText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.scoreText, R.color.disabled_grey);
+                    playerFourCaptionColor = playerFourReady ? ViewDataBinding.getColorFromResource(this.disclaimerText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.disclaimerText, R.color.grey);
+                    playerFourProgressTint = playerFourReady ? ViewDataBinding.getColorFromResource(this.scoreProgress, R.color.youtube_on) : ViewDataBinding.getColorFromResource(this.scoreProgress, R.color.disabled_grey);
+                    playerFourSubtitleColor = playerFourReady ? ViewDataBinding.getColorFromResource(this.emptyText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.emptyText, R.color.disabled_grey);
                 }
             }
         }
@@ -586,13 +586,13 @@ public class ScoreBindingImpl extends ScreenBaseBinding implements BindingClickL
                     }
                 }
                 if ((dirtyFlags & 0x202004L) != 0) {
-                    playerTwoLabelColor = playerTwoReady ? ViewDataBinding.getColorFromResource(this.instagramLabel, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.instagramLabel, R.color.disabled_grey);
-                    playerTwoCaptionColor = playerTwoReady ? ViewDataBinding.getColorFromResource(this.instagramCaption, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.instagramCaption, R.color.grey);
-                    playerTwoScoreColor = playerTwoReady ? ViewDataBinding.getColorFromResource(this.instagramScore, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.instagramScore, R.color.disabled_grey);
-                    playerTwoSubtitleColor = playerTwoReady ? ViewDataBinding.getColorFromResource(this.instagramSubtitle, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.instagramSubtitle, R.color.disabled_grey);
+                    playerTwoLabelColor = playerTwoReady ? ViewDataBinding.getColorFromResource(this.subtitleText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.subtitleText, R.color.disabled_grey);
+                    playerTwoCaptionColor = playerTwoReady ? ViewDataBinding.getColorFromResource(this.balanceText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.balanceText, R.color.grey);
+                    playerTwoScoreColor = playerTwoReady ? ViewDataBinding.getColorFromResource(this.labelText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.labelText, R.color.disabled_grey);
+                    playerTwoSubtitleColor = playerTwoReady ? ViewDataBinding.getColorFromResource(this.hintText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.hintText, R.color.disabled_grey);
                     playerTwoSelectVisibility = playerTwoReady ? 0 : 8;
-                    playerTwoProgressTint = playerTwoReady ? ViewDataBinding.getColorFromResource(this.instagramProgress, R.color.instagram_on) : ViewDataBinding.getColorFromResource(this.instagramProgress, R.color.disabled_grey);
-                    playerTwoIconTint = playerTwoReady ? ViewDataBinding.getColorFromResource(this.instagramIcon, R.color.instagram_on) : ViewDataBinding.getColorFromResource(this.instagramIcon, R.color.disabled_grey);
+                    playerTwoProgressTint = playerTwoReady ? ViewDataBinding.getColorFromResource(this.loadingProgress, R.color.instagram_on) : ViewDataBinding.getColorFromResource(this.loadingProgress, R.color.disabled_grey);
+                    playerTwoIconTint = playerTwoReady ? ViewDataBinding.getColorFromResource(this.iconImage, R.color.instagram_on) : ViewDataBinding.getColorFromResource(this.iconImage, R.color.disabled_grey);
                 }
             }
         }
@@ -636,13 +636,13 @@ public class ScoreBindingImpl extends ScreenBaseBinding implements BindingClickL
                     }
                 }
                 if ((dirtyFlags & 0x220008L) != 0) {
-                    playerThreeLabelColor = playerThreeReady ? ViewDataBinding.getColorFromResource(this.twitterLabel, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.twitterLabel, R.color.grey);
-                    playerThreeScoreColor = playerThreeReady ? ViewDataBinding.getColorFromResource(this.twitterScore, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.twitterScore, R.color.disabled_grey);
-                    playerThreeCaptionColor = playerThreeReady ? ViewDataBinding.getColorFromResource(this.twitterCaption, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.twitterCaption, R.color.grey);
+                    playerThreeLabelColor = playerThreeReady ? ViewDataBinding.getColorFromResource(this.dateText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.dateText, R.color.grey);
+                    playerThreeScoreColor = playerThreeReady ? ViewDataBinding.getColorFromResource(this.titleText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.titleText, R.color.disabled_grey);
+                    playerThreeCaptionColor = playerThreeReady ? ViewDataBinding.getColorFromResource(this.priceText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.priceText, R.color.grey);
                     playerThreeSelectVisibility = playerThreeReady ? 0 : 8;
-                    playerThreeIconTint = playerThreeReady ? ViewDataBinding.getColorFromResource(this.twitterIcon, R.color.twitter_blue) : ViewDataBinding.getColorFromResource(this.twitterIcon, R.color.grey);
-                    playerThreeProgressTint = playerThreeReady ? ViewDataBinding.getColorFromResource(this.twitterProgress, R.color.twitter_blue) : ViewDataBinding.getColorFromResource(this.twitterProgress, R.color.disabled_grey);
-                    playerThreeSubtitleColor = playerThreeReady ? ViewDataBinding.getColorFromResource(this.twitterSubtitle, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.twitterSubtitle, R.color.disabled_grey);
+                    playerThreeIconTint = playerThreeReady ? ViewDataBinding.getColorFromResource(this.priceIcon, R.color.twitter_blue) : ViewDataBinding.getColorFromResource(this.priceIcon, R.color.grey);
+                    playerThreeProgressTint = playerThreeReady ? ViewDataBinding.getColorFromResource(this.balanceProgress, R.color.twitter_blue) : ViewDataBinding.getColorFromResource(this.balanceProgress, R.color.disabled_grey);
+                    playerThreeSubtitleColor = playerThreeReady ? ViewDataBinding.getColorFromResource(this.amountText, R.color.colorAccent) : ViewDataBinding.getColorFromResource(this.amountText, R.color.disabled_grey);
                 }
             }
             if ((dirtyFlags & 0x280008L) != 0 && playerThreeModel != null) {
@@ -677,115 +677,115 @@ public class ScoreBindingImpl extends ScreenBaseBinding implements BindingClickL
         // Click listeners are attached only on a full rebind. The callbacks read tabViewModel when
         // clicked, so they never need to be rebound when the handler changes.
         if ((dirtyFlags & 0x200000L) != 0) {
-            this.facebookLayout.setOnClickListener(mCallback1);
-            this.instagramLayout.setOnClickListener(mCallback7);
-            this.facebookSelect.setOnClickListener(mCallback5);
-            this.instagramSelect.setOnClickListener(mCallback3);
-            this.twitterSelect.setOnClickListener(mCallback4);
-            this.youtubeSelect.setOnClickListener(mCallback2);
-            this.twitterLayout.setOnClickListener(mCallback8);
-            this.youtubeLayout.setOnClickListener(mCallback6);
+            this.bottomLayout.setOnClickListener(mCallback1);
+            this.contentLayout.setOnClickListener(mCallback7);
+            this.arrowImage.setOnClickListener(mCallback5);
+            this.badgeImage.setOnClickListener(mCallback3);
+            this.startIcon.setOnClickListener(mCallback4);
+            this.endIcon.setOnClickListener(mCallback2);
+            this.footerLayout.setOnClickListener(mCallback8);
+            this.actionLayout.setOnClickListener(mCallback6);
         }
         if ((dirtyFlags & 0x200081L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.facebookSubtitle, playerOneSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.countText, playerOneSubtitle);
         }
         if ((dirtyFlags & 0x200041L) != 0) {
-            this.facebookSubtitle.setTextColor(playerOneSubtitleColor);
-            this.facebookLabel.setTextColor(playerOneLabelColor);
-            this.facebookCaption.setTextColor(playerOneCaptionColor);
-            this.facebookScore.setTextColor(playerOneScoreColor);
+            this.countText.setTextColor(playerOneSubtitleColor);
+            this.statusText.setTextColor(playerOneLabelColor);
+            this.detailText.setTextColor(playerOneCaptionColor);
+            this.valueText.setTextColor(playerOneScoreColor);
             // 0 and 8 are View.VISIBLE and View.GONE. The select button shows only for a ready
             // model, and its space collapses otherwise.
-            this.facebookSelect.setVisibility(playerOneSelectVisibility);
+            this.arrowImage.setVisibility(playerOneSelectVisibility);
             // setImageTintList and setProgressTintList exist only from API 21. On older devices
             // the icon and bar keep their default colours, while text colours and visibility still
             // change.
             if(getBuildSdkInt() >= 21) {
-                this.facebookIcon.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerOneIconTint));
-                this.facebookProgress.setProgressTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerOneProgressTint));
+                this.thumbnailImage.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerOneIconTint));
+                this.secondaryProgress.setProgressTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerOneProgressTint));
             }
         }
         if ((dirtyFlags & 0x200101L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.facebookCaption, playerOneCaption);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.detailText, playerOneCaption);
         }
         if ((dirtyFlags & 0x200061L) != 0) {
-            this.facebookProgress.setProgress(playerOneProgress);
+            this.secondaryProgress.setProgress(playerOneProgress);
         }
         if ((dirtyFlags & 0x200021L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.facebookScore, playerOnePositionStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.valueText, playerOnePositionStr);
         }
         if ((dirtyFlags & 0x208004L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.instagramSubtitle, playerTwoSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.hintText, playerTwoSubtitle);
         }
         if ((dirtyFlags & 0x202004L) != 0) {
-            this.instagramSubtitle.setTextColor(playerTwoSubtitleColor);
-            this.instagramLabel.setTextColor(playerTwoLabelColor);
-            this.instagramCaption.setTextColor(playerTwoCaptionColor);
-            this.instagramScore.setTextColor(playerTwoScoreColor);
-            this.instagramSelect.setVisibility(playerTwoSelectVisibility);
+            this.hintText.setTextColor(playerTwoSubtitleColor);
+            this.subtitleText.setTextColor(playerTwoLabelColor);
+            this.balanceText.setTextColor(playerTwoCaptionColor);
+            this.labelText.setTextColor(playerTwoScoreColor);
+            this.badgeImage.setVisibility(playerTwoSelectVisibility);
             if(getBuildSdkInt() >= 21) {
-                this.instagramIcon.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerTwoIconTint));
-                this.instagramProgress.setProgressTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerTwoProgressTint));
+                this.iconImage.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerTwoIconTint));
+                this.loadingProgress.setProgressTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerTwoProgressTint));
             }
         }
         if ((dirtyFlags & 0x210004L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.instagramCaption, playerTwoCaption);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.balanceText, playerTwoCaption);
         }
         if ((dirtyFlags & 0x206004L) != 0) {
-            this.instagramProgress.setProgress(playerTwoProgress);
+            this.loadingProgress.setProgress(playerTwoProgress);
         }
         if ((dirtyFlags & 0x204004L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.instagramScore, playerTwoPositionStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.labelText, playerTwoPositionStr);
         }
         if ((dirtyFlags & 0x220008L) != 0) {
-            this.twitterSelect.setVisibility(playerThreeSelectVisibility);
-            this.twitterSubtitle.setTextColor(playerThreeSubtitleColor);
-            this.twitterLabel.setTextColor(playerThreeLabelColor);
-            this.twitterCaption.setTextColor(playerThreeCaptionColor);
-            this.twitterScore.setTextColor(playerThreeScoreColor);
+            this.startIcon.setVisibility(playerThreeSelectVisibility);
+            this.amountText.setTextColor(playerThreeSubtitleColor);
+            this.dateText.setTextColor(playerThreeLabelColor);
+            this.priceText.setTextColor(playerThreeCaptionColor);
+            this.titleText.setTextColor(playerThreeScoreColor);
             if(getBuildSdkInt() >= 21) {
-                this.twitterIcon.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerThreeIconTint));
-                this.twitterProgress.setProgressTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerThreeProgressTint));
+                this.priceIcon.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerThreeIconTint));
+                this.balanceProgress.setProgressTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerThreeProgressTint));
             }
         }
         if ((dirtyFlags & 0x200202L) != 0) {
-            this.youtubeSelect.setVisibility(playerFourSelectVisibility);
-            this.youtubeSubtitle.setTextColor(playerFourSubtitleColor);
-            this.youtubeLabel.setTextColor(playerFourLabelColor);
-            this.youtubeCaption.setTextColor(playerFourCaptionColor);
-            this.youtubeScore.setTextColor(playerFourScoreColor);
+            this.endIcon.setVisibility(playerFourSelectVisibility);
+            this.emptyText.setTextColor(playerFourSubtitleColor);
+            this.helpText.setTextColor(playerFourLabelColor);
+            this.disclaimerText.setTextColor(playerFourCaptionColor);
+            this.scoreText.setTextColor(playerFourScoreColor);
             if(getBuildSdkInt() >= 21) {
-                this.youtubeIcon.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerFourIconTint));
-                this.youtubeProgress.setProgressTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerFourProgressTint));
+                this.helpIcon.setImageTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerFourIconTint));
+                this.scoreProgress.setProgressTintList(androidx.databinding.adapters.Converters.convertColorToColorStateList(playerFourProgressTint));
             }
         }
         if ((dirtyFlags & 0x280008L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.twitterSubtitle, playerThreeSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.amountText, playerThreeSubtitle);
         }
         if ((dirtyFlags & 0x300008L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.twitterCaption, playerThreeCaption);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, playerThreeCaption);
         }
         if ((dirtyFlags & 0x260008L) != 0) {
-            this.twitterProgress.setProgress(playerThreeProgress);
+            this.balanceProgress.setProgress(playerThreeProgress);
         }
         if ((dirtyFlags & 0x240008L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.twitterScore, playerThreePositionStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, playerThreePositionStr);
         }
         if ((dirtyFlags & 0x200802L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.youtubeSubtitle, playerFourSubtitle);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emptyText, playerFourSubtitle);
         }
         if ((dirtyFlags & 0x201002L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.youtubeCaption, playerFourCaption);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.disclaimerText, playerFourCaption);
         }
         if ((dirtyFlags & 0x200602L) != 0) {
-            this.youtubeProgress.setProgress(playerFourProgress);
+            this.scoreProgress.setProgress(playerFourProgress);
         }
         if ((dirtyFlags & 0x200402L) != 0) {
-            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.youtubeScore, playerFourPositionStr);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.scoreText, playerFourPositionStr);
         }
     }
     @Override
-    public final void handleClick(int sourceId , View callbackArg_0) {
+    public final void onItemClick(int sourceId , View callbackArg_0) {
         boolean tabViewModelJavaLangObjectNull = false;
         switch(sourceId) {
             case 2: {

@@ -19,23 +19,23 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.w;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import e.a.b.o;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.List;
 
 /**
  * A simple {@link Fragment} subclass.
  */
-public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout.j_2 {
+public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
 
     private Boolean isLoadingMore = false;
@@ -48,7 +48,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     private Context context;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private StringsInitializer strings;
     private NetworkDialogUtils errorHelper;
 
@@ -57,14 +57,14 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
     }
 
     private void initHelpers() {
         context = rootView.getContext();
         errorHelper = new NetworkDialogUtils(context);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         strings = new StringsInitializer(context);
     }
 
@@ -74,7 +74,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
      */
     private void observeViewModel() {
         page =1;
-        viewModel.loadList(1).a(this, phoneList -> {
+        viewModel.loadList(1).observe(this, phoneList -> {
             binding.swipeRefreshLayout.setRefreshing(false);
 
             // isLoadingMore chooses between two paths: replace the list and rebuild the recycler,
@@ -85,17 +85,17 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
 
             } else {
                 movements.addAll(phoneList);
-                adapter.c(movements.size()+1);
+                adapter.notifyItemRangeInserted(movements.size() - phoneList.size(), phoneList.size());
             }
         });
 
-        viewModel.getErrorLiveData().a(this, (u error) -> {
+        viewModel.getStatus().observe(this, (VolleyError error) -> {
             binding.swipeRefreshLayout.setRefreshing(false);
             handleError(error);
         });
 
         // A true blocking flag offers the retry dialog; false only stops the refresh spinner.
-        viewModel.getBlockingLiveData().a(this, isBlocking -> {
+        viewModel.getFlag().observe(this, isBlocking -> {
             binding.swipeRefreshLayout.setRefreshing(false);
             if (isBlocking) {
                 retryLoad();
@@ -154,12 +154,12 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
         // Clears the load-more flag so the page-1 result replaces the list. The progress bar shows
         // until that result arrives.
         isLoadingMore = false;
         if (requestQueue!=null){
-            requestQueue.a(context);
+            requestQueue.cancelAll(context);
         }
         binding.recyclerView.setVisibility(View.GONE);
         binding.progressBar.setVisibility(View.VISIBLE);
@@ -170,7 +170,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
     /**
      * The retry dialog appears only when the helper reports the error as not handled.
      */
-    private void handleError(u error) {
+    private void handleError(VolleyError error) {
         if (!errorHelper.handleError(error)){
             retryLoad();
         }
@@ -190,20 +190,20 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
             } else {
                 intent.putExtra("description","");
             }
-            ApprovalListFragment.this.a(intent);
+            ApprovalListFragment.this.startActivity(intent);
         }
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (AbstractApprovalListBinding) f_2.a(inflater, R.layout.fragment_approval_list, container, false);
+        binding = (AbstractApprovalListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_approval_list, container, false);
         // initHelpers needs rootView for its context, and observeViewModel needs the view model,
         // so this order matters.
-        rootView = binding.c();
+        rootView = binding.getRoot();
         initHelpers();
-        viewModel = w.b(this).a(ApprovalViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ApprovalViewModel.class);
         observeViewModel();
         return rootView;
     }

@@ -19,15 +19,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,8 +48,8 @@ public class BadgesFragment extends Fragment {
     private StringsInitializer strings;
     private NetworkDialogUtils errorHelper;
     private Activity activity;
-    private o requestQueue;
-    private e.a.b.w.o badgesRequest;
+    private RequestQueue requestQueue;
+    private StringRequest badgesRequest;
 
     public BadgesFragment() {
         // Required empty public constructor
@@ -59,25 +60,25 @@ public class BadgesFragment extends Fragment {
      * initViews sets.
      */
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         loadBadges();
     }
 
     /**
-     * The URL comes from the "badgeOverviewUrl" parameter. The map returned by m carries the
+     * The URL comes from the "badgeOverviewUrl" parameter. The map returned by getHeaders carries the
      * stored token under "authToken".
      */
     private void loadBadges() {
         String baseURL = preferences.getParameter("badgeOverviewUrl");
 
-        badgesRequest = new e.a.b.w.o(
+        badgesRequest = new StringRequest(
                 0,
                 baseURL,
                 responseListener,
                 errorListener){
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("authToken", token);
                 return map;
@@ -86,18 +87,18 @@ public class BadgesFragment extends Fragment {
 
 
 
-        requestQueue.a(this);
-        requestQueue.a(badgesRequest);
+        requestQueue.cancelAll(this);
+        requestQueue.add(badgesRequest);
     }
 
 
 
-    private p.b<String> responseListener = new p.b<String>() {
+    private Response.Listener<String> responseListener = new Response.Listener<String>() {
 
         // A body that does not parse to a list offers a retry, and declining finishes the hosting
         // activity.
         @Override
-        public void a(String s) {
+        public void onResponse(String s) {
             badges = BadgeOverview.listFromJson(s);
             if (badges == null) {
                 errorHelper.showRetryDialog(requestQueue, (dialogInterface, i) -> {
@@ -115,7 +116,7 @@ public class BadgesFragment extends Fragment {
     /**
      * Only errors the helper does not handle itself lead to the retry dialog.
      */
-    private p.a errorListener = (u volleyError) -> {
+    private Response.ErrorListener errorListener = (VolleyError volleyError) -> {
         if (!errorHelper.handleError(volleyError)){
             errorHelper.showRetryDialog(requestQueue, (dialogInterface, i) -> {
                 loadBadges();
@@ -130,12 +131,12 @@ public class BadgesFragment extends Fragment {
      * be set.
      */
     private void initViews(){
-        activity = g();
+        activity = getActivity();
         context = rootView.getContext();
         errorHelper = new NetworkDialogUtils(context);
         preferences = new ParameterRepository(activity.getApplication());
         strings = new StringsInitializer(context);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         token = preferences.getParameter("token");
         JsonParser.parseUser(preferences.getParameter("jsonUser"));
         binding.loader.setVisibility(View.VISIBLE);
@@ -174,13 +175,13 @@ public class BadgesFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        binding = (AbstractBadgesBinding) f_2.a(inflater, R.layout.fragment_badges, container, false);
+        binding = (AbstractBadgesBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_badges, container, false);
         // initViews reads its context from rootView, so it must run after the binding is inflated.
-        rootView = binding.c();
+        rootView = binding.getRoot();
         initViews();
 
         return rootView;
@@ -193,7 +194,7 @@ public class BadgesFragment extends Fragment {
                 String requiredType = binding.badgesRowLabel.getText().toString();
                 Intent intent = new Intent(context, BadgesActivity.class);
                 intent.putExtra("requiredType",requiredType);
-                BadgesFragment.this.a(intent);
+                BadgesFragment.this.startActivity(intent);
             });
         }
 

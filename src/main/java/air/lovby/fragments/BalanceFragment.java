@@ -25,19 +25,21 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.c_2;
-import androidx.databinding.f_2;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
+import androidx.databinding.DataBindingUtil;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import e.a.b.n;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +48,7 @@ import java.util.Map;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 {
+public class BalanceFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Static, so both values are shared by every instance and outlive the fragment. The flag is
@@ -60,7 +62,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
     private NetworkDialogUtils errorHelper;
     private ParameterRepository preferences;
     private StringsInitializer strings;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private String token;
     private LinearLayoutManager layoutManager;
     private Boolean isLoadingMore = false;
@@ -71,7 +73,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
     private BalanceAdapter movementsAdapter;
     private String movementsUrl;
     private String detailsUrl;
-    private e.a.b.w.o currentRequest;
+    private StringRequest currentRequest;
     private AbstractRecyclerBinding binding;
 
     public BalanceFragment() {
@@ -84,12 +86,12 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
      */
     private void initFields() {
 
-        activity = g();
+        activity = getActivity();
         context = rootView.getContext();
         errorHelper = new NetworkDialogUtils(context);
         preferences = new ParameterRepository( activity.getApplication());
         strings = new StringsInitializer(context);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         token = preferences.getParameter("token");
         movementsUrl = preferences.getParameter("movementsUrl");
@@ -108,12 +110,12 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
      */
     private void loadUserDetails() {
 
-        currentRequest = new e.a.b.w.o(
+        currentRequest = new StringRequest(
                 0,
                 detailsUrl,
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         if (s.equals("")){
                             errorHelper.showRetryDialog(requestQueue, (dialogInterface, i) -> {
                                 loadUserDetails();
@@ -131,9 +133,9 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
 
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         if (!errorHelper.handleError(volleyError)){
                             errorHelper.showRetryDialog(requestQueue, (dialogInterface, i) -> {
                                 loadUserDetails();
@@ -147,14 +149,14 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
                     }
                 }){
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("authToken", token);
                 return map;
             }
         };
 
-        requestQueue.a(currentRequest);
+        requestQueue.add(currentRequest);
     }
 
     private void reloadUserDetails() {
@@ -198,22 +200,22 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
      * movements.
      */
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         isLoadingMore = false;
         reloadUserDetails();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
         if (requestQueue!=null){
             // The filter accepts every request and clears currentRequest.
-            requestQueue.a(
-                    new o.b() {
+            requestQueue.cancelAll(
+                    new RequestQueue.RequestFilter() {
                         @Override
-                        public boolean a(n<?> request) {
-                            currentRequest = new e.a.b.w.o(0, "", null, null);
+                        public boolean apply(Request<?> request) {
+                            currentRequest = new StringRequest(0, "", null, null);
                             currentRequest = null;
                             return true;
                         }
@@ -237,8 +239,8 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
         }
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null && mission != null) {
-            final Snackbar snackbar = Snackbar.a(binding.rootLayout, "", -2);
-            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.f();
+            final Snackbar snackbar = Snackbar.make(binding.rootLayout, "", Snackbar.LENGTH_INDEFINITE);
+            Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackbar.getView();
             TextView textView = snackbarLayout.findViewById(R.id.snackbar_text);
             // The default text view is hidden and the credit layout is added on top of it.
             textView.setVisibility(View.INVISIBLE);
@@ -247,7 +249,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
             titleView.setText(strings.getShortString(602));
             TextView textViewTop = (TextView) snackView.findViewById(R.id.snackbar_lovies);
             snackbarLayout.addView(snackView);
-            snackbar.k();
+            snackbar.show();
 
             // Counts from the balance before the mission's lovies up to the current balance.
             // Example: a balance of 500 and 100 lovies gives 400 to 500. Below 1300 points the
@@ -255,7 +257,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
             // upwards the interval stays 1 ms and the step grows, so 2600 gives a step of 2.
             // Math.max keeps a start of 0 from dividing by zero; it gives a 1300 ms interval
             // instead.
-            int initPoints = (Integer.parseInt(JsonParser.parseUser(preferences.getParameter("jsonUser")).getBalance()) - mission.getLovies());
+            int initPoints = (Integer.parseInt(JsonParser.parseUser(preferences.getParameter("jsonUser")).getLanguage()) - mission.getLovies());
             int totPoints = initPoints+mission.getLovies();
             int startDelta =1;
             int increm = 1;
@@ -279,10 +281,10 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
         isLoadingMore = false;
         if (requestQueue!=null){
-            requestQueue.a(context);
+            requestQueue.cancelAll(context);
         }
         loadUserDetails();
     }
@@ -294,11 +296,11 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
     private void loadMovements(int page, int size) {
         String url = movementsUrl + "?page=" + page + "&size=" + size;
 
-        currentRequest = new e.a.b.w.o(
+        currentRequest = new StringRequest(
                 url,
-                new p.b<String>() {
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String s) {
+                    public void onResponse(String s) {
                         if (!s.equals("")){
                             preferences.setParameter("jsonMovements",s);
                             // A first-page result replaces the list and rebuilds the recycler; a
@@ -323,7 +325,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
                                 List<MissionDetail> moreMovements = JsonParser.parseMovements(s);
                                 if (moreMovements != null && moreMovements.size() > 0) {
                                     movements.addAll(moreMovements);
-                                    movementsAdapter.c(movements.size() + 1);
+                                    movementsAdapter.notifyItemInserted(movements.size() + 1);
                                 }
                             }
                         }else {
@@ -334,9 +336,9 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
 
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u volleyError) {
+                    public void onErrorResponse(VolleyError volleyError) {
                         // A retry restarts from the user details, not from the failed page.
                         if (!errorHelper.handleError(volleyError)){
                             errorHelper.showRetryDialog(requestQueue, (dialogInterface, i) -> {
@@ -350,14 +352,14 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
                     }
                 }){
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("authToken", token);
                 return map;
             }
         };
 
-        requestQueue.a(currentRequest);
+        requestQueue.add(currentRequest);
 
     }
 
@@ -389,10 +391,10 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
                             ProofActivity.setHeaderImage(headerView.getTransitionName(), headerView.getDrawable());
                             ProofActivity.setToolbarTitle(titleView.getTransitionName(), titleView.getText().toString());
                             ProofActivity.setMovementId(String.valueOf(mMovement.getId()));
-                            d.h.k.d_2<View, String> headerPair = d.h.k.d_2.a(view, titleView.getTransitionName());
-                            d.h.k.d_2<View, String> heroImagePair = d.h.k.d_2.a(view, headerView.getTransitionName());
-                            c_2 options = c_2.a(activity, headerPair, heroImagePair);
-                            activity.startActivityForResult(intent, requestCode, options.a());
+                            Pair<View, String> headerPair = Pair.create(view, titleView.getTransitionName());
+                            Pair<View, String> heroImagePair = Pair.create(view, headerView.getTransitionName());
+                            ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, headerPair, heroImagePair);
+                            activity.startActivityForResult(intent, requestCode, options.toBundle());
                         } else {
                             ProofActivity.setToolbarTitle("", titleView.getText().toString());
                             ProofActivity.setHeaderImage("", headerView.getDrawable());
@@ -421,14 +423,14 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.j_2 
     };
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        binding = (AbstractRecyclerBinding) f_2.a(inflater, R.layout.fragment_balance, container, false);
+        binding = (AbstractRecyclerBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_balance, container, false);
         // initFields takes its context from rootView, so it must run after the binding is
         // inflated. No data is loaded here.
-        rootView = binding.c();
+        rootView = binding.getRoot();
         initFields();
         setupSwipeRefresh();
         return rootView;

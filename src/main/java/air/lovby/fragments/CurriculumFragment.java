@@ -65,10 +65,10 @@ public class CurriculumFragment extends Fragment {
             AppUtils.hideProgress();
             // SUCCESS AND RELOAD THE FRAGMENT TO REFRESH PAGE
             try {
-                FragmentTransaction ft = t().a();
-                ft.b(CurriculumFragment.this);
-                ft.a(CurriculumFragment.this);
-                ft.a();
+                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                ft.detach(CurriculumFragment.this);
+                ft.attach(CurriculumFragment.this);
+                ft.commit();
             } catch (Exception ex) {
                 // A failed reload is only logged, and the alert below still appears.
                 Crashlytics.logException(new Exception("Errore nell'aggiornamento della schermata: CurriculumFragment successRefreshListener"));
@@ -144,7 +144,7 @@ public class CurriculumFragment extends Fragment {
             }
         }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", authToken);
                 return params;
@@ -162,7 +162,7 @@ public class CurriculumFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.GET, userDetailsUrl, userListener,
                 errorHandler.createErrorListener()) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", authToken);
                 return params;
@@ -176,7 +176,7 @@ public class CurriculumFragment extends Fragment {
      * seen until onCreateView runs again.
      */
     private void initFields() {
-        activity = g();
+        activity = getActivity();
         context = rootView.getContext();
         errorHandler = new NetworkDialogUtils(context);
         preferences = new ParameterRepository(activity.getApplication());
@@ -192,8 +192,8 @@ public class CurriculumFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
         // Each call starts a user request, whose success runs loadData and so a fresh curriculum
         // fetch.
         fetchUserDetails();
@@ -265,7 +265,7 @@ public class CurriculumFragment extends Fragment {
         binding.setViewModel(userProfile);
         binding.curriculumTitle.setText (NetworkDialogUtils.toSpanned(strings.getShortString (759)));
         binding.curriculumDisclaimer.setText (NetworkDialogUtils.toSpanned(strings.getLongString (636)));
-        binding.b ();
+        binding.executePendingBindings ();
     }
 
     void refreshItem(int indexItem) {
@@ -275,7 +275,7 @@ public class CurriculumFragment extends Fragment {
         String urlRequest = preferences.getParameter("curriculumRefreshUrl") + curriculumItems.get(indexItem).getCode();
         request = new StringRequest(Request.Method.GET, urlRequest, refreshSuccessListener, new RefreshErrorListener(this, indexItem)) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", authToken);
                 return params;
@@ -293,7 +293,7 @@ public class CurriculumFragment extends Fragment {
         binding = DataBindingUtil.inflate(inflater,
                 R.layout.fragment_social_curriculum, container, false);
         // rootView must be set before initFields, which reads its context.
-        rootView = binding.c();
+        rootView = binding.getRoot();
 
         initFields();
         return rootView;
@@ -301,7 +301,7 @@ public class CurriculumFragment extends Fragment {
 
     @Override
     public void onAttach(Context context) {
-        activity = g();
+        activity = getActivity();
         super.onAttach(context);
 
 

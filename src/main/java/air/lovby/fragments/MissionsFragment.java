@@ -3,6 +3,7 @@ package air.lovby.fragments;
 import air.lovby.R;
 import air.lovby.activities.MainActivity;
 import air.lovby.activities.MissionActivity;
+import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.adapter.MissionsAdapter;
 import air.lovby.model.Config;
@@ -34,21 +35,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.crashlytics.android.c.b;
-import com.crashlytics.android.c.m_2;
-import com.facebook.a;
-import com.facebook.a0;
-import com.facebook.e_2;
-import com.facebook.f_2;
-import com.facebook.h_2;
-import com.facebook.j_2;
-import com.facebook.x;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.facebook.AccessToken;
+import com.facebook.ProfileTracker;
+import com.facebook.AccessTokenTracker;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.Profile;
 
-import e.a.b.k_2;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -62,7 +63,7 @@ import org.json.JSONObject;
  * Lists missions page by page with pull-to-refresh and keeps the server's copy of the user's
  * Facebook token current. Item clicks are routed by mission type.
  */
-public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2 {
+public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * This is static, so the list outlives this fragment instance. The first page replaces it and
@@ -78,8 +79,8 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     private MissionsAdapter adapter;
     private View rootView;
     private RecyclerView recyclerView;
-    private o requestQueue;
-    private e.a.b.w.o currentRequest;
+    private RequestQueue requestQueue;
+    private com.android.volley.toolbox.StringRequest currentRequest;
     private ProgressBar progressBar;
     private TextView progressText;
     private ScreenTracker analytics;
@@ -97,11 +98,11 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     private SwipeRefreshLayout swipeRefresh;
     private int selectedPosition;
 
-    private f_2 callbackManager;
-    private e_2 accessTokenTracker;
-    private a0 profileTracker;
-    a accessToken;
-    private x profile;
+    private CallbackManager callbackManager;
+    private AccessTokenTracker accessTokenTracker;
+    private ProfileTracker profileTracker;
+    AccessToken accessToken;
+    private Profile profile;
     /**
      * Chooses the endpoint in requestFacebookToken: false posts to connectFB, true to
      * refreshFBTokenUrl. TokenRefreshCallback sets it, and a successful post or token check clears
@@ -153,34 +154,34 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
             String userToken = userSession.getBaseUrl();
 
             //LOG ANALYTICS
-            b crashlytics = b.D();
-            m_2 mAnalytics = new m_2("Facebook Token");
-            mAnalytics.a("Send New fbToken userToken", userToken);
-            crashlytics.a(mAnalytics);
+            Answers crashlytics = Answers.getInstance();
+            CustomEvent mAnalytics = new CustomEvent("Facebook Token");
+            mAnalytics.putCustomAttribute("Send New fbToken userToken", userToken);
+            crashlytics.logCustom(mAnalytics);
         }
 
         // POST request
-        currentRequest = new e.a.b.w.o(1, url, refreshSuccessListener, refreshErrorListener) {
+        currentRequest = new com.android.volley.toolbox.StringRequest(1, url, refreshSuccessListener, refreshErrorListener) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authToken", authToken);
                 return headers;
             }
 
             @Override
-            protected Map<String, String> o() {
-                String fbToken = accessToken.j();
-                String fbId = accessToken.k();
+            protected Map<String, String> getParams() {
+                String fbToken = accessToken.getToken();
+                String fbId = accessToken.getUserId();
                 Map<String, String> body = new HashMap<>();
                 body.put("fbtoken", fbToken);
                 body.put("fbid", fbId);
-                body.put("name", profile.a());
-                body.put("surname", profile.b());
+                body.put("name", profile.getFirstName());
+                body.put("surname", profile.getLastName());
                 return body;
             }
         };
-        requestQueue.a(currentRequest);
+        requestQueue.add(currentRequest);
     }
 
     /**
@@ -192,31 +193,31 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
         final String url = prefs.getParameter("refreshFBTokenUrl");
 
         // GET request
-        currentRequest = new e.a.b.w.o(0, url, response -> {
+        currentRequest = new com.android.volley.toolbox.StringRequest(0, url, response -> {
             refreshingToken = false;
             tokenRefreshed = false;
             Log.i("MISSIONS_APP", "Token Successs");
 
         }, error -> {
 
-            k_2 response = error.b;
+            NetworkResponse response = error.networkResponse;
 
             // 400: refresh the Facebook token, 401: log in to Facebook again
             if(response!=null) {
-                switch (response.a) {
+                switch (response.statusCode) {
                     case 400:
 
                         String userToken = userSession.getBaseUrl();
 
                         //LOG ANALYTICS
-                        b crashlytics = b.D();
-                        m_2 mAnalytics = new m_2("Facebook Token");
-                        mAnalytics.a("Start Refresh userToken", userToken);
-                        crashlytics.a(mAnalytics);
+                        Answers crashlytics = Answers.getInstance();
+                        CustomEvent mAnalytics = new CustomEvent("Facebook Token");
+                        mAnalytics.putCustomAttribute("Start Refresh userToken", userToken);
+                        crashlytics.logCustom(mAnalytics);
 
                         // The callback either posts a renewed token or falls back to
                         // startFacebookLogin.
-                        a.a(new TokenRefreshCallback(this));
+                        AccessToken.refreshCurrentAccessTokenAsync(new TokenRefreshCallback(this));
                         break;
 
                     case 401:
@@ -226,16 +227,16 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
             }
         }){
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authToken", authToken);
                 return headers;
             }
         };
 
-        currentRequest.a(new e.a.b.e_2(5000, 0, 1));
+        currentRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 0, 1));
 
-        requestQueue.a(currentRequest);
+        requestQueue.add(currentRequest);
     }
 
     /**
@@ -251,7 +252,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
         // and email permissions.
         dialogHelper.showAlert("", resourceHelper.getShortString(814), 0, resourceHelper.getShortString(164), (dialog, which) ->
 
-            com.facebook.login.m_2.a().b(activity, Arrays.asList("public_profile", "email")));
+            com.facebook.login.LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email")));
     }
 
     /**
@@ -263,7 +264,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
         String url = prefs.getParameter("detailsUserUrl");
 
         // GET request
-        currentRequest = new e.a.b.w.o(0, url, detailsListener,
+        currentRequest = new com.android.volley.toolbox.StringRequest(0, url, detailsListener,
                 error -> {
 
                     if(!dialogHelper.handleError(error)) {
@@ -280,14 +281,14 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
                     }
                 }) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authToken", authToken);
                 return headers;
             }
         };
 
-        requestQueue.a(currentRequest);
+        requestQueue.add(currentRequest);
     }
 
     /**
@@ -297,13 +298,13 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     private void initServices(){
 
         context = rootView.getContext();
-        activity = g();
+        activity = getActivity();
         prefs = new ParameterRepository(activity.getApplication());
         dialogHelper = new NetworkDialogUtils(context);
         resourceHelper = new StringsInitializer(context);
         analytics = new ScreenTracker(context);
-        progressDialog = new ProgressDialog(g());
-        requestQueue = q.a(context);
+        progressDialog = new ProgressDialog(getActivity());
+        requestQueue = Volley.newRequestQueue(context);
         authToken = prefs.getParameter("token");
         userSession = JsonParser.parseUser(prefs.getParameter("jsonUser"));
 
@@ -316,51 +317,51 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
      */
     private void initFacebookCallbacks() {
 
-        callbackManager = f_2.a.a();
+        callbackManager = CallbackManager.Factory.create();
 
-        com.facebook.login.m_2.a().a(callbackManager, new h_2<com.facebook.login.o>() {
+        com.facebook.login.LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<com.facebook.login.LoginResult>() {
 
             @Override
-            public void a(com.facebook.login.o loginResult) {
+            public void onSuccess(com.facebook.login.LoginResult loginResult) {
 
-                accessToken = loginResult.a();
+                accessToken = loginResult.getAccessToken();
 
-                x profile = x.g();
+                Profile profile = Profile.getCurrentProfile();
                 fetchGraphProfile(profile);
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 loading = false;
                 progressDialog.dismiss();
             }
 
             @Override
-            public void a(j_2 exception) {
+            public void onError(FacebookException exception) {
                 loading = false;
                 progressDialog.dismiss();
 
-                com.crashlytics.android.a.a(new Exception("Eccezione intercettata. Messaggio:" + exception.getMessage()));
+                com.crashlytics.android.Crashlytics.logException(new Exception("Eccezione intercettata. Messaggio:" + exception.getMessage()));
             }
         });
 
-        accessTokenTracker = new e_2() {
+        accessTokenTracker = new AccessTokenTracker() {
             @Override
-            protected void a(a oldAccessToken, a newAccessToken) {
+            protected void onCurrentAccessTokenChanged(AccessToken oldAccessToken, AccessToken newAccessToken) {
                 Log.i("MISSIONS_APP", "qui!");
             }
         };
 
         // Every profile change fetches the graph profile again and so posts the token again.
-        profileTracker = new a0() {
+        profileTracker = new ProfileTracker() {
             @Override
-            protected void a(x oldProfile, x newProfile) {
+            protected void onCurrentProfileChanged(Profile oldProfile, Profile newProfile) {
                 fetchGraphProfile(newProfile);
             }
         };
 
-        accessTokenTracker.a();
-        profileTracker.a();
+        accessTokenTracker.startTracking();
+        profileTracker.startTracking();
     }
 
     /**
@@ -407,32 +408,32 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
                 // Missions with no link type (null, "None" or empty) open in MissionActivity.
                 // "External", "Internal" and "Activity" are handled below, and any other type does
                 // nothing.
-                if (sc.j()==null || sc.j().equals("None") ||  sc.j().equals("")) {
+                if (sc.getAuthor()==null || sc.getAuthor().equals("None") ||  sc.getAuthor().equals("")) {
 
                     Intent intent = new Intent(context, MissionActivity.class);
 
-                    MissionActivity.a(sc.m());
-                    MissionActivity.a(titleText.getText().toString(), titleText.getText().toString());
+                    MissionActivity.setProgId(sc.getId());
+                    MissionActivity.setMissionTitle(titleText.getText().toString(), titleText.getText().toString());
 
                     // Shared-element transitions need API 21. Older devices get empty transition
                     // names and a plain start.
                     if (Build.VERSION.SDK_INT >= 21) {
-                        MissionActivity.a(imageView.getTransitionName(), imageView.getDrawable());
-                        MissionActivity.a(titleText.getTransitionName(), titleText.getText().toString());
-                        MissionActivity.a(sc.m());
+                        MissionActivity.setHeaderImage(imageView.getTransitionName(), imageView.getDrawable());
+                        MissionActivity.setMissionTitle(titleText.getTransitionName(), titleText.getText().toString());
+                        MissionActivity.setProgId(sc.getId());
 
-                        d.h.k.d_2 p1 = d.h.k.d_2.a(v, titleText.getTransitionName());
-                        d.h.k.d_2 p2 = d.h.k.d_2.a(v, imageView.getTransitionName());
+                        androidx.core.util.Pair<View, String> p1 = androidx.core.util.Pair.create(v, titleText.getTransitionName());
+                        androidx.core.util.Pair<View, String> p2 = androidx.core.util.Pair.create(v, imageView.getTransitionName());
 
-                        androidx.core.app.c_2 options = androidx.core.app.c_2.a(g(), p1, p2);
+                        androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2);
 
-                        a((Intent) intent, missionRequestCode, options.a());
+                        startActivityForResult((Intent) intent, missionRequestCode, options.toBundle());
 
                     } else {
 
-                        MissionActivity.a("", titleText.getText().toString());
-                        MissionActivity.a("", imageView.getDrawable());
-                        MissionActivity.a(sc.m());
+                        MissionActivity.setMissionTitle("", titleText.getText().toString());
+                        MissionActivity.setHeaderImage("", imageView.getDrawable());
+                        MissionActivity.setProgId(sc.getId());
 
                         startActivityForResult(intent, missionRequestCode);
                     }
@@ -443,9 +444,9 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
                     progressBar.setVisibility(View.VISIBLE);
                     progressText.setVisibility(View.VISIBLE);
 
-                } else if (sc.j().equals("External")) {
+                } else if (sc.getAuthor().equals("External")) {
                     String googleAid = prefs.getParameter("googleAID");
-                    String url = sc.i();
+                    String url = sc.getCaption();
                     // Example: a link "track?d=$device$" with googleAID "ab12" becomes
                     // "track?d=ab12".
                     url = url.replace("$device$", googleAid);
@@ -453,32 +454,33 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     // Nothing happens when no installed app can open the link.
                     if (intent.resolveActivity(activity.getPackageManager()) != null) {
-                        a(intent);
+                        startActivity(intent);
                     }
 
-                } else if (sc.j().equals("Internal")) {
+                } else if (sc.getAuthor().equals("Internal")) {
 
                     Intent intent = new Intent(context, WebViewActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("url", sc.i());
-                    bundle.putString("title", sc.n());
+                    bundle.putString("url", sc.getCaption());
+                    bundle.putString("title", sc.getName());
                     intent.putExtras(bundle);
                     // Started from the activity, so the result goes to the activity's handler
                     // rather than this fragment's.
                     activity.startActivityForResult(intent, webViewRequestCode);
 
-                } else if (sc.j().equals("Activity")) {
+                } else if (sc.getAuthor().equals("Activity")) {
 
                     // Example: a target of "Foo" resolves to the class Foo in the app package's
                     // activities subpackage. A class that does not exist is only logged.
-                    String className = context.getApplicationContext().getPackageName() + ".activities." + sc.i();
+                    String className = context.getApplicationContext().getPackageName() + ".activities." + sc.getCaption();
 
                     Class clazz = null;
                     try {
 
                         clazz = Class.forName(className);
                         Intent intent = new Intent(context, clazz);
-                        a(intent);
+                        OldMissionActivity.setMission(sc.getId(), sc.getName());
+                        startActivityForResult(intent, missionRequestCode);
 
                     } catch (ClassNotFoundException e) {
                         e.printStackTrace();
@@ -491,9 +493,9 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     };
 
     @Override
-    public void X() {
-        super.X();
-        requestQueue = q.a(context);
+    public void onResume() {
+        super.onResume();
+        requestQueue = Volley.newRequestQueue(context);
         fetchUserDetails();
 
         if(!tokenRefreshed) {
@@ -504,13 +506,13 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
 
         // Cancels every pending request
         if (requestQueue != null) {
-            requestQueue.a(request -> {
-                currentRequest = new e.a.b.w.o(0, "", null, null);
+            requestQueue.cancelAll(request -> {
+                currentRequest = new com.android.volley.toolbox.StringRequest(0, "", null, null);
                 currentRequest = null;
                 return true;
             });
@@ -524,7 +526,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
         listUrl = prefs.getParameter("listMissionsUrl");
         String url = listUrl + "page=" + index + "&size=" + count;
 
-        currentRequest = new e.a.b.w.o(url, response -> {
+        currentRequest = new com.android.volley.toolbox.StringRequest(url, response -> {
 
             try {
                 // An empty body is treated as a failure. It is reported to Crashlytics, and the
@@ -578,16 +580,16 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
                             }
                             // The count is one more than the list size, matching the one-slot
                             // offset used by the click handler.
-                            adapter.setTotalCount(missions.size() + 1);
+                            adapter.notifyDataSetChanged();
                         } else {
-                            adapter.setTotalCount(missions.size() + 1);
+                            adapter.notifyDataSetChanged();
                         }
 
                     }
 
                 } else {
 
-                    com.crashlytics.android.a.a(new Exception("Eccezione gestita: Risposta fallita dal server. Errore di Timeout generico - MissionsFragment.CallApi"));
+                    com.crashlytics.android.Crashlytics.logException(new Exception("Eccezione gestita: Risposta fallita dal server. Errore di Timeout generico - MissionsFragment.CallApi"));
 
                     swipeRefresh.setRefreshing(false);
                     loadingMore = false;
@@ -637,21 +639,21 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
         }) {
             //ADDING HEADER
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("authToken", authToken);
                 return headers;
             }
 
             @Override
-            public e.a.b.n.c_2 t() {
-                return e.a.b.n.c_2.IMMEDIATE;
+            public com.android.volley.Request.Priority getPriority() {
+                return com.android.volley.Request.Priority.IMMEDIATE;
             }
 
         };
 
-        currentRequest.a(new e.a.b.e_2(65000, 0, 1));
-        requestQueue.a(currentRequest);
+        currentRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(65000, 0, 1));
+        requestQueue.add(currentRequest);
     }
 
     public void loadPage(int page) {
@@ -660,12 +662,12 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     }
 
     @Override
-    public void e() {
+    public void onRefresh() {
         // Clearing this makes page 1 replace the list. The list is hidden behind the spinner until
         // then, and user details and token state are reloaded too.
         loadingMore = false;
         if (requestQueue != null) {
-            requestQueue.a(this.context);
+            requestQueue.cancelAll(this.context);
         }
         recyclerView.setVisibility(View.GONE);
         progressBar.setVisibility(View.VISIBLE);
@@ -677,7 +679,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         // Inflation must come first: initServices takes its context from rootView, and initViews
@@ -695,24 +697,24 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     /**
      * A successful token post only ends refresh mode, so the next post goes to connectFB again.
      */
-    private p.b<String> refreshSuccessListener = response -> refreshingToken = false;
+    private Response.Listener<String> refreshSuccessListener = response -> refreshingToken = false;
 
-    private p.a refreshErrorListener = new p.a() {
+    private Response.ErrorListener refreshErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
 
             progressDialog.dismiss();
             loading = false;
 
-            k_2 response = error.b;
+            NetworkResponse response = error.networkResponse;
 
             // A 400 carries a JSON "Message" that is shown as is. If it cannot be read, or on any
             // other failure, the user can retry the post or close the activity.
-            if (response != null && response.a == 400) {
+            if (response != null && response.statusCode == 400) {
 
                 try {
                     String json;
-                    json = new String(response.b);
+                    json = new String(response.data);
 
                     String msgResponse = new JSONObject(json).getString("Message");
                     dialogHelper.showAlert("", String.valueOf(NetworkDialogUtils.toSpanned(msgResponse)) , android.R.drawable.ic_dialog_alert);
@@ -742,9 +744,9 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     };
 
 
-    private p.b<String> detailsListener = new p.b<String>() {
+    private Response.Listener<String> detailsListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
 
             try {
                 // Cached before parsing, so a response that fails to parse still replaces the
@@ -772,34 +774,34 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.j_2
     private void onPostLoginFinished() {
     }
 
-    void fetchGraphProfile(x profile) {
+    void fetchGraphProfile(Profile profile) {
 
         // A null profile stops here, and no token post is sent.
         if (profile != null) {
             this.profile = profile;
 
             // The token post is sent when the graph call completes, whatever its result.
-            com.facebook.q request = com.facebook.q.a(accessToken, (object, response) -> requestFacebookToken());
+            com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(accessToken, (object, response) -> requestFacebookToken());
 
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email");
-            request.a(parameters);
-            request.b();
+            request.setParameters(parameters);
+            request.executeAsync();
         }
 
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Dismissed for every result, including the ones this fragment ignores.
         progressDialog.dismiss();
 
-        if(requestCode == com.facebook.internal.d_2.b.Login.f()) {
+        if(requestCode == com.facebook.internal.CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()) {
 
             // Forward the Facebook login result to the SDK
-            callbackManager.a(requestCode, resultCode, data);
+            callbackManager.onActivityResult(requestCode, resultCode, data);
 
         }else if(requestCode==missionRequestCode && data!=null) {
             Bundle bundle = data.getExtras();

@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.util.Pair;
 import androidx.fragment.app.Fragment;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -34,12 +35,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.crashlytics.android.Crashlytics;
 
-import e.a.b.a;
-import e.a.b.n;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,8 +62,8 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private Config prizeTotals;
     private StringsInitializer strings;
     private Activity activity;
-    private o requestQueue;
-    private e.a.b.w.o currentRequest;
+    private RequestQueue requestQueue;
+    private StringRequest currentRequest;
     private RecyclerView recyclerView;
     private PrizesAdapter prizeAdapter;
     private SwipeRefreshLayout refreshLayout;
@@ -74,7 +76,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private String authToken;
     /**
      * False means the next page response rebuilds the list from scratch, and true means it is
-     * appended. Refresh, retry and X() set it back to false.
+     * appended. Refresh, retry and onResume() set it back to false.
      */
     private Boolean loadingMore = false;
 
@@ -100,10 +102,10 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadHolidays()
     {
         final String holidaysUrl = prefs.getParameter("holidaysUrl");
-        e.a.b.w.o bulkRequest = currentRequest = new e.a.b.w.o(0,
-                holidaysUrl, new p.b<String>() {
+        StringRequest bulkRequest = currentRequest = new StringRequest(0,
+                holidaysUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 // A null view means the layout holds no such label, and the response is then
                 // ignored.
                 TextView warningLabel = rootView.findViewById(R.id.holidays_warning);
@@ -114,22 +116,22 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
             }
         },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         TextView warningLabel = rootView.findViewById(R.id.holidays_warning);
                         if (warningLabel != null) warningLabel.setVisibility(View.GONE);
                     }
                 }) {
             @Override
-            public Map<String, String> m() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("authToken", authToken);
                 return params;
             }
         };
 
-        requestQueue.a(bulkRequest);
+        requestQueue.add(bulkRequest);
     }
     /**
      * A network error shows a retry dialog unless dialogHelper handles it. Retry calls this method
@@ -138,11 +140,11 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadUserDetails()
     {
         String detailsUserUrl = prefs.getParameter("detailsUserUrl");
-        e.a.b.w.o bulkRequest = currentRequest = new e.a.b.w.o(0,
+        StringRequest bulkRequest = currentRequest = new StringRequest(0,
                 detailsUserUrl, userResponseListener,
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         if (!dialogHelper.handleError(error)) {
                             dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                                         @Override
@@ -163,13 +165,13 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     }
                 }) {
             @Override
-            public Map<String, String> m() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("authToken", authToken);
                 return params;
             }
         };
-        requestQueue.a(bulkRequest);
+        requestQueue.add(bulkRequest);
     }
     /**
      * This must run before any load, because every request reads requestQueue, prefs, dialogHelper
@@ -178,13 +180,13 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void initDependencies()
     {
         context = rootView.getContext();
-        activity = g();
+        activity = getActivity();
 
         prefs = new ParameterRepository(activity.getApplication());
         dialogHelper = new NetworkDialogUtils(context);
         prizeTotals = new Config();
         strings = new StringsInitializer(context);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         // authToken is read only once here. Requests built later in this fragment keep this value
         // even if the stored token changes.
         authToken = prefs.getParameter("token");
@@ -222,19 +224,19 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                     // PrizeActivity starts.
                     PrizeActivity.setTitles(prizeTitle.getTransitionName(), prizeTitle.getText().toString());
                     PrizeActivity.setHeaderImage(prizeImage.getTransitionName(), prizeImage.getDrawable());
-                    PrizeActivity.showPrize(clickedPrize.getCode());
+                    PrizeActivity.setPrizeId(clickedPrize.getCode());
 
-                    d.h.k.d_2<View, String> pair1 = d.h.k.d_2.a(view, prizeTitle.getTransitionName());
-                    d.h.k.d_2<View, String> pair2 = d.h.k.d_2.a(view, prizeImage.getTransitionName());
-                    d.h.k.d_2<View, String> pair3 = d.h.k.d_2.a(view, prizeCard.getTransitionName());
-                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(g(),
+                    Pair<View, String> pair1 = Pair.create(view, prizeTitle.getTransitionName());
+                    Pair<View, String> pair2 = Pair.create(view, prizeImage.getTransitionName());
+                    Pair<View, String> pair3 = Pair.create(view, prizeCard.getTransitionName());
+                    ActivityOptionsCompat options = ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(),
                             pair1, pair2, pair3);
-                    g().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+                    getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     startActivity(intent, options.toBundle());
                 } else {
                     PrizeActivity.setTitles("", prizeTitle.getText().toString());
                     PrizeActivity.setHeaderImage("", prizeImage.getDrawable());
-                    PrizeActivity.showPrize(clickedPrize.getCode());
+                    PrizeActivity.setPrizeId(clickedPrize.getCode());
                     startActivity(intent);
                 }
             }
@@ -271,9 +273,9 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         prizeTotLabel.setText(prizeTotals.getCountry());
     }
 
-    private p.b<String> userResponseListener = new p.b<String>() {
+    private Response.Listener<String> userResponseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 // The raw response is stored before parsing, so it is kept even when parsing
                 // fails.
@@ -300,22 +302,22 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         }
     };
     @Override
-    public void X () {
-        super.X();
+    public void onResume () {
+        super.onResume();
         loadUserDetails();
         // Clearing the flag here makes a later page response rebuild the list.
         loadingMore = false;
     }
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
         // requestQueue is set only in initDependencies, so it is null if the view was never
         // created.
         if (requestQueue != null) {
-            requestQueue.a(new o.b() {
+            requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
-                public boolean a(n<?> request) {
-                    currentRequest = new e.a.b.w.o(0, "", null, null);
+                public boolean apply(Request<?> request) {
+                    currentRequest = new StringRequest(0, "", null, null);
                     currentRequest = null;
                     return true;
                 }
@@ -334,10 +336,10 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         prizesUrl = prefs.getParameter("listPrizesUrl");
         String nextPage = prizesUrl + "page=" + page + "&size=" + records;
 
-        currentRequest = new e.a.b.w.o(nextPage,
-                new p.b<String>() {
+        currentRequest = new StringRequest(nextPage,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             // An empty body changes nothing. The list, the progress bar and the
                             // refresh indicator all stay as they were.
@@ -370,7 +372,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                         // appended.
                                         if (newPrizes != null) {
                                             prizes.addAll(newPrizes);
-                                            prizeAdapter.updateItemCount(prizes.size());
+                                            prizeAdapter.notifyItemInserted(prizes.size());
                                         }
                                     }
                                 }
@@ -399,9 +401,9 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                         }
                     }
                 },
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // The refresh indicator stops first, whether or not dialogHelper then
                         // handles the error itself.
                         refreshLayout.setRefreshing(false);
@@ -427,14 +429,14 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 }
         ) {
             @Override
-            public Map<String, String> m() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String>  params = new HashMap<String, String>();
                 params.put("authToken", authToken);
                 return params;
             }
         };
-        currentRequest.a(new e.a.b.e_2(5000, 0, 1f));
-        requestQueue.a(currentRequest);
+        currentRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(5000, 0, 1f));
+        requestQueue.add(currentRequest);
     }
     /**
      * The page size is fixed at 8, so loadPage(3) asks for page=3&size=8.
@@ -448,7 +450,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         loadingMore = false;
 
         if (requestQueue != null) {
-            requestQueue.a(context);
+            requestQueue.cancelAll(context);
         }
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);

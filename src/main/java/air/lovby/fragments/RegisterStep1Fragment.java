@@ -28,11 +28,12 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
-
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +58,7 @@ public class RegisterStep1Fragment extends Fragment {
     private RadioButton selectedGender;
     private ParameterRepository prefs;
     private NetworkDialogUtils dialogHelper;
-    private e.a.b.o requestQueue;
+    private RequestQueue requestQueue;
     /**
      * "no" means a plain sign-up. Any other value, restored from the "social" key, selects the
      * social URL and skips step 2.
@@ -83,14 +84,15 @@ public class RegisterStep1Fragment extends Fragment {
                 break;
         }
 
-        e.a.b.w.o bulkRequest = new e.a.b.w.o(1,
+        StringRequest bulkRequest = new StringRequest(1,
                 stringUrl, registerResponseListener,
-                new p.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         // progressDialog is handed to dialogHelper along with the error. Retry
                         // resubmits the same form, and cancel leaves the user on this step.
                         if (!dialogHelper.handleError(error, progressDialog)) {
+                            progressDialog.dismiss();
                             dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -108,7 +110,7 @@ public class RegisterStep1Fragment extends Fragment {
                 }
         ) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String>  params = new HashMap<String, String>();
                 String tokenParam = prefs.getParameter("token");
                 // A stored token of "0" is left out of the map entirely.
@@ -118,7 +120,7 @@ public class RegisterStep1Fragment extends Fragment {
                 return params;
             }
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 // Values are read from the fields at the moment the request asks for them, not
                 // from formData. selectedGender must already be set by the confirm handler.
                 Map<String, String> params = new HashMap<String, String>();
@@ -131,7 +133,7 @@ public class RegisterStep1Fragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.a(bulkRequest);
+        requestQueue.add(bulkRequest);
     }
     private void bindLabels () {
         TextView registerLabel = rootView.findViewById(R.id.register_step1_title);
@@ -158,9 +160,9 @@ public class RegisterStep1Fragment extends Fragment {
         radioWoman.setText(strings.getShortString(159));
         confirmButton.setText(strings.getShortString(164));
     }
-    private p.b<String> registerResponseListener = new p.b<String>() {
+    private Response.Listener<String> registerResponseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 Fragment newFragment;
                 FragmentManager fragmentManager;
@@ -180,20 +182,21 @@ public class RegisterStep1Fragment extends Fragment {
                         newFragment = new RegisterStep3Fragment();
                         break;
                 }
-                newFragment.m(formData);
-                fragmentManager = t();
+                newFragment.setArguments(formData);
+                fragmentManager = getFragmentManager();
                 // Without a fragment manager the switch is skipped, but the progress dialog is
                 // still dismissed.
                 if (fragmentManager != null) {
-                    FragmentTransaction transaction = fragmentManager.a();
-                    transaction.a(R.id.container, newFragment);
-                    transaction.a();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.replace(R.id.container, newFragment);
+                    transaction.commit();
                 }
                 progressDialog.dismiss();
             } catch (Exception e) {
                 // Any failure while switching fragments offers to resubmit the form. Cancel leaves
                 // the user on this step.
                 Crashlytics.logException(new Exception("Eccezione gestita: Errore nel parser della registrazione - Fragments.RegisterStep1.successListener"));
+                progressDialog.dismiss();
                 dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -211,11 +214,11 @@ public class RegisterStep1Fragment extends Fragment {
     };
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
         // requestQueue is set only in onCreateView, so it is null if the view was never created.
         if (requestQueue != null) {
-            requestQueue.a(this);
+            requestQueue.cancelAll(this);
         }
     }
     @Override
@@ -226,10 +229,10 @@ public class RegisterStep1Fragment extends Fragment {
         context = rootView.getContext();
         formData = new Bundle();
 
-        prefs = new ParameterRepository(g().getApplication());
+        prefs = new ParameterRepository(getActivity().getApplication());
         dialogHelper = new NetworkDialogUtils(context);
-        EventTracker eventTracker = new EventTracker(context, Objects.requireNonNull(g()).getIntent());
-        requestQueue = q.a(context);
+        EventTracker eventTracker = new EventTracker(context, Objects.requireNonNull(getActivity()).getIntent());
+        requestQueue = Volley.newRequestQueue(context);
         strings = new StringsInitializer(context);
         progressDialog = new ProgressDialog(context);
 
@@ -248,17 +251,17 @@ public class RegisterStep1Fragment extends Fragment {
 
                 AlertDialog.Builder dateDialogBuilder = new AlertDialog.Builder(context);
                 // With no host activity the dialog is never shown and the click does nothing.
-                if (g() != null) {
+                if (getActivity() != null) {
 
-                    final LayoutInflater inflater = g().getLayoutInflater();
+                    final LayoutInflater inflater = getActivity().getLayoutInflater();
 
                     //dialog where we get the date
                     @SuppressLint("InflateParams") View dialogView = inflater.inflate(R.layout.dialog_datepicker, null);
                     final DatePicker datePicker = dialogView.findViewById(R.id.register_dialog_datepicker);
                     Button pickDateButton = dialogView.findViewById(R.id.register_dialog_datepicker_button);
 
-                    dateDialogBuilder.b(dialogView);
-                    final AlertDialog dateDialog = dateDialogBuilder.a();
+                    dateDialogBuilder.setView(dialogView);
+                    final AlertDialog dateDialog = dateDialogBuilder.create();
                     dateDialog.show();
 
                     pickDateButton.setOnClickListener(new View.OnClickListener() {
@@ -277,7 +280,7 @@ public class RegisterStep1Fragment extends Fragment {
         });
 
         //Recupero dati form se esistono già
-        Bundle existingData = m();
+        Bundle existingData = getArguments();
         // When existingData is present, formData becomes that same bundle, so later puts write
         // into it.
         if (existingData != null) {

@@ -17,14 +17,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
-
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,7 +41,7 @@ public class RegisterStep2Fragment extends Fragment {
     private Context context;
     private StringsInitializer stringResources;
     private NetworkDialogUtils dialogHelper;
-    private e.a.b.o requestQueue;
+    private RequestQueue requestQueue;
     private ProgressDialog progressDialog;
 
     private EditText districtField;
@@ -58,26 +59,27 @@ public class RegisterStep2Fragment extends Fragment {
      * The response body is never inspected: any successful reply moves on to step 3. Failures
      * inside this block are logged and the user is offered a retry.
      */
-    private p.b<String> successListener = new p.b<String>() {
+    private Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 Fragment fragment = new RegisterStep3Fragment();
                 // Passes the same bundle object on. Step 3 reads city, district, address, civic,
                 // zipCode and phone from it, and those values were written by the confirm click
                 // before this request was sent.
-                fragment.m(registrationData);
-                i_2 fragmentManager = t();
+                fragment.setArguments(registrationData);
+                FragmentManager fragmentManager = getFragmentManager();
                 // With no fragment manager the step does not change, but the progress dialog below
                 // is still dismissed.
                 if (fragmentManager != null) {
-                    o fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.a(R.id.container, fragment);
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.container, fragment);
+                    fragmentTransaction.commit();
                 }
                 progressDialog.dismiss();
             } catch (Exception e) {
                 Crashlytics.logException(new Exception("Eccezione gestita: Errore nel parser della registrazione - Fragments.RegisterStep2.successListener"));
+                progressDialog.dismiss();
                 // Retry sends the whole request again. The second button only closes the dialog,
                 // so the user stays on this step.
                 dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
@@ -99,12 +101,13 @@ public class RegisterStep2Fragment extends Fragment {
         // request does not append this flag.
         String requestUrl = sessionPreferences.getParameter("registerUrl")+"/?register=false";
 
-        e.a.b.w.o loginRequest = new e.a.b.w.o(1, requestUrl, successListener, new p.a() {
+        StringRequest loginRequest = new StringRequest(1, requestUrl, successListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // When handleError returns true, the error is taken as handled here and no retry
                 // dialog is shown.
                 if(dialogHelper.handleError(error, progressDialog)) return;
+                progressDialog.dismiss();
                 dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -119,7 +122,7 @@ public class RegisterStep2Fragment extends Fragment {
         }) {
             // Form fields sent with the registration request
             @Override
-            protected Map<String,String> o() {
+            protected Map<String,String> getParams() {
                 Map<String,String> params = new HashMap<>();
 
                 // Keys from the previous step must be present. If one is missing, requireNonNull
@@ -141,7 +144,7 @@ public class RegisterStep2Fragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.a(loginRequest);
+        requestQueue.add(loginRequest);
     }
 
     private void setupLabels() {
@@ -170,10 +173,10 @@ public class RegisterStep2Fragment extends Fragment {
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
         if (requestQueue != null) {
-            requestQueue.a(this);
+            requestQueue.cancelAll(this);
         }
     }
 
@@ -189,12 +192,12 @@ public class RegisterStep2Fragment extends Fragment {
 
         rootView = inflater.inflate(R.layout.fragment_register_step2, container, false);
         context = rootView.getContext();
-        sessionPreferences = new ParameterRepository(g().getApplication());
+        sessionPreferences = new ParameterRepository(getActivity().getApplication());
         dialogHelper = new NetworkDialogUtils(context);
         stringResources = new StringsInitializer((context));
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         // Everything below dereferences this bundle, so it must not be null.
-        registrationData = m();
+        registrationData = getArguments();
         progressDialog = new ProgressDialog(context);
 
         districtField = rootView.findViewById(R.id.register_step2_city);

@@ -25,13 +25,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.crashlytics.android.Crashlytics;
-import com.facebook.g0.g_2;
-
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.facebook.appevents.AppEventsLogger;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,7 +49,7 @@ public class RegisterStep3Fragment extends Fragment{
     private Context context;
     private StringsInitializer stringResources;
     private NetworkDialogUtils dialogHelper;
-    private o requestQueue;
+    private RequestQueue requestQueue;
     private ProgressDialog progressDialog;
 
     private CheckBox privacyCheckBox;
@@ -63,18 +63,19 @@ public class RegisterStep3Fragment extends Fragment{
     private Bundle registrationData;
     private String socialType = "no";
 
-    private p.b<String> successListener = new p.b<String>() {
+    private Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 // The server signals a rejected registration with the literal body "false" or an
                 // empty body. Any other body is treated as success and parsed for a token.
                 if(response.equals("false") || response.equals("")) {
                     final String title = stringResources.getShortString(615);
                     final String message = stringResources.getShortString(616);
+                    progressDialog.dismiss();
                     dialogHelper.showAlert(title, message, android.R.drawable.ic_dialog_alert);
                 } else {
-                    g_2.b(context).a("NuovoUtente");
+                    AppEventsLogger.newLogger(context).logEvent("NuovoUtente");
                     // If parsing throws, the catch block below offers a retry instead of
                     // completing the login.
                     final String token = JsonParser.parseToken(response);
@@ -89,10 +90,11 @@ public class RegisterStep3Fragment extends Fragment{
                     loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     context.startActivity(loginIntent);
                     progressDialog.dismiss();
-                    Objects.requireNonNull(g()).finish();
+                    Objects.requireNonNull(getActivity()).finish();
                 }
             } catch (Exception e) {
                 Crashlytics.logException(new Exception("Eccezione gestita: Errore nel parser della registrazione - Fragments.RegisterStep3.successListener"));
+                progressDialog.dismiss();
                 dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -119,10 +121,11 @@ public class RegisterStep3Fragment extends Fragment{
                 "&source="+this.campaignParams.getSource()+
                 "&term="+this.campaignParams.getTerm();
 
-        e.a.b.w.o loginRequest = new e.a.b.w.o(1, requestUrl, successListener, new p.a() {
+        StringRequest loginRequest = new StringRequest(1, requestUrl, successListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if(dialogHelper.handleError(error, progressDialog)) return;
+                progressDialog.dismiss();
                 dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -137,7 +140,7 @@ public class RegisterStep3Fragment extends Fragment{
         }) {
             // Request headers: the stored auth token, unless it is "0"
             @Override
-            public Map<String,String> m() {
+            public Map<String,String> getHeaders() {
                 Map<String,String> params = new HashMap<>();
                 String token = sessionPreferences.getParameter("token");
                 // getParameter must not return null here, since equals is called on its result.
@@ -147,7 +150,7 @@ public class RegisterStep3Fragment extends Fragment{
 
             // Form fields sent with the registration request
             @Override
-            protected Map<String,String> o() {
+            protected Map<String,String> getParams() {
                 Map<String,String> params = new HashMap<>();
 
                 params.put("name",Objects.requireNonNull(registrationData.getString("name")));
@@ -183,7 +186,7 @@ public class RegisterStep3Fragment extends Fragment{
                 return params;
             }
         };
-        requestQueue.a(loginRequest);
+        requestQueue.add(loginRequest);
     }
 
     private void setupViews() {
@@ -218,10 +221,10 @@ public class RegisterStep3Fragment extends Fragment{
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
         if (requestQueue != null) {
-            requestQueue.a(this);
+            requestQueue.cancelAll(this);
         }
     }
 
@@ -234,14 +237,14 @@ public class RegisterStep3Fragment extends Fragment{
 
         rootView = inflater.inflate(R.layout.fragment_register_step3, container, false);
         context = rootView.getContext();
-        sessionPreferences = new ParameterRepository(g().getApplication());
+        sessionPreferences = new ParameterRepository(getActivity().getApplication());
         dialogHelper = new NetworkDialogUtils(context);
         stringResources = new StringsInitializer((context));
-        requestQueue = q.a(context);
-        registrationData = m();
+        requestQueue = Volley.newRequestQueue(context);
+        registrationData = getArguments();
         // Campaign values are read from the hosting activity's intent. A detached fragment makes
         // requireNonNull throw here.
-        campaignParams = new EventTracker(context, Objects.requireNonNull(g()).getIntent());
+        campaignParams = new EventTracker(context, Objects.requireNonNull(getActivity()).getIntent());
         progressDialog = new ProgressDialog(context);
 
         privacyCheckBox = rootView.findViewById(R.id.register_step3_authprivacy);

@@ -26,11 +26,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import e.a.b.a;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.o;
-import e.a.b.w.q;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,9 +73,9 @@ public class SettingsFragment extends Fragment {
             // fields match. A mismatch is reported whatever validateAll() returned.
             if (!validation && newPassword.equals(confirmPassword)) {
 
-                o requestPwd = new o(1, urlPwd,
-                        new p.b<String>() {
-                            public void a(String response) {
+                StringRequest requestPwd = new StringRequest(1, urlPwd,
+                        new Response.Listener<String>() {
+                            public void onResponse(String response) {
 
                                 progressDialog.dismiss();
                                 alertHelper.showAlert("", "Password modificata con successo",
@@ -93,26 +94,26 @@ public class SettingsFragment extends Fragment {
 
                                 intent.putExtras(extras);
 
-                                SettingsFragment.this.a(intent);
+                                SettingsFragment.this.startActivity(intent);
                                 activity.finish();
 
                             }
-                        }, new p.a() {
+                        }, new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         alertHelper.handleError(error, progressDialog);
                     }
                 }) {
 
                     @Override
-                    public Map<String, String> m() throws a {
+                    public Map<String, String> getHeaders() throws AuthFailureError {
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("authToken", token);
                         return params;
                     }
 
                     @Override
-                    protected Map<String, String> o() {
+                    protected Map<String, String> getParams() {
 
                         // The field text is read each time this map is built, not captured when
                         // save was tapped.
@@ -124,7 +125,7 @@ public class SettingsFragment extends Fragment {
 
                 };
 
-                requestQueue.a(requestPwd);
+                requestQueue.add(requestPwd);
 
             } else if (!newPassword.equals(confirmPassword)) {
                 progressDialog.dismiss();
@@ -132,7 +133,7 @@ public class SettingsFragment extends Fragment {
                         stringResolver.getShortString(261), android.R.drawable.ic_dialog_alert);
             } else {
                 progressDialog.dismiss();
-                alertHelper.showAlert("", a(R.string.datiErrati),
+                alertHelper.showAlert("", getString(R.string.datiErrati),
                         android.R.drawable.ic_dialog_alert);
             }
 
@@ -159,16 +160,16 @@ public class SettingsFragment extends Fragment {
     private EditText newPwdField;
     private EditText confirmPwdField;
     private Button saveButton;
-    private e.a.b.o requestQueue;
+    private RequestQueue requestQueue;
     // Keeps the switch listeners from firing requests while the state is applied
     private Boolean suppressListeners = true;
     /**
      * The raw response is cached and the switches are applied again. Parse or apply failures are
      * only printed.
      */
-    private p.b<String> userResponseListener = new p.b<String>() {
+    private Response.Listener<String> userResponseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
 
             try {
                 prefs.setParameter("jsonUser", response);
@@ -191,12 +192,12 @@ public class SettingsFragment extends Fragment {
      */
     private void fetchUserDetails() {
 
-        o request = new o(0,
+        StringRequest request = new StringRequest(0,
                 userDetailsUrl, userResponseListener, alertHelper.createErrorListener()) {
 
             @Override
-            public Map<String, String> m()
-                    throws a {
+            public Map<String, String> getHeaders()
+                    throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", token);
@@ -204,7 +205,7 @@ public class SettingsFragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -223,13 +224,13 @@ public class SettingsFragment extends Fragment {
 
     private void initDependencies() {
 
-        activity = g();
-        context = o();
+        activity = getActivity();
+        context = getContext();
 
         alertHelper = new NetworkDialogUtils(context);
         prefs = new ParameterRepository(activity.getApplication());
         stringResolver = new StringsInitializer(context);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         progressDialog = new ProgressDialog(context);
 
         token = prefs.getParameter("token");
@@ -292,17 +293,17 @@ public class SettingsFragment extends Fragment {
                     else
                         urlNwletter += "?allow=" + "false";
 
-                    o requestLetter = new o(0,
-                            urlNwletter, new p.b<String>() {
+                    StringRequest requestLetter = new StringRequest(0,
+                            urlNwletter, new Response.Listener<String>() {
                         // Success needs no handling. Errors go to the shared error listener.
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                         }
                     }, alertHelper.createErrorListener()) {
 
                         @Override
-                        public Map<String, String> m()
-                                throws a {
+                        public Map<String, String> getHeaders()
+                                throws AuthFailureError {
 
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("authToken", token);
@@ -310,7 +311,7 @@ public class SettingsFragment extends Fragment {
                             return params;
                         }
                     };
-                    requestQueue.a(requestLetter);
+                    requestQueue.add(requestLetter);
                 }
             }
         });
@@ -328,24 +329,24 @@ public class SettingsFragment extends Fragment {
                     else
                         urlNotification += "?allow=" + "false";
 
-                    o requestNotification = new o(0,
-                            urlNotification, new p.b<String>() {
+                    StringRequest requestNotification = new StringRequest(0,
+                            urlNotification, new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
 
                         }
                     }, alertHelper.createErrorListener()) {
 
                         @Override
-                        public Map<String, String> m()
-                                throws a {
+                        public Map<String, String> getHeaders()
+                                throws AuthFailureError {
                             Map<String, String> params = new HashMap<String, String>();
                             params.put("authToken", token);
 
                             return params;
                         }
                     };
-                    requestQueue.a(requestNotification);
+                    requestQueue.add(requestNotification);
 
                 }
 
@@ -409,25 +410,25 @@ public class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
         // Switch state is loaded again on every call rather than once at view creation.
         loadUser();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
 
         // requestQueue stays null until initDependencies has run.
         if (requestQueue != null)
-            requestQueue.a(this);
+            requestQueue.cancelAll(this);
     }
 
     /**
      * Same shape as the switch requests: an "?allow=" flag on the URL, the token in the map from
-     * m(), and the response ignored.
+     * getHeaders(), and the response ignored.
      */
     private void setProfileSharing(Boolean allow) {
 
@@ -438,15 +439,15 @@ public class SettingsFragment extends Fragment {
         else
             urlProfilation += "?allow=" + "false";
 
-        o requestProfilation = new o(0,
-                urlProfilation, new p.b<String>() {
+        StringRequest requestProfilation = new StringRequest(0,
+                urlProfilation, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
             }
         }, alertHelper.createErrorListener()) {
             @Override
-            public Map<String, String> m()
-                    throws a {
+            public Map<String, String> getHeaders()
+                    throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", token);
@@ -454,11 +455,11 @@ public class SettingsFragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.a(requestProfilation);
+        requestQueue.add(requestProfilation);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.fragment_settings, container,
@@ -538,16 +539,16 @@ public class SettingsFragment extends Fragment {
             urlCurriculumAuth += "?allow=" + "false";
 
 
-        o requestCurriculum = new o(0,
-                urlCurriculumAuth, new p.b<String>() {
+        StringRequest requestCurriculum = new StringRequest(0,
+                urlCurriculumAuth, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
             }
         }, alertHelper.createErrorListener()) {
             @Override
-            public Map<String, String> m()
-                    throws a {
+            public Map<String, String> getHeaders()
+                    throws AuthFailureError {
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", token);
@@ -556,7 +557,7 @@ public class SettingsFragment extends Fragment {
             }
         };
 
-        requestQueue.a(requestCurriculum);
+        requestQueue.add(requestCurriculum);
 
     }
 

@@ -12,6 +12,6 @@ class SnackbarDismissRunner implements Runnable {
 
     @Override
     public void run() {
-        timer.snackbar.b();
+        timer.snackbar.dismiss();
     }
 }

@@ -27,11 +27,15 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import e.a.b.k_2;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import androidx.core.content.ContextCompat;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.List;
@@ -52,9 +56,9 @@ public class SocialScoreFragment extends Fragment {
     private ViewState twitterSocial;
     private ViewState youtubeSocial;
     private String profileSocialsUrl;
-    private p.b<String> profileSocialsListener = new p.b<String>() {
+    private Response.Listener<String> profileSocialsListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             // The raw response is cached before it is parsed, so even an unparseable body replaces
             // the stored copy.
             prefs.setParameter("jsonSocials", response);
@@ -82,8 +86,8 @@ public class SocialScoreFragment extends Fragment {
             }
         }
     };
-    private o requestQueue;
-    private e.a.b.w.o profileSocialsRequest;
+    private RequestQueue requestQueue;
+    private StringRequest profileSocialsRequest;
     private String token;
     private Context context;
     private View view;
@@ -99,9 +103,9 @@ public class SocialScoreFragment extends Fragment {
      * Runs after a connector succeeds. The list is fetched again so the newly linked network can
      * show as ready. Exceptions are only printed.
      */
-    private p.b<String> refreshListener = new p.b<String>() {
+    private Response.Listener<String> refreshListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 progressDialog.dismiss();
                 fetchProfileSocials();
@@ -113,21 +117,21 @@ public class SocialScoreFragment extends Fragment {
     /**
      * Error Response Listener
      */
-    private p.a errorListener = new p.a() {
+    private Response.ErrorListener errorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
+        public void onErrorResponse(VolleyError error) {
 
-            k_2 networkResponse = error.b;
+            NetworkResponse networkResponse = error.networkResponse;
 
             progressDialog.dismiss();
 
             // Only a 400 with a response gets a server message. Its body must be JSON with a
             // "Message" field, and Html.fromHtml turns any markup into plain text. A parse failure
             // is only printed, and then no alert appears.
-            if (networkResponse != null && networkResponse.a == 400) {
+            if (networkResponse != null && networkResponse.statusCode == 400) {
                 try {
 
-                    JSONObject obj = new JSONObject(new String(networkResponse.b));
+                    JSONObject obj = new JSONObject(new String(networkResponse.data));
                     String message = obj.getString("Message");
 
                     alertHelper.showAlert("", String.valueOf(Html.fromHtml(message)), android.R.drawable.ic_dialog_alert);
@@ -158,11 +162,11 @@ public class SocialScoreFragment extends Fragment {
      */
     private void fetchProfileSocials() {
 
-        // The token travels in the map returned by m(), not in the URL.
-        profileSocialsRequest = new e.a.b.w.o(0,
-                profileSocialsUrl, profileSocialsListener, new p.a() {
+        // The token travels in the map returned by getHeaders(), not in the URL.
+        profileSocialsRequest = new StringRequest(0,
+                profileSocialsUrl, profileSocialsListener, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // When handleError returns true the error is treated as handled, and no retry
                 // dialog is shown.
@@ -186,29 +190,29 @@ public class SocialScoreFragment extends Fragment {
         }) {
 
             @Override
-            public Map<String, String> m() throws e.a.b.a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("authToken", token);
                 return params;
             }
         };
 
-        requestQueue.a(this);
-        requestQueue.a(profileSocialsRequest);
+        requestQueue.cancelAll(this);
+        requestQueue.add(profileSocialsRequest);
     }
 
     /**
      * The context comes from the inflated root view, so this must run after view is assigned in
-     * a(...).
+     * onCreateView(...).
      */
     private void initDependencies() {
 
-        activity = g();
+        activity = getActivity();
         context = view.getContext();
         alertHelper = new NetworkDialogUtils(context);
         prefs = new ParameterRepository(activity.getApplication());
         stringResolver = new StringsInitializer(context);
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         token = prefs.getParameter("token");
         profileSocialsUrl = prefs.getParameter("profileSocials");
         // This is read only once. Later responses update the preference but not this field, so
@@ -218,8 +222,8 @@ public class SocialScoreFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
         // A dialog left over from an earlier sign-in is dismissed before the list is rebuilt.
         if (progressDialog != null)
@@ -259,8 +263,8 @@ public class SocialScoreFragment extends Fragment {
         // Indices 0, 1, 2 and 4 feed the four tabs, so the list needs at least five entries or
         // get(4) throws. Index 3 has no tab.
         facebookSocial = socials.get(0);
-        instagramSocial = socials.get(1);
-        twitterSocial = socials.get(2);
+        instagramSocial = socials.get(2);
+        twitterSocial = socials.get(1);
         youtubeSocial = socials.get(4);
 
         binding.setFirstModel(facebookSocial);
@@ -276,7 +280,7 @@ public class SocialScoreFragment extends Fragment {
         binding.disclaimerText.setText(stringResolver.getShortString(757));
 
         binding.setTabViewModel(new SocialClickHandler());
-        binding.b();
+        binding.executePendingBindings();
 
         // First social whose data is ready is selected
         int firstSelected = -1;
@@ -336,35 +340,35 @@ public class SocialScoreFragment extends Fragment {
         switch (selectedIndex) {
             case 0:
 
-                binding.arrowImage.setColorFilter(androidx.core.content.a.a(context, R.color.facebook_on));
-                binding.startIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
-                binding.badgeImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
-                binding.endIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.arrowImage.setColorFilter(ContextCompat.getColor(context, R.color.facebook_on));
+                binding.startIcon.setColorFilter(ContextCompat.getColor(context, R.color.grey));
+                binding.badgeImage.setColorFilter(ContextCompat.getColor(context, R.color.grey));
+                binding.endIcon.setColorFilter(ContextCompat.getColor(context, R.color.grey));
 
                 break;
             case 1:
 
-                binding.startIcon.setColorFilter(androidx.core.content.a.a(context, R.color.twitter_blue));
-                binding.arrowImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
-                binding.badgeImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
-                binding.endIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.startIcon.setColorFilter(ContextCompat.getColor(context, R.color.twitter_blue));
+                binding.arrowImage.setColorFilter(ContextCompat.getColor(context, R.color.grey));
+                binding.badgeImage.setColorFilter(ContextCompat.getColor(context, R.color.grey));
+                binding.endIcon.setColorFilter(ContextCompat.getColor(context, R.color.grey));
 
                 break;
 
             case 2:
 
-                binding.badgeImage.setColorFilter(androidx.core.content.a.a(context, R.color.instagram_on));
-                binding.arrowImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
-                binding.startIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
-                binding.endIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.badgeImage.setColorFilter(ContextCompat.getColor(context, R.color.instagram_on));
+                binding.arrowImage.setColorFilter(ContextCompat.getColor(context, R.color.grey));
+                binding.startIcon.setColorFilter(ContextCompat.getColor(context, R.color.grey));
+                binding.endIcon.setColorFilter(ContextCompat.getColor(context, R.color.grey));
 
                 break;
             case 4:
 
-                binding.endIcon.setColorFilter(androidx.core.content.a.a(context, R.color.youtube_on));
-                binding.arrowImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
-                binding.startIcon.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
-                binding.badgeImage.setColorFilter(androidx.core.content.a.a(context, R.color.grey));
+                binding.endIcon.setColorFilter(ContextCompat.getColor(context, R.color.youtube_on));
+                binding.arrowImage.setColorFilter(ContextCompat.getColor(context, R.color.grey));
+                binding.startIcon.setColorFilter(ContextCompat.getColor(context, R.color.grey));
+                binding.badgeImage.setColorFilter(ContextCompat.getColor(context, R.color.grey));
 
                 break;
             default:
@@ -373,16 +377,16 @@ public class SocialScoreFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
 
         // The binding is inflated first because initDependencies reads the context from its root
         // view.
-        binding = androidx.databinding.f_2.a(
+        binding = androidx.databinding.DataBindingUtil.inflate(
                 inflater, R.layout.fragment_social_score, container, false);
 
-        view = binding.c();
+        view = binding.getRoot();
 
         initDependencies();
 
@@ -390,11 +394,11 @@ public class SocialScoreFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
+    public void onAttach(Context context) {
 
-        activity = g();
+        activity = getActivity();
 
-        super.a(context);
+        super.onAttach(context);
     }
 
 

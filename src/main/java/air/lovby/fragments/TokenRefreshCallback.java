@@ -1,15 +1,15 @@
 package air.lovby.fragments;
 
-import com.crashlytics.android.c.b;
-import com.crashlytics.android.c.m_2;
-import com.facebook.a;
-import com.facebook.j_2;
-import com.facebook.x;
+import com.crashlytics.android.answers.Answers;
+import com.crashlytics.android.answers.CustomEvent;
+import com.facebook.AccessToken;
+import com.facebook.FacebookException;
+import com.facebook.Profile;
 
 /**
  * Completion callback handed over when the token check in MissionsFragment gets a 400.
  */
-class TokenRefreshCallback implements a.b {
+class TokenRefreshCallback implements AccessToken.AccessTokenRefreshCallback {
 
     final MissionsFragment fragment;
 
@@ -18,17 +18,17 @@ class TokenRefreshCallback implements a.b {
     }
 
     @Override
-    public void a(a newTokens) {
+    public void OnTokenRefreshed(AccessToken newTokens) {
         fragment.accessToken = newTokens;
 
         //ANALYTICS
         String userToken = fragment.userSession.getBaseUrl();
-        b crashlytics = b.D();
-        m_2 mAnalytics = new m_2("Facebook Token");
-        mAnalytics.a("Refresh Succeded userToken", userToken);
-        crashlytics.a(mAnalytics);
+        Answers crashlytics = Answers.getInstance();
+        CustomEvent mAnalytics = new CustomEvent("Facebook Token");
+        mAnalytics.putCustomAttribute("Refresh Succeded userToken", userToken);
+        crashlytics.logCustom(mAnalytics);
 
-        x profile = x.g();
+        Profile profile = Profile.getCurrentProfile();
 
         // Must be set before fetchGraphProfile, so that the resulting post goes to
         // refreshFBTokenUrl.
@@ -38,15 +38,15 @@ class TokenRefreshCallback implements a.b {
     }
 
     @Override
-    public void a(j_2 exception) {
+    public void OnTokenRefreshFailed(FacebookException exception) {
 
         //ANALYTICS
         String userToken = fragment.userSession.getBaseUrl();
-        b crashlytics = b.D();
-        m_2 mAnalytics = new m_2("Facebook Token");
-        mAnalytics.a("Refresh Failed userToken", userToken);
-        mAnalytics.a("Refresh Failed Except", exception.getMessage());
-        crashlytics.a(mAnalytics);
+        Answers crashlytics = Answers.getInstance();
+        CustomEvent mAnalytics = new CustomEvent("Facebook Token");
+        mAnalytics.putCustomAttribute("Refresh Failed userToken", userToken);
+        mAnalytics.putCustomAttribute("Refresh Failed Except", exception.getMessage());
+        crashlytics.logCustom(mAnalytics);
 
         // A failed refresh falls back to a full login.
         fragment.startFacebookLogin();

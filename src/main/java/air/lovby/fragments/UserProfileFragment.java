@@ -39,14 +39,16 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.squareup.picasso.q;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
-
-import e.a.b.a;
-import e.a.b.o;
-import e.a.b.p;
-import e.a.b.u;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -84,13 +86,13 @@ public class UserProfileFragment extends Fragment {
     private String detailsUrl;
 
     private View rootView;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     public UserProfileFragment() {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_user, container, false);
         initServices();
         bindLabels();
@@ -99,36 +101,36 @@ public class UserProfileFragment extends Fragment {
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onResume() {
+        super.onResume();
 
         restoreUserData();
     }
 
     @Override
-    public void Z() {
-        super.Z();
+    public void onStop() {
+        super.onStop();
 
         if (requestQueue != null) {
-            requestQueue.a(this);
+            requestQueue.cancelAll(this);
         }
     }
 
     private void initServices() {
-        context = o();
-        activity = g();
+        context = getContext();
+        activity = getActivity();
         prefs = new ParameterRepository(activity.getApplication());
         messages = new NetworkDialogUtils(context);
         new AppUtils(context);
-        authToken = prefs.getString("token");
+        authToken = prefs.getParameter("token");
         strings = new StringsInitializer(context);
-        requestQueue = e.a.b.w.q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
     }
 
     private void restoreUserData() {
-        detailsUrl = prefs.getString("detailsUserUrl");
+        detailsUrl = prefs.getParameter("detailsUserUrl");
 
-        String jsonCurrentUser = prefs.getString("jsonUser");
+        String jsonCurrentUser = prefs.getParameter("jsonUser");
         if (!jsonCurrentUser.equals("0")) {
             user = JsonParser.parseUser(jsonCurrentUser);
             populateForm(user);
@@ -153,26 +155,26 @@ public class UserProfileFragment extends Fragment {
         TextView labelTaxCode = (TextView) rootView.findViewById(R.id.user_label_codfisc);
         Button confirmBtn = (Button) rootView.findViewById(R.id.user_data_confirm);
 
-        labelTitle.setText(strings.getString(622));
-        labelName.setText(strings.getString(145));
-        labelSurname.setText(strings.getString(146));
-        labelEmail.setText(strings.getString(149));
-        labelCountry.setText(strings.getString(156));
-        labelProvince.setText(strings.getString(154));
-        labelCity.setText(strings.getString(153));
-        labelAddress.setText(strings.getString(152));
-        labelCivic.setText(strings.getString(425));
-        labelZipcode.setText(strings.getString(155));
-        labelPhone.setText(strings.getString(151));
-        labelTaxCode.setText(strings.getString(472));
-        confirmBtn.setText(strings.getString(157));
+        labelTitle.setText(strings.getShortString(622));
+        labelName.setText(strings.getShortString(145));
+        labelSurname.setText(strings.getShortString(146));
+        labelEmail.setText(strings.getShortString(149));
+        labelCountry.setText(strings.getShortString(156));
+        labelProvince.setText(strings.getShortString(154));
+        labelCity.setText(strings.getShortString(153));
+        labelAddress.setText(strings.getShortString(152));
+        labelCivic.setText(strings.getShortString(425));
+        labelZipcode.setText(strings.getShortString(155));
+        labelPhone.setText(strings.getShortString(151));
+        labelTaxCode.setText(strings.getShortString(472));
+        confirmBtn.setText(strings.getShortString(157));
     }
 
-    private p.b<String> userResponseListener = new p.b<String>() {
+    private Response.Listener<String> userResponseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
-                prefs.putString("jsonUser", response);
+                prefs.setParameter("jsonUser", response);
                 Config user = JsonParser.parseUser(response);
                 populateForm(user);
             } catch (Exception e) {
@@ -181,14 +183,14 @@ public class UserProfileFragment extends Fragment {
         }
     };
 
-    private p.b<String> saveResponseListener = new p.b<String>() {
+    private Response.Listener<String> saveResponseListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 AppUtils.hideProgress();
                 JSONObject jsonObject = new JSONObject(response);
                 String message = jsonObject.getString("response");
-                messages.showMessage("", String.valueOf(Html.fromHtml(message)), 0);
+                messages.showAlert("", String.valueOf(Html.fromHtml(message)), 0);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -196,13 +198,13 @@ public class UserProfileFragment extends Fragment {
     };
 
     private void fetchUserDetails() {
-        e.a.b.w.o stringRequest = new e.a.b.w.o(
+        StringRequest stringRequest = new StringRequest(
                 0, // GET
                 detailsUrl,
                 userResponseListener,
-                messages.getErrorListener()) {
+                messages.createErrorListener()) {
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> params = new HashMap<>();
                 params.put("authToken", authToken);
 
@@ -210,7 +212,7 @@ public class UserProfileFragment extends Fragment {
             }
         };
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void populateForm(Config user) {
@@ -238,10 +240,10 @@ public class UserProfileFragment extends Fragment {
         profileImageView = (ImageView) rootView.findViewById(R.id.user_data_image);
         imageButtonContainer = (FrameLayout) rootView.findViewById(R.id.user_data_setimage);
 
-        x loader = t.b().a(user.getOrigin());
-        loader.b(android.R.drawable.ic_menu_help);
-        loader.a(android.R.drawable.ic_menu_help);
-        loader.a(profileImageView);
+        RequestCreator loader = Picasso.get().load(user.getOrigin());
+        loader.placeholder(android.R.drawable.ic_menu_help);
+        loader.error(android.R.drawable.ic_menu_help);
+        loader.into(profileImageView);
 
         nameField.setText(user.getApiKey());
         surnameField.setText(user.getAppVersion());
@@ -290,7 +292,7 @@ public class UserProfileFragment extends Fragment {
                                 if (report.areAllPermissionsGranted()) {
                                     ((OptionsActivity) activity).clearImage();
                                 } else {
-                                    messages.showDialog("", strings.getString(661), 0, strings.getString(621), new DialogInterface.OnClickListener() {
+                                    messages.showConfirm("", strings.getShortString(661), 0, strings.getShortString(621), new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             Intent intent = new Intent();
@@ -299,7 +301,7 @@ public class UserProfileFragment extends Fragment {
                                             intent.setData(uri);
                                             context.startActivity(intent);
                                         }
-                                    }, strings.getString(350), null);
+                                    }, strings.getShortString(350), null);
                                 }
                             }
                             @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {
@@ -313,29 +315,29 @@ public class UserProfileFragment extends Fragment {
         // Save Info Button Click Listener
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AppUtils.showProgress(context, "", strings.getString(650));
+                AppUtils.showProgress(context, "", strings.getShortString(650));
 
                 FormValidator validator = new FormValidator(context, v);
                 validator.addRules(nameField, new String[]{"required"});
                 validator.addRules(surnameField, new String[]{"required"});
                 validator.addRules(emailField, new String[]{"required", "email"});
 
-                final String url = prefs.getString("detailsUserUrl");
+                final String url = prefs.getParameter("detailsUserUrl");
 
-                if (!validator.hasErrors()) {
-                    e.a.b.w.o stringPostRequest = new e.a.b.w.o(
+                if (!validator.validateAll()) {
+                    StringRequest stringPostRequest = new StringRequest(
                             2, // PUT
                             url,
                             saveResponseListener,
-                            new p.a() {
+                            new Response.ErrorListener() {
                                 @Override
-                                public void a(u error) {
-                                    messages.showError(error);
+                                public void onErrorResponse(VolleyError error) {
+                                    messages.handleError(error);
                                     AppUtils.hideProgress();
                                 }
                             }) {
                         @Override
-                        public Map<String, String> m() {
+                        public Map<String, String> getHeaders() {
                             Map<String, String> params = new HashMap<>();
                             params.put("authToken", authToken);
 
@@ -343,7 +345,7 @@ public class UserProfileFragment extends Fragment {
                         }
 
                         @Override
-                        protected Map<String, String> o() {
+                        protected Map<String, String> getParams() {
                             Map<String, String> params = new HashMap<>();
                             params.put("name", nameField.getText().toString());
                             params.put("surname", surnameField.getText().toString());
@@ -361,9 +363,9 @@ public class UserProfileFragment extends Fragment {
                         }
                     };
 
-                    requestQueue.a(stringPostRequest);
+                    requestQueue.add(stringPostRequest);
                 } else {
-                    messages.showMessage("", strings.getString(573), android.R.drawable.ic_dialog_alert);
+                    messages.showAlert("", strings.getShortString(573), android.R.drawable.ic_dialog_alert);
                     AppUtils.hideProgress();
                 }
             }
@@ -377,23 +379,23 @@ public class UserProfileFragment extends Fragment {
         uploadProfileImage(bitmap);
     }
 
-    private p.b<String> profileImageListener = new p.b<String>() {
+    private Response.Listener<String> profileImageListener = new Response.Listener<String>() {
         @Override
-        public void a(String s) {
+        public void onResponse(String s) {
             AppUtils.hideProgress();
-            x loader = t.b().a(user.getOrigin());
-            loader.b(R.drawable.noimg);
-            loader.a(com.squareup.picasso.q.NO_CACHE, new com.squareup.picasso.q[0]);
-            loader.a(com.squareup.picasso.p.NO_CACHE, new com.squareup.picasso.p[0]);
-            loader.a(R.drawable.noimg);
-            loader.a(profileImageView);
+            RequestCreator loader = Picasso.get().load(user.getOrigin());
+            loader.placeholder(R.drawable.noimg);
+            loader.memoryPolicy(MemoryPolicy.NO_CACHE, new MemoryPolicy[0]);
+            loader.networkPolicy(NetworkPolicy.NO_CACHE, new NetworkPolicy[0]);
+            loader.error(R.drawable.noimg);
+            loader.into(profileImageView);
         }
     };
 
-    private p.a profileImageErrorListener = new p.a() {
+    private Response.ErrorListener profileImageErrorListener = new Response.ErrorListener() {
         @Override
-        public void a(u error) {
-            messages.showError(error);
+        public void onErrorResponse(VolleyError error) {
+            messages.handleError(error);
             AppUtils.hideProgress();
         }
     };
@@ -403,23 +405,23 @@ public class UserProfileFragment extends Fragment {
      * @return Boolean
      */
     public Boolean uploadProfileImage(final Bitmap bitmap) {
-        AppUtils.showProgress(context, strings.getString(650), strings.getString(651));
+        AppUtils.showProgress(context, strings.getShortString(650), strings.getShortString(651));
 
-        final String url = prefs.getString("profileImageUrl");
+        final String url = prefs.getParameter("profileImageUrl");
 
-        e.a.b.w.o multipartRequest = new e.a.b.w.o(
+        StringRequest multipartRequest = new StringRequest(
                 1, // POST
                 url, profileImageListener, profileImageErrorListener) {
 
             @Override
-            public Map<String, String> m() throws a {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("authToken", authToken);
                 return headers;
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
 
                 try {
@@ -434,7 +436,7 @@ public class UserProfileFragment extends Fragment {
             }
         };
 
-        requestQueue.a(multipartRequest);
+        requestQueue.add(multipartRequest);
 
         return true;
     }

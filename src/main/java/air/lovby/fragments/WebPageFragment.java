@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.facebook.n;
+import com.facebook.FacebookSdk;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -74,7 +74,7 @@ public class WebPageFragment extends Fragment {
                 startActivityForResult(fileIntent, 100);
             } catch(ActivityNotFoundException e) {
                 fileCallback = null;
-                Toast.makeText(n.e(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
+                Toast.makeText(FacebookSdk.getApplicationContext(), "Cannot Open File Chooser", Toast.LENGTH_LONG).show();
                 return false;
             }
 
@@ -110,7 +110,7 @@ public class WebPageFragment extends Fragment {
                 if (url.startsWith("mailto:")) {
 
                     Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    a(intent);
+                    startActivity(intent);
                     return true;
 
                 } else {
@@ -127,7 +127,7 @@ public class WebPageFragment extends Fragment {
 
                 if (url.startsWith("mailto:")) {
                     Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-                    a(intent);
+                    startActivity(intent);
                     return true;
 
                 } else {
@@ -154,29 +154,29 @@ public class WebPageFragment extends Fragment {
         WebPageFragment fragment = new WebPageFragment();
         Bundle args = new Bundle();
         args.putString("url", url);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void initServices() {
-        context = o();
+        context = getContext();
         Activity activity = (Activity) context;
         prefs = new ParameterRepository(activity.getApplication());
         new NetworkDialogUtils(context);
-        authToken = prefs.getString("token");
+        authToken = prefs.getParameter("token");
         new StringsInitializer(context);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_webview, container, false);
 
         initServices();
 
-        if (m() != null) {
-            pageUrl = m().getString("url");
+        if (getArguments() != null) {
+            pageUrl = getArguments().getString("url");
         } else {
-            pageUrl = prefs.getDefaultUrl();
+            pageUrl = prefs.getBaseUrl();
         }
 
         loadPage(pageUrl);
@@ -185,7 +185,7 @@ public class WebPageFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if(requestCode == 100) {
                 if (fileCallback == null) {
@@ -209,7 +209,7 @@ public class WebPageFragment extends Fragment {
             fileCallbackLegacy = null;
 
         } else {
-            Toast.makeText(n.e(), "Failed to Upload Image", Toast.LENGTH_LONG).show();
+            Toast.makeText(FacebookSdk.getApplicationContext(), "Failed to Upload Image", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -35,10 +35,10 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.squareup.picasso.p;
-import com.squareup.picasso.q;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.MemoryPolicy;
+import com.squareup.picasso.NetworkPolicy;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -164,12 +164,12 @@ public class DrawMissionModules {
 					imgContent.setLayoutParams(lpImgView);
 					imgContent.setAdjustViewBounds(true);
 					imgContent.setScaleType(ImageView.ScaleType.CENTER_CROP);
-					x mainImageLoad = t.b().a(mediaUrl);
-					mainImageLoad.b(R.drawable.noimg);
-					mainImageLoad.a(R.drawable.noimg);
-					mainImageLoad.a(q.NO_CACHE);
-					mainImageLoad.a(p.NO_CACHE);
-					mainImageLoad.a(imgContent);
+					RequestCreator mainImageLoad = Picasso.get().load(mediaUrl);
+					mainImageLoad.placeholder(R.drawable.noimg);
+					mainImageLoad.error(R.drawable.noimg);
+					mainImageLoad.networkPolicy(NetworkPolicy.NO_CACHE);
+					mainImageLoad.memoryPolicy(MemoryPolicy.NO_CACHE);
+					mainImageLoad.into(imgContent);
 
 					imgContent.setId(lastViewId =  i + 1);
 					layout.addView(imgContent);
@@ -501,7 +501,7 @@ public class DrawMissionModules {
 					if (actionUrl.equals("") || actionUrl.equals("null")) {
 						if (missionActivity.stepFlagOpen) {
 							DrawMissionModules.this.stepIndex = DrawMissionModules.this.stepIndex + 1;
-							missionActivity.stepIndex = DrawMissionModules.this.stepIndex;
+							missionActivity.currentStep = DrawMissionModules.this.stepIndex;
 							missionActivity.loadStep(DrawMissionModules.this.stepIndex);
 						}
 						return;
@@ -600,7 +600,7 @@ public class DrawMissionModules {
 					// is kept equal to this.stepIndex before loadStep.
 					if (missionActivity.stepFlagOpen && !launchFailed) {
 						DrawMissionModules.this.stepIndex = DrawMissionModules.this.stepIndex + 1;
-						missionActivity.stepIndex = DrawMissionModules.this.stepIndex;
+						missionActivity.currentStep = DrawMissionModules.this.stepIndex;
 						missionActivity.loadStep(DrawMissionModules.this.stepIndex);
 					}
 				}

@@ -1,65 +1,65 @@
 package air.lovby.model;
 
-import e.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Unlike MissionDetail, id here is a string and the icon comes from StatusIconApp. lovies is text,
  * so convert it before any arithmetic.
  */
-public class Coupon extends androidx.databinding.a {
-    @c_2("Id")
+public class Coupon extends androidx.databinding.BaseObservable {
+    @SerializedName("Id")
     private String id;
 
-    @c_2("Color")
+    @SerializedName("Color")
     private String color;
 
-    @c_2("Coupon")
+    @SerializedName("Coupon")
     private String coupon;
 
     /**
      * couponIsLink is a Boolean object that may be null. Check it before unboxing to boolean.
      */
-    @c_2("couponIsLink")
+    @SerializedName("couponIsLink")
     private Boolean couponIsLink;
 
-    @c_2("DataFinal")
+    @SerializedName("DataFinal")
     private String finalDate;
 
-    @c_2("Descrizione")
+    @SerializedName("Descrizione")
     private String description;
 
-    @c_2("Lovies")
+    @SerializedName("Lovies")
     private String lovies;
 
-    @c_2("LinkHelpCS")
+    @SerializedName("LinkHelpCS")
     private String linkHelpCs;
 
-    @c_2("SendTo")
+    @SerializedName("SendTo")
     private String sendTo;
 
-    @c_2("Stato")
+    @SerializedName("Stato")
     private String status;
 
-    @c_2("StatoLong")
+    @SerializedName("StatoLong")
     private String statusLong;
 
-    @c_2("StatusIconApp")
+    @SerializedName("StatusIconApp")
     private String statusIconApp;
 
-    @c_2("Titolo")
+    @SerializedName("Titolo")
     private String title;
 
     /**
      * The expiry appears both here and in finalDate, and both are unparsed strings. Nothing keeps
      * them consistent.
      */
-    @c_2("CouponExpireString")
+    @SerializedName("CouponExpireString")
     private String couponExpireString;
 
-    @c_2("IdPremio")
+    @SerializedName("IdPremio")
     private String prizeId;
 
-    @c_2("Text")
+    @SerializedName("Text")
     private String text;
 
     public String getColor() {

@@ -1,27 +1,27 @@
 package air.lovby.model;
 
-import e.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class Instruction {
-    @c_2("Id")
+    @SerializedName("Id")
     private int id;
 
-    @c_2("Order")
+    @SerializedName("Order")
     private int order;
 
-    @c_2("Titolo")
+    @SerializedName("Titolo")
     private String title;
 
-    @c_2("HTMLContent")
+    @SerializedName("HTMLContent")
     private String htmlContent;
 
-    @c_2("JSONContent")
+    @SerializedName("JSONContent")
     private String jsonContent;
 
-    @c_2("Cta")
+    @SerializedName("Cta")
     private String cta;
 
-    @c_2("Type")
+    @SerializedName("Type")
     private String type;
 
     /**

@@ -1,42 +1,42 @@
 package air.lovby.model;
 
-import e.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
  * Mission's id and lovies are ints here, while MissionDetail and Coupon keep lovies as text.
  * Compare them as strings, not as numbers.
  */
-public class Mission extends androidx.databinding.a {
+public class Mission extends androidx.databinding.BaseObservable {
 
-    @c_2("Id")
+    @SerializedName("Id")
     private int id;
 
-    @c_2("Titolo")
+    @SerializedName("Titolo")
     private String title;
 
-    @c_2("Descrizione")
+    @SerializedName("Descrizione")
     private String description;
 
-    @c_2("Cta")
+    @SerializedName("Cta")
     private String cta;
 
-    @c_2("Lovies")
+    @SerializedName("Lovies")
     private int lovies;
 
-    @c_2("Icona")
+    @SerializedName("Icona")
     private String icon;
 
-    @c_2("Istruzioni")
+    @SerializedName("Istruzioni")
     private List<Instruction> instructions;
 
-    @c_2("LastIstr")
+    @SerializedName("LastIstr")
     private int lastInstruction;
 
-    @c_2("LastIstrNum")
+    @SerializedName("LastIstrNum")
     private int lastInstructionNum;
 
-    @c_2("SuccessfulExecutions")
+    @SerializedName("SuccessfulExecutions")
     private List<UserAvatar> successfulExecutions;
 
     public String getCta() {

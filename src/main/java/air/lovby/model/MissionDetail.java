@@ -1,52 +1,52 @@
 package air.lovby.model;
 
-import e.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
  * missionId, prizeId and lovies are strings here even where Mission uses ints. Callers must
  * convert them before doing any arithmetic.
  */
-public class MissionDetail extends androidx.databinding.a {
+public class MissionDetail extends androidx.databinding.BaseObservable {
 
-    @c_2("Id")
+    @SerializedName("Id")
     private int id;
 
-    @c_2("IdMissione")
+    @SerializedName("IdMissione")
     private String missionId;
 
-    @c_2("IdPremio")
+    @SerializedName("IdPremio")
     private String prizeId;
 
-    @c_2("IdUtente")
+    @SerializedName("IdUtente")
     private int userId;
 
     /**
      * checkDate, proofDeadline, finalDate and lastUpdate are all kept as unparsed strings.
      */
-    @c_2("DataControllo")
+    @SerializedName("DataControllo")
     private String checkDate;
 
     /**
      * expired and hasDetails are Boolean objects and may be null. Unboxing a getter result
      * straight into boolean then throws NullPointerException.
      */
-    @c_2("IsExpired")
+    @SerializedName("IsExpired")
     private Boolean expired;
 
-    @c_2("Stato")
+    @SerializedName("Stato")
     private String status;
 
-    @c_2("StatoLong")
+    @SerializedName("StatoLong")
     private String statusLong;
 
-    @c_2("StatusIcon")
+    @SerializedName("StatusIcon")
     private String statusIcon;
 
-    @c_2("Titolo")
+    @SerializedName("Titolo")
     private String title;
 
-    @c_2("Descrizione")
+    @SerializedName("Descrizione")
     private String description;
 
     /**
@@ -54,34 +54,34 @@ public class MissionDetail extends androidx.databinding.a {
      */
     private String notes;
 
-    @c_2("Lovies")
+    @SerializedName("Lovies")
     private String lovies;
 
-    @c_2("Color")
+    @SerializedName("Color")
     private String color;
 
-    @c_2("Cta")
+    @SerializedName("Cta")
     private String cta;
 
-    @c_2("HasDetails")
+    @SerializedName("HasDetails")
     private Boolean hasDetails;
 
-    @c_2("LinkHelpCS")
+    @SerializedName("LinkHelpCS")
     private String linkHelpCs;
 
-    @c_2("Type")
+    @SerializedName("Type")
     private String type;
 
-    @c_2("DataLimiteProve")
+    @SerializedName("DataLimiteProve")
     private String proofDeadline;
 
-    @c_2("DataFinal")
+    @SerializedName("DataFinal")
     private String finalDate;
 
-    @c_2("LastUpdate")
+    @SerializedName("LastUpdate")
     private String lastUpdate;
 
-    @c_2("Prove")
+    @SerializedName("Prove")
     private List<ProofStep> proofs;
 
     public String getCta() {

@@ -1,6 +1,6 @@
 package air.lovby.model;
 
-import e.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
@@ -9,16 +9,16 @@ import java.util.List;
  */
 public class MovementResult {
 
-    @c_2("movementId")
+    @SerializedName("movementId")
     private int movementId;
 
-    @c_2("listId")
+    @SerializedName("listId")
     private int listId;
 
-    @c_2("outcome")
+    @SerializedName("outcome")
     private String outcome;
 
-    @c_2("steps")
+    @SerializedName("steps")
     private List<StepResult> steps;
 
     public void setListId(int listId) {

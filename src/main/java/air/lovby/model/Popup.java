@@ -24,7 +24,7 @@ public class Popup {
             popup.setLegalAction(object.getString("azioneEventoLegal"));
             return popup;
         } catch (JSONException e) {
-            com.crashlytics.android.a.a(new Exception("Eccezione gestita: errore parser PopUps - PopUp.jsonParse - Messaggio: " + e.getMessage()));
+            com.crashlytics.android.Crashlytics.logException(new Exception("Eccezione gestita: errore parser PopUps - PopUp.jsonParse - Messaggio: " + e.getMessage()));
             return null;
         }
     }

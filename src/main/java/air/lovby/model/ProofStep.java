@@ -1,6 +1,6 @@
 package air.lovby.model;
 
-import e.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 
 /**
@@ -9,37 +9,37 @@ import java.io.Serializable;
  */
 public class ProofStep implements Serializable{
 
-    @c_2("Id")
+    @SerializedName("Id")
     private int id;
 
-    @c_2("Titolo")
+    @SerializedName("Titolo")
     private String title;
 
-    @c_2("Ordine")
+    @SerializedName("Ordine")
     private int order;
 
-    @c_2("HTMLContent")
+    @SerializedName("HTMLContent")
     private String htmlContent;
 
-    @c_2("AppHTMLContent")
+    @SerializedName("AppHTMLContent")
     private String appHtmlContent;
 
-    @c_2("JSONContent")
+    @SerializedName("JSONContent")
     private String jsonContent;
 
-    @c_2("Tipo")
+    @SerializedName("Tipo")
     private String type;
 
     /**
      * optional may be null. Unboxing it without a check throws NullPointerException.
      */
-    @c_2("Opzionale")
+    @SerializedName("Opzionale")
     private Boolean optional;
 
-    @c_2("Payload")
+    @SerializedName("Payload")
     private String payload;
 
-    @c_2("ParamAgg")
+    @SerializedName("ParamAgg")
     private String paramAgg;
 
     public int getId() {

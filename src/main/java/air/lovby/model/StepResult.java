@@ -1,23 +1,23 @@
 package air.lovby.model;
 
-import e.b.b.x.c_2;
+import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 public class StepResult {
 
-    @c_2("stepId")
+    @SerializedName("stepId")
     private int stepId;
 
-    @c_2("outcome")
+    @SerializedName("outcome")
     private String outcome;
 
     /**
      * description and failReasons stay null unless their setters run.
      */
-    @c_2("description")
+    @SerializedName("description")
     private String description = null;
 
-    @c_2("failReasons")
+    @SerializedName("failReasons")
     private List<Integer> failReasons = null;
 
     /**

@@ -46,7 +46,7 @@ public class ApprovalListViewModel
         approvalsLiveData = new MutableLiveData<>();
         errorsLiveData = new MutableLiveData<>();
         loadError = new MutableLiveData<>();
-        loadError.b(false);
+        loadError.setValue(false);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ApprovalListViewModel
         request = new StringRequest(Request.Method.GET, url, responseListener,
                 error ->
                 {
-                    errorsLiveData.b(error);
+                    errorsLiveData.setValue(error);
                 }
         )
         {
@@ -107,11 +107,11 @@ public class ApprovalListViewModel
             {
                 // Aggiorna la lista con la pagina appena ricevuta
                 approvals = ApprovalList.listFromJson(response);
-                approvalsLiveData.b(approvals);
+                approvalsLiveData.setValue(approvals);
             }
             catch (JsonSyntaxException e)
             {
-                loadError.b(true);
+                loadError.setValue(true);
                 crashReporter.reportException("Errore nella chiamata API " + this.getClass().getName(), e);
             }
         }

@@ -45,7 +45,7 @@ public class BadgeDetailsViewModel
         badgeLiveData = new MutableLiveData<>();
         errorsLiveData = new MutableLiveData<>();
         loadError = new MutableLiveData<>();
-        loadError.b(false);
+        loadError.setValue(false);
     }
 
     // Scarica il badge dal server
@@ -61,7 +61,7 @@ public class BadgeDetailsViewModel
                     @Override
                     public void onErrorResponse(VolleyError error)
                     {
-                        errorsLiveData.b(error);
+                        errorsLiveData.setValue(error);
                     }
                 }
         )
@@ -110,11 +110,11 @@ public class BadgeDetailsViewModel
             {
                 // Aggiorna il risultato della richiesta
                 badge = gson.fromJson(response, BadgeOverview.class);
-                badgeLiveData.b(badge);
+                badgeLiveData.setValue(badge);
             }
             catch (JsonSyntaxException e)
             {
-                loadError.b(true);
+                loadError.setValue(true);
                 crashReporter.reportException("Errore nella chiamata API " + this.getClass().getName(), e);
             }
         }

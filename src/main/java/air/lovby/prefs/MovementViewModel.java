@@ -65,7 +65,7 @@ public class MovementViewModel implements Callback<Movement>
     private void setupApi()
     {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.b();
+        gsonBuilder.setLenient();
         Gson gson = gsonBuilder.create();
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
@@ -73,7 +73,7 @@ public class MovementViewModel implements Callback<Movement>
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-        clientBuilder.a(loggingInterceptor);
+        clientBuilder.addInterceptor(loggingInterceptor);
 
         OkHttpClient client = clientBuilder.build();
 
@@ -82,7 +82,7 @@ public class MovementViewModel implements Callback<Movement>
         // staging address must satisfy this.
         retrofitBuilder.baseUrl(parameters.getBaseUrl());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create(gson));
-        retrofitBuilder.a(client);
+        retrofitBuilder.client(client);
 
         api = retrofitBuilder.build().create(ApprovalMovementAPI.class);
     }
@@ -113,15 +113,15 @@ public class MovementViewModel implements Callback<Movement>
                     // Any non-2xx status is reported as false, the same as a transport failure, so
                     // observers cannot tell the two apart.
                     if (response.isSuccessful())
-                        saveResultLiveData.b(true);
+                        saveResultLiveData.setValue(true);
                     else
-                        saveResultLiveData.b(false);
+                        saveResultLiveData.setValue(false);
                 }
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t)
                 {
-                    saveResultLiveData.b(false);
+                    saveResultLiveData.setValue(false);
                 }
             });
         }
@@ -142,9 +142,9 @@ public class MovementViewModel implements Callback<Movement>
     {
         // A 2xx response with no body, such as 204, still sets movementLiveData to null.
         if (response.isSuccessful())
-            movementLiveData.b(response.body());
+            movementLiveData.setValue(response.body());
         else
-            responseLiveData.b(response);
+            responseLiveData.setValue(response);
     }
 
     public MutableLiveData<Response<Movement>> getResponse()
@@ -156,7 +156,7 @@ public class MovementViewModel implements Callback<Movement>
     @Override
     public void onFailure(Call<Movement> call, Throwable t)
     {
-        errorLiveData.b(true);
+        errorLiveData.setValue(true);
     }
 
     public MutableLiveData<Boolean> getError()

@@ -10,18 +10,20 @@ import air.lovby.room.entity.Parameter;
 import android.content.Context;
 import android.util.Log;
 
-import d.s.e_2;
-import d.s.f_2;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-public abstract class DbManager extends f_2 {
+public abstract class DbManager extends RoomDatabase {
 
     public abstract ParameterDao getParameterDao();
 
-    public abstract LongStringDao getCountryDao();
+    public abstract LongStringDao getLongStringDao();
 
-    public abstract CountryDao getApprovalDao();
+    public abstract CountryDao getCountryDao();
 
-    public abstract ShortStringDao getStringDao();
+    public abstract ShortStringDao getShortStringDao();
 
     /**
      * This single instance per process is created lazily inside getInstance while the class lock
@@ -34,19 +36,19 @@ public abstract class DbManager extends f_2 {
      * migrations are registered in version order.
      */
     private static DbManager buildDatabase(final Context context) {
-        f_2.a<DbManager> builder = e_2.a(context.getApplicationContext(), DbManager.class, "lovby");
-        builder.a();
-        builder.a(MIGRATION_100_101);
-        builder.a(MIGRATION_101_102);
-        return builder.b();
+        RoomDatabase.Builder<DbManager> builder = Room.databaseBuilder(context.getApplicationContext(), DbManager.class, "lovby");
+        builder.allowMainThreadQueries();
+        builder.addMigrations(MIGRATION_100_101);
+        builder.addMigrations(MIGRATION_101_102);
+        return builder.build();
     }
 
     /**
      * The step from 100 to 101 only adds one parameter row and changes no table.
      */
-    private static final d.s.k.a MIGRATION_100_101 = new d.s.k.a(100, 101) {
+    private static final Migration MIGRATION_100_101 = new Migration(100, 101) {
         @Override
-        public void a(d.t.a.b database) {
+        public void migrate(SupportSQLiteDatabase database) {
 
             database.execSQL("INSERT INTO parameters (parameter, value) VALUES ('approvalListUrl', '[basepath]api/lists/')");
         }
@@ -56,9 +58,9 @@ public abstract class DbManager extends f_2 {
      * The step from 101 to 102 adds three rows. 102 must stay equal to the schema version given to
      * the open callback in DbManager_Impl.
      */
-    private static final d.s.k.a MIGRATION_101_102 = new d.s.k.a(101, 102) {
+    private static final Migration MIGRATION_101_102 = new Migration(101, 102) {
         @Override
-        public void a(d.t.a.b database) {
+        public void migrate(SupportSQLiteDatabase database) {
 
             database.execSQL("INSERT INTO parameters (parameter, value) VALUES ('getGuidUrl', '[basepath]api/profile/GetGuid')");
             database.execSQL("INSERT INTO parameters (parameter, value) VALUES ('checkGuidUrl', '[basepath]api/profile/CheckGuid')");

@@ -62,7 +62,7 @@ public class FormValidator {
             TextView view = (TextView) pair.getKey();
             JSONArray rules = new JSONArray(Arrays.asList((String[]) pair.getValue()));
             try {
-                JSONArray innerRules = new JSONArray(rules.getString(0));
+                JSONArray innerRules = new JSONArray(rules.toString());
                 for (int i = 0; i < innerRules.length(); i++) {
                     try {
                         String rule = innerRules.getString(i);
@@ -94,6 +94,10 @@ public class FormValidator {
             it.remove();
         }
         return hasErrors;
+    }
+
+    public boolean hasErrors() {
+        return validateAll();
     }
 
     public boolean isEmail(String value) {

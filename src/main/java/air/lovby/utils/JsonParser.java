@@ -466,7 +466,7 @@ public class JsonParser {
                     // "instructions" and "disclaimer" must be arrays and "form" an object. Each is
                     // reparsed from its text and stored as raw JSON, not mapped to model objects.
                     arrayZeroLista = new JSONArray(objectZero.getString("instructions"));
-                    mission.setInstructions(arrayZeroLista);
+                    mission.setItems(arrayZeroLista);
 
                     String formList = objectZero.getString("form");
                     JSONObject form = new JSONObject(formList);

@@ -28,9 +28,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.crashlytics.android.Crashlytics;
 
-import e.a.b.p;
-import e.a.b.u;
-import e.a.b.w.q;
+import com.android.volley.NetworkResponse;
+import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -50,7 +54,7 @@ public class NetworkDialogUtils {
     private static AlertDialog alertDialog;
     private CrashReporter errorLogger;
     private Boolean gpsRequested = false;
-    e.a.b.o requestQueue;
+    RequestQueue requestQueue;
 
     public NetworkDialogUtils(Context context) {
         this.context = context;
@@ -60,7 +64,7 @@ public class NetworkDialogUtils {
 
         authToken = preferences.getParameter("token");
 
-        requestQueue = q.a(context);
+        requestQueue = Volley.newRequestQueue(context);
         errorLogger = new CrashReporter(context);
     }
 
@@ -96,9 +100,9 @@ public class NetworkDialogUtils {
 
     public Boolean promptEnableGps() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(context.getString(R.string.gps_needed));
-        builder.a(context.getString(R.string.gpsPermission));
-        builder.b(localizedStrings.getShortString(621), new DialogInterface.OnClickListener() {
+        builder.setTitle(context.getString(R.string.gps_needed));
+        builder.setMessage(context.getString(R.string.gpsPermission));
+        builder.setPositiveButton(localizedStrings.getShortString(621), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent settingsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -108,13 +112,13 @@ public class NetworkDialogUtils {
             }
         });
         String cancelText = localizedStrings.getShortString(350);
-        builder.a(cancelText.substring(0, 1).toUpperCase() + cancelText.substring(1).toLowerCase(), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(cancelText.substring(0, 1).toUpperCase() + cancelText.substring(1).toLowerCase(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
                 gpsRequested = false;
             }
         });
-        builder.c();
+        builder.show();
         return gpsRequested;
     }
 
@@ -133,17 +137,17 @@ public class NetworkDialogUtils {
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
-            builder.b(android.R.attr.alertDialogIcon);
-            builder.b(title);
-            builder.a(toSpanned(message));
-            builder.a(cancelable);
-            builder.a(icon);
+            builder.setIconAttribute(android.R.attr.alertDialogIcon);
+            builder.setTitle(title);
+            builder.setMessage(toSpanned(message));
+            builder.setCancelable(cancelable);
+            builder.setIcon(icon);
 
             if (positiveButtonText.equals(""))
                 positiveButtonText = "";
-            builder.b(positiveButtonText, ok);
+            builder.setPositiveButton(positiveButtonText, ok);
 
-            alertDialog = builder.a();
+            alertDialog = builder.create();
             alertDialog.show();
         }
     }
@@ -159,18 +163,18 @@ public class NetworkDialogUtils {
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
-            builder.b(android.R.attr.alertDialogIcon);
+            builder.setIconAttribute(android.R.attr.alertDialogIcon);
 
-            builder.b(title);
-            builder.a(toSpanned(msg));
-            builder.a(true);
-            builder.a(icon);
+            builder.setTitle(title);
+            builder.setMessage(toSpanned(msg));
+            builder.setCancelable(true);
+            builder.setIcon(icon);
 
-            builder.b(yesText, yes);
+            builder.setPositiveButton(yesText, yes);
 
-            builder.a(noText, no);
+            builder.setNegativeButton(noText, no);
 
-            confirmDialog = builder.a();
+            confirmDialog = builder.create();
             confirmDialog.show();
 
             try {
@@ -186,11 +190,11 @@ public class NetworkDialogUtils {
     }
 
     // Display dialog to retry the query or to abandon the process
-    public void showRetryDialog(e.a.b.o queue, DialogInterface.OnClickListener onRetry, DialogInterface.OnClickListener onFinish) {
+    public void showRetryDialog(RequestQueue queue, DialogInterface.OnClickListener onRetry, DialogInterface.OnClickListener onFinish) {
         // Check if activity exists before spawn the alert
         if (!((Activity) context).isFinishing()) {
             if (queue != null) {
-                queue.a(context);
+                queue.cancelAll(context);
             }
 
             String msg = localizedStrings.getShortString(298).equals("") ? context.getString(R.string.connection_message_noconn) : localizedStrings.getShortString(298);
@@ -205,16 +209,16 @@ public class NetworkDialogUtils {
                 }
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
-            builder.b(android.R.attr.alertDialogIcon);
+            builder.setIconAttribute(android.R.attr.alertDialogIcon);
 
-            builder.a(msg);
-            builder.a(true);
-            builder.a(0);
+            builder.setMessage(msg);
+            builder.setCancelable(true);
+            builder.setIcon(0);
 
-            builder.b(retryText, onRetry);
-            builder.a(abandonText, onFinish);
+            builder.setPositiveButton(retryText, onRetry);
+            builder.setNegativeButton(abandonText, onFinish);
 
-            retryDialog = builder.a();
+            retryDialog = builder.create();
             retryDialog.show();
         }
     }
@@ -240,9 +244,9 @@ public class NetworkDialogUtils {
         return flag;
     }
 
-    private p.b<String> successListener = new p.b<String>() {
+    private Response.Listener<String> successListener = new Response.Listener<String>() {
         @Override
-        public void a(String response) {
+        public void onResponse(String response) {
             try {
                 AppUtils.hideProgress();
                 showAlert("", localizedStrings.getShortString(614), 0);
@@ -252,10 +256,10 @@ public class NetworkDialogUtils {
         }
     };
 
-    public p.a createErrorListener() {
-        return new p.a() {
+    public Response.ErrorListener createErrorListener() {
+        return new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 if (!handleError(error)) {
                     if (!((Activity) context).isFinishing())
                         showAlert("", localizedStrings.getShortString(298), 0);
@@ -264,14 +268,14 @@ public class NetworkDialogUtils {
         };
     }
 
-    public Boolean handleError(u error) {
+    public Boolean handleError(VolleyError error) {
         return handleError(error, null);
     }
 
-    public Boolean handleError(u error, ProgressDialog dialog) {
-        e.a.b.k_2 response = error.b;
+    public Boolean handleError(VolleyError error, ProgressDialog dialog) {
+        NetworkResponse response = error.networkResponse;
 
-        if (error instanceof e.a.b.l_2 || response == null) {
+        if (error instanceof NoConnectionError || response == null) {
             String exceptionMsg = error.getMessage();
             if (exceptionMsg != null && exceptionMsg.equals("java.io.IOException: No authentication challenges found")) {
                 Crashlytics.logException(new Exception("Risposta fallita dal server. - Utility.ParseErrorListener - Errore Gestito 500 con messaggio java.io.IOException: No authentication challenges found"));
@@ -290,7 +294,7 @@ public class NetworkDialogUtils {
         } else {
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
-            int statusCode = response.a;
+            int statusCode = response.statusCode;
             // Catch errors if authentication fails, data is missing or the authentication token is expired
             if (statusCode == 401) {
                 preferences.setParameter("token", "0");
@@ -303,7 +307,7 @@ public class NetworkDialogUtils {
                 ((Activity) context).finish();
             } else if (statusCode == 400) {
                 try {
-                    String bodyResponse = new String(response.b);
+                    String bodyResponse = new String(response.data);
                     final JSONObject errorBody = new JSONObject(bodyResponse);
 
                     // Server responded with an exception that contains a message
@@ -367,7 +371,7 @@ public class NetworkDialogUtils {
 
             } else if (statusCode == 500) {
                 try {
-                    String bodyResponse = new String(response.b);
+                    String bodyResponse = new String(response.data);
                     final JSONObject errorBody = new JSONObject(bodyResponse);
 
                     // Server responded with an exception that contains a message
@@ -400,22 +404,22 @@ public class NetworkDialogUtils {
         String fullUrl = preferences.getParameter("") + url;
 
         AppUtils.showProgress(context, "", localizedStrings.getShortString(650));
-        e.a.b.w.o stringRequest = new e.a.b.w.o(1, fullUrl, successListener, new RetryResponseListener(this, params, url)) {
+        StringRequest stringRequest = new StringRequest(1, fullUrl, successListener, new RetryResponseListener(this, params, url)) {
             /** Passing some request headers * */
             @Override
-            public Map<String, String> m() {
+            public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<String, String>();
                 headers.put("authToken", authToken);
                 return headers;
             }
 
             @Override
-            protected Map<String, String> o() {
+            protected Map<String, String> getParams() {
                 return params;
             }
         };
 
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     //Useful when you create a new view with a dynamic layout

@@ -1,11 +1,11 @@
 package air.lovby.utils;
 
-import e.a.b.p;
-import e.a.b.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.util.Map;
 
-class RetryResponseListener implements p.a {
+class RetryResponseListener implements Response.ErrorListener {
 	final NetworkDialogUtils utils;
 	final Map params;
 	final String path;
@@ -20,7 +20,7 @@ class RetryResponseListener implements p.a {
 	}
 	
 	@Override
-	public void a(u error) {
+	public void onErrorResponse(VolleyError error) {
 		Boolean handled = utils.handleError(error);
 		AppUtils.hideProgress();
 		if(!handled)

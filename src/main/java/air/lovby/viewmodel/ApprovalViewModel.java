@@ -7,9 +7,9 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 import java.util.List;
 
@@ -20,9 +20,9 @@ import java.util.List;
 public class ApprovalViewModel extends AndroidViewModel {
     private ApprovalListViewModel repository;
 
-    private p<List<ApprovalList>> listLiveData;
-    private p<u> statusLiveData;
-    private p<Boolean> flagLiveData;
+    private MutableLiveData<List<ApprovalList>> listLiveData;
+    private MutableLiveData<VolleyError> statusLiveData;
+    private MutableLiveData<Boolean> flagLiveData;
 
     public ApprovalViewModel(Application application) {
         super(application);
@@ -38,7 +38,7 @@ public class ApprovalViewModel extends AndroidViewModel {
         return listLiveData;
     }
 
-    public LiveData<u> getStatus() {
+    public LiveData<VolleyError> getStatus() {
         statusLiveData = repository.getErrors();
         return statusLiveData;
     }

@@ -9,7 +9,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
-import m.t;
+import retrofit2.Response;
 
 /**
  * Pass-through to the repository. Nothing is cached here, so each call returns whatever the
@@ -34,7 +34,7 @@ public class ItemViewModel extends AndroidViewModel {
         return repository.getError();
     }
 
-    public LiveData<t<Movement>> getItemPage() {
+    public LiveData<Response<Movement>> getItemPage() {
         return repository.getResponse();
     }
 

@@ -7,9 +7,9 @@ import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
+import androidx.lifecycle.MutableLiveData;
 
-import e.a.b.u;
+import com.android.volley.VolleyError;
 
 /**
  * Each getter fetches from the repository and keeps the result in a field, so repeated calls
@@ -18,9 +18,9 @@ import e.a.b.u;
 public class ParameterViewModel extends AndroidViewModel {
     private BadgeDetailsViewModel repository;
 
-    private p<Boolean> flagLiveData;
-    private p<u> statusLiveData;
-    private p<BadgeOverview> itemLiveData;
+    private MutableLiveData<Boolean> flagLiveData;
+    private MutableLiveData<VolleyError> statusLiveData;
+    private MutableLiveData<BadgeOverview> itemLiveData;
 
     public ParameterViewModel(Application application) {
         super(application);
@@ -36,7 +36,7 @@ public class ParameterViewModel extends AndroidViewModel {
         return itemLiveData;
     }
 
-    public LiveData<u> getStatus() {
+    public LiveData<VolleyError> getStatus() {
         statusLiveData = repository.getErrors();
         return statusLiveData;
     }

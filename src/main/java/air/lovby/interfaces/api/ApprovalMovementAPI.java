@@ -1,22 +1,23 @@
 package air.lovby.interfaces.api;
 
 import air.lovby.model.Movement;
-import m.a0.b;
-import m.a0.e_2;
-import m.a0.h_2;
-import m.a0.m_2;
-import m.a0.q;
-import m.d_2;
+import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 public interface ApprovalMovementAPI {
 
-    @m_2("api/PostOutcome/")
-    @m.a0.d_2
-    d_2<Void> postMovement(@h_2("authToken") String token, @b(encoded = true, value = "PostOutcome") String json);
+    @POST("api/PostOutcome/")
+    @FormUrlEncoded
+    Call<Void> postMovement(@Header("authToken") String token, @Field(encoded = true, value = "PostOutcome") String json);
 
     /**
      * The {id} placeholder matches the name given for the int argument.
      */
-    @e_2("api/ListsMovements/{id}")
-    d_2<Movement> getMovement(@h_2("authToken") String token, @q("id") int id);
+    @GET("api/ListsMovements/{id}")
+    Call<Movement> getMovement(@Header("authToken") String token, @Path("id") int id);
 }

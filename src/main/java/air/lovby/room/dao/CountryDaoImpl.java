@@ -1,18 +1,18 @@
 package air.lovby.room.dao;
 
 import air.lovby.room.entity.Country;
-import d.s.j_2;
+import androidx.room.SharedSQLiteStatement;
 
 public final class CountryDaoImpl implements CountryDao {
-    private final d.s.f_2 database;
-    private final d.s.c_2<Country> insertionAdapter;
-    private final j_2 deleteStatement;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter<Country> insertionAdapter;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public CountryDaoImpl(d.s.f_2 database) {
+    public CountryDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new d.s.c_2<Country>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Country>(database) {
             @Override
-            public void a(d.t.a.f_2 supportSQLiteStatement, Country country) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement supportSQLiteStatement, Country country) {
                 // Country exposes no id setter, so this binds 0 for objects built through its
                 // setters.
                 supportSQLiteStatement.bindLong(1, country.getId());
@@ -29,15 +29,15 @@ public final class CountryDaoImpl implements CountryDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif turns id 0 into NULL, and OR REPLACE overwrites a conflicting row instead
                 // of failing.
                 return "INSERT OR REPLACE INTO `country`(`id`,`prog`,`value`) VALUES (nullif(?, 0),?,?)";
             }
         };
-        this.deleteStatement = new j_2(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM country";
             }
         };
@@ -45,29 +45,29 @@ public final class CountryDaoImpl implements CountryDao {
 
     @Override
     public void insert(Country country) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            // j() is reached only when the adapter returns without throwing, and d() runs in
+            // setTransactionSuccessful() is reached only when the adapter returns without throwing, and endTransaction() runs in
             // finally either way.
-            this.insertionAdapter.a(country);
-            this.database.j();
+            this.insertionAdapter.insert(country);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void deleteAll() {
-        d.t.a.f_2 acquire = this.deleteStatement.a();
-        this.database.b();
+        androidx.sqlite.db.SupportSQLiteStatement acquire = this.deleteStatement.acquire();
+        this.database.beginTransaction();
         try {
             acquire.executeUpdateDelete();
-            this.database.j();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            // The statement taken from a() before the try is handed back after d(), even when the
+            this.database.endTransaction();
+            // The statement taken from acquire() before the try is handed back after endTransaction(), even when the
             // delete throws.
-            this.deleteStatement.a(acquire);
+            this.deleteStatement.release(acquire);
         }
     }
 }

@@ -3,18 +3,18 @@ package air.lovby.room.dao;
 import android.database.Cursor;
 
 import air.lovby.room.entity.Parameter;
-import d.s.i_2;
+import androidx.room.RoomSQLiteQuery;
 
 public final class ParameterDaoImpl implements ParameterDao {
-    private final d.s.f_2 database;
-    private final d.s.c_2<Parameter> insertionAdapter;
-    private final d.s.b<Parameter> updateAdapter;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter<Parameter> insertionAdapter;
+    private final androidx.room.EntityDeletionOrUpdateAdapter<Parameter> updateAdapter;
 
-    public ParameterDaoImpl(d.s.f_2 database) {
+    public ParameterDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new d.s.c_2<Parameter>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<Parameter>(database) {
             @Override
-            public void a(d.t.a.f_2 supportSQLiteStatement, Parameter parameter) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement supportSQLiteStatement, Parameter parameter) {
                 supportSQLiteStatement.bindLong(1, parameter.getId());
                 if (parameter.getParameter() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -29,15 +29,15 @@ public final class ParameterDaoImpl implements ParameterDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // id 0 goes in as NULL through nullif, and OR REPLACE overwrites a conflicting row
                 // instead of failing.
                 return "INSERT OR REPLACE INTO `parameters`(`id`,`parameter`,`value`) VALUES (nullif(?, 0),?,?)";
             }
         };
-        this.updateAdapter = new d.s.b<Parameter>(database) {
+        this.updateAdapter = new androidx.room.EntityDeletionOrUpdateAdapter<Parameter>(database) {
             @Override
-            public void a(d.t.a.f_2 supportSQLiteStatement, Parameter parameter) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement supportSQLiteStatement, Parameter parameter) {
                 supportSQLiteStatement.bindLong(1, parameter.getId());
                 if (parameter.getParameter() == null) {
                     supportSQLiteStatement.bindNull(2);
@@ -55,7 +55,7 @@ public final class ParameterDaoImpl implements ParameterDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // With OR ABORT, a constraint violation fails the statement instead of being
                 // resolved by replacing or ignoring the row.
                 return "UPDATE OR ABORT `parameters` SET `id` = ?,`parameter` = ?,`value` = ? WHERE `id` = ?";
@@ -65,31 +65,31 @@ public final class ParameterDaoImpl implements ParameterDao {
 
     @Override
     public void insert(Parameter parameter) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            this.insertionAdapter.a(parameter);
-            this.database.j();
+            this.insertionAdapter.insert(parameter);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public void insertAll(Parameter... parameters) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            // This runs the UPDATE statement, not the INSERT, for every element. j() is reached
+            // This runs the UPDATE statement, not the INSERT, for every element. setTransactionSuccessful() is reached
             // only if none of them throws.
-            this.updateAdapter.a(parameters);
-            this.database.j();
+            this.updateAdapter.handleMultiple(parameters);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public Parameter getByName(String name) {
-        i_2 acquire = i_2.b("SELECT * FROM parameters WHERE parameter = ?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM parameters WHERE parameter = ?", 1);
         // A null name binds NULL, and `parameter = NULL` is never true in SQL, so no row is found
         // and null is returned.
         if (name == null) {
@@ -97,7 +97,7 @@ public final class ParameterDaoImpl implements ParameterDao {
         } else {
             acquire.bindString(1, name);
         }
-        Cursor query = this.database.a(acquire);
+        Cursor query = this.database.query(acquire);
         try {
             int idIndex = query.getColumnIndexOrThrow("id");
             int parameterIndex = query.getColumnIndexOrThrow("parameter");
@@ -114,20 +114,20 @@ public final class ParameterDaoImpl implements ParameterDao {
         } finally {
             // The cursor and query are released even when reading a column fails.
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public int count() {
-        i_2 acquire = i_2.b("SELECT COUNT(*) FROM parameters", 0);
-        Cursor query = this.database.a(acquire);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM parameters", 0);
+        Cursor query = this.database.query(acquire);
         try {
             // COUNT(*) always yields one row, so the 0 fallback covers only an empty cursor.
             return query.moveToFirst() ? query.getInt(0) : 0;
         } finally {
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 }

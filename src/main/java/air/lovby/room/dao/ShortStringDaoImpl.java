@@ -3,19 +3,19 @@ package air.lovby.room.dao;
 import android.database.Cursor;
 
 import air.lovby.room.entity.ShortString;
-import d.s.i_2;
-import d.s.j_2;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 public final class ShortStringDaoImpl implements ShortStringDao {
-    private final d.s.f_2 database;
-    private final d.s.c_2<ShortString> insertionAdapter;
-    private final j_2 deleteStatement;
+    private final androidx.room.RoomDatabase database;
+    private final androidx.room.EntityInsertionAdapter<ShortString> insertionAdapter;
+    private final SharedSQLiteStatement deleteStatement;
 
-    public ShortStringDaoImpl(d.s.f_2 database) {
+    public ShortStringDaoImpl(androidx.room.RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new d.s.c_2<ShortString>(database) {
+        this.insertionAdapter = new androidx.room.EntityInsertionAdapter<ShortString>(database) {
             @Override
-            public void a(d.t.a.f_2 supportSQLiteStatement, ShortString shortString) {
+            public void bind(androidx.sqlite.db.SupportSQLiteStatement supportSQLiteStatement, ShortString shortString) {
                 supportSQLiteStatement.bindLong(1, shortString.getId());
                 // Unboxing a null prog would throw, so null is bound as SQL NULL instead.
                 if (shortString.getProg() == null) {
@@ -31,15 +31,15 @@ public final class ShortStringDaoImpl implements ShortStringDao {
             }
 
             @Override
-            public String c() {
+            public String createQuery() {
                 // nullif sends id 0 as NULL, and OR REPLACE overwrites a row it conflicts with
                 // instead of throwing.
                 return "INSERT OR REPLACE INTO `short_strings`(`id`,`prog`,`value`) VALUES (nullif(?, 0),?,?)";
             }
         };
-        this.deleteStatement = new j_2(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM short_strings";
             }
         };
@@ -47,22 +47,22 @@ public final class ShortStringDaoImpl implements ShortStringDao {
 
     @Override
     public void insert(ShortString shortString) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            // j() is called only if the adapter returns normally, and d() always runs in finally.
-            this.insertionAdapter.a(shortString);
-            this.database.j();
+            // setTransactionSuccessful() is called only if the adapter returns normally, and endTransaction() always runs in finally.
+            this.insertionAdapter.insert(shortString);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public ShortString get(int prog) {
         boolean hasProg = true;
-        i_2 acquire = i_2.b("SELECT * FROM short_strings WHERE prog = ?", 1);
+        RoomSQLiteQuery acquire = RoomSQLiteQuery.acquire("SELECT * FROM short_strings WHERE prog = ?", 1);
         acquire.bindLong(1, prog);
-        Cursor query = this.database.a(acquire);
+        Cursor query = this.database.query(acquire);
         try {
             // Each of these throws if the result lacks the named column, before any row is read.
             int idIndex = query.getColumnIndexOrThrow("id");
@@ -83,24 +83,24 @@ public final class ShortStringDaoImpl implements ShortStringDao {
             }
             return shortString;
         } finally {
-            // The cursor is closed and acquire.b() is called even when reading a column throws.
+            // The cursor is closed and acquire.release() is called even when reading a column throws.
             query.close();
-            acquire.b();
+            acquire.release();
         }
     }
 
     @Override
     public void deleteAll() {
-        d.t.a.f_2 acquire = this.deleteStatement.a();
-        this.database.b();
+        androidx.sqlite.db.SupportSQLiteStatement acquire = this.deleteStatement.acquire();
+        this.database.beginTransaction();
         try {
             acquire.executeUpdateDelete();
-            this.database.j();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
-            // The delete statement is handed back only after d(), on both normal and exceptional
+            this.database.endTransaction();
+            // The delete statement is handed back only after endTransaction(), on both normal and exceptional
             // exit.
-            this.deleteStatement.a(acquire);
+            this.deleteStatement.release(acquire);
         }
     }
 }

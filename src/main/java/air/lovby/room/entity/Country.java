@@ -1,7 +1,5 @@
 package air.lovby.room.entity;
 
-import j.x.d.g_2;
-
 /**
  * Row of the country table. No setter assigns id, so it stays 0, and CountryDaoImpl's insert sends
  * it as NULL.
@@ -34,13 +32,9 @@ public final class Country {
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(g_2 marker) {
-            this();
-        }
     }
 
     static {
-        new Companion(null);
+        new Companion();
     }
 }

@@ -1,7 +1,5 @@
 package air.lovby.room.entity;
 
-import j.x.d.g_2;
-
 /**
  * Row of long_strings, looked up by prog. An id of 0 is sent as NULL on insert, and any other id
  * replaces a conflicting row.
@@ -34,14 +32,10 @@ public final class LongString {
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(g_2 marker) {
-            this();
-        }
     }
 
     static {
-        new Companion(null);
+        new Companion();
     }
 
     public final void setId(long id) {

@@ -1,7 +1,5 @@
 package air.lovby.room.entity;
 
-import j.x.d.g_2;
-
 /**
  * Named setting in the parameters table, looked up by its parameter name. An id of 0 is inserted
  * as NULL, and nonzero ids are kept.
@@ -38,13 +36,9 @@ public final class Parameter {
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(g_2 marker) {
-            this();
-        }
     }
 
     static {
-        new Companion(null);
+        new Companion();
     }
 }

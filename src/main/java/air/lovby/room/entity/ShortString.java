@@ -1,7 +1,5 @@
 package air.lovby.room.entity;
 
-import j.x.d.g_2;
-
 /**
  * Row of short_strings, looked up by prog, with the same shape as LongString. An id of 0 is sent
  * as NULL when inserted.
@@ -38,13 +36,9 @@ public final class ShortString {
     public static final class Companion {
         private Companion() {
         }
-
-        public Companion(g_2 marker) {
-            this();
-        }
     }
 
     static {
-        new Companion(null);
+        new Companion();
     }
 }

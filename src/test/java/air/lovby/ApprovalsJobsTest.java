@@ -1,0 +1,116 @@
+package air.lovby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import air.lovby.activities.ApprovementsActivity;
+import air.lovby.fragments.ApprovalListFragment;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.BalanceRoutes;
+
+/** Issue 10: the second user judges the first user's mission execution. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = FriendsTestSupport.App.class)
+public class ApprovalsJobsTest extends FriendsTestSupport {
+
+    private JsonObject execution;
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend("tok-luca-0002");
+        // the first user's execution with its proofs sent (as the proof screen leaves it)
+        for (JsonElement m : BalanceRoutes.movements(backend)) {
+            if (m.getAsJsonObject().get("Id").getAsInt() == 1001) execution = m.getAsJsonObject();
+        }
+        JsonArray proofs = execution.getAsJsonArray("Prove");
+        proofs.get(0).getAsJsonObject().addProperty("Payload", "http://example.org/post/1");
+        proofs.get(1).getAsJsonObject().addProperty("Payload", "http://127.0.0.1:8089/images/proofs/1001-1.jpg");
+        BalanceRoutes.setState(backend, execution, "Inquiry");
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    @Test
+    public void approvalsTabListsTheFirstUsersExecutionAndOpensIt() throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ApprovalListFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        assertEquals(ApprovementsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1001, opened.getIntExtra("movementId", 0));
+        assertEquals("Condividi la foto del tuo caffè", opened.getStringExtra("title"));
+        assertEquals("Scatta e condividi una foto.", opened.getStringExtra("description"));
+    }
+
+    @Test
+    public void judgingEachStepPostsTheOutcomeAndChangesTheOwnersMovement() throws Exception {
+        Intent intent = new Intent(app, ApprovementsActivity.class)
+                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
+        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
+        TextView counter = activity.findViewById(R.id.current_step_text);
+        waitFor(() -> counter.getText().toString().endsWith("1/2"));
+        assertEquals("Giulia Verdi", ((TextView) activity.findViewById(R.id.user_name_text)).getText().toString());
+        // opening the screen posts nothing
+        assertEquals(0, backend.area("approvals").getAsJsonArray("outcomes").size());
+
+        // step 1: "don't know" needs ten characters
+        activity.findViewById(R.id.button_idk).performClick();
+        EditText doubt = activity.findViewById(R.id.idontknow_description);
+        doubt.setText("corto");
+        assertFalse(activity.findViewById(R.id.button_send_description).isEnabled());
+        doubt.setText("Il link non si apre");
+        assertTrue(activity.findViewById(R.id.button_send_description).isEnabled());
+        activity.findViewById(R.id.button_cancel_description).performClick();
+        activity.findViewById(R.id.button_yes).performClick();
+        assertTrue(counter.getText().toString().endsWith("2/2"));
+
+        // step 2: refused with a reason, which ends the movement and posts
+        activity.findViewById(R.id.button_no).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        LinearLayout reasons = dialog.findViewById(R.id.failures_content);
+        assertEquals(3, reasons.getChildCount());
+        ((CheckBox) reasons.getChildAt(1)).setChecked(true);
+        dialog.findViewById(R.id.button_confirm).performClick();
+
+        waitFor(() -> backend.area("approvals").getAsJsonArray("outcomes").size() == 1);
+        JsonObject posted = backend.area("approvals").getAsJsonArray("outcomes").get(0).getAsJsonObject();
+        assertEquals("fail", posted.get("outcome").getAsString());
+        assertEquals(4, posted.getAsJsonArray("steps").get(1).getAsJsonObject().getAsJsonArray("failReasons").get(0).getAsInt());
+        assertEquals("Invalid", execution.get("Stato").getAsString());
+        // the reloaded movement has no steps left for this judge: announced, then closed
+        waitFor(() -> activity.findViewById(R.id.actions_content).getVisibility() == View.GONE);
+    }
+}

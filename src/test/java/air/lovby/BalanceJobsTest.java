@@ -1,0 +1,142 @@
+package air.lovby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import air.lovby.activities.BalanceActivity;
+import air.lovby.activities.PrizeStatusActivity;
+import air.lovby.activities.ProofActivity;
+import air.lovby.model.Mission;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+import server.BalanceRoutes;
+
+/** Issue 6: the balance list, the credit count-up, proofs of a mission's movement, a prize's coupon. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MoneyTestSupport.App.class)
+public class BalanceJobsTest extends MoneyTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        BalanceActivity.setCredit(false, null);
+        startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private JsonObject movement(int id) {
+        for (JsonElement m : BalanceRoutes.movements(backend)) {
+            if (m.getAsJsonObject().get("Id").getAsInt() == id) return m.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void balanceListsTheUsersMovementsUnderTheHeader() throws Exception {
+        BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        // header + the user's two movements, newest first
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        TextView title = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.balance_list_title);
+        assertEquals("Condividi la foto del tuo caffè", title.getText().toString());
+        TextView lovies = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.balance_conv_lovies);
+        waitFor(() -> "120".contentEquals(lovies.getText()));
+    }
+
+    @Test
+    public void aFinishedMissionCountsTheCreditUpToTheBalance() throws Exception {
+        BalanceActivity.setCredit(true, new Gson().fromJson("{\"Lovies\":50}", Mission.class));
+        BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        waitFor(() -> activity.getWindow().getDecorView().findViewById(R.id.snackbar_lovies) != null);
+        TextView count = activity.getWindow().getDecorView().findViewById(R.id.snackbar_lovies);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1400));
+        assertEquals("120", count.getText().toString());
+    }
+
+    @Test
+    public void aTextAndAnImageProofChangeTheMovementsState() throws Exception {
+        ProofActivity.setMovementId("1001");
+        ProofActivity.setToolbarTitle("", "Condividi");
+        ProofActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
+        ProofActivity activity = Robolectric.buildActivity(ProofActivity.class).setup().get();
+        RecyclerView proofs = activity.findViewById(R.id.proof_recyclerView);
+        waitFor(() -> proofs.getAdapter() != null && proofs.getAdapter().getItemCount() == 3);
+        proofs.measure(0, 0);
+        proofs.layout(0, 0, 1080, 4000);
+        View row = proofs.findViewHolderForAdapterPosition(0).itemView;
+        ((EditText) row.findViewById(R.id.proof_text)).setText("http://example.org/post/1");
+        row.findViewById(R.id.proof_submit).performClick();
+        waitFor(() -> !movement(1001).getAsJsonArray("Prove").get(0).getAsJsonObject().get("Payload").getAsString().isEmpty());
+        assertEquals("Wait", movement(1001).get("Stato").getAsString());
+
+        // the camera app's picture of the second (image) step
+        activity.proofId = 2;
+        activity.proofType = "Image";
+        Intent picture = new Intent().putExtra("data", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        activity.onActivityResult(0, Activity.RESULT_OK, picture);
+        waitFor(() -> "Inquiry".equals(movement(1001).get("Stato").getAsString()));
+        String stored = movement(1001).getAsJsonArray("Prove").get(1).getAsJsonObject().get("Payload").getAsString();
+        assertEquals("http://127.0.0.1:8089/images/proofs/1001-1.jpg", stored);
+    }
+
+    @Test
+    public void aPrizesMovementShowsItsCoupon() throws Exception {
+        HttpURLConnection claim = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/prizes/quickclaim/11").openConnection();
+        claim.setRequestMethod("POST");
+        claim.setDoOutput(true);
+        claim.setRequestProperty("authToken", "tok-giulia-0001");
+        claim.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = claim.getOutputStream()) {
+            out.write("valueOpt=1&PrizeOption=".getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, claim.getResponseCode());
+        JsonObject prizeMovement = movement(1002);
+        assertNotNull(prizeMovement);
+
+        PrizeStatusActivity.setProgId("1002");
+        PrizeStatusActivity.setPrizeTitle("Buono regalo 5 €");
+        PrizeStatusActivity.setHeader("", new ColorDrawable(0xFF888888));
+        ActivityController<PrizeStatusActivity> controller = Robolectric.buildActivity(PrizeStatusActivity.class).setup();
+        TextView code = controller.get().findViewById(R.id.status_coupon_code);
+        waitFor(() -> code.getText().length() > 0);
+        assertEquals("GIFT5-1-1002", code.getText().toString());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.status_coupon_box).getVisibility());
+    }
+}

@@ -1,0 +1,284 @@
+package air.lovby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import air.lovby.activities.ActionPageActivity;
+import air.lovby.activities.BalanceActivity;
+import air.lovby.activities.MissionActivity;
+import air.lovby.activities.OldMissionActivity;
+import air.lovby.activities.WebViewActivity;
+import air.lovby.activities.YoutubeVideoActivity;
+import air.lovby.fragments.MissionsFragment;
+import air.lovby.services.LocationTracker;
+import air.lovby.utils.JsonParser;
+import air.lovby.webbridge.ConfirmBridge;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import server.BalanceRoutes;
+
+/** Issue 5: the missions tab, a mission's steps, the legacy mission, action pages, web, video and map. */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = MissionsTestApp.class)
+public class MissionsJobsTest extends MissionsTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+        OldMissionActivity.currentStep = 0;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private static void layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
+    }
+
+    private MissionsFragment missionsTab(FragmentActivity host) {
+        MissionsFragment fragment = new MissionsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    @Test
+    public void missionsTabListsTheServersMissionsAndOpensOne() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = missionsTab(host).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        // the header, then every mission of the server
+        assertEquals(backend.area("missions").getAsJsonArray("missions").size() + 1, list.getAdapter().getItemCount());
+        layout(list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        View card = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_item_card);
+        assertEquals("Il caffè del mattino", ((TextView) card.findViewById(R.id.list_item_title)).getText().toString());
+
+        card.performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(MissionActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("1", MissionActivity.progId);
+    }
+
+    @Test
+    public void anInternalLinkOpensTheWebPageForResult42() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = missionsTab(host).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        waitFor(() -> {
+            list.scrollToPosition(3);
+            return list.findViewHolderForAdapterPosition(3) != null;
+        });
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.list_item_card).performClick();
+
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(WebViewActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(42, started.requestCode);
+        assertEquals(mission(3).get("link").getAsString(), started.intent.getStringExtra("url"));
+    }
+
+    private ExpandableListAdapter steps(MissionActivity activity) {
+        return ((ExpandableListView) activity.findViewById(R.id.mission_expandableList)).getExpandableListAdapter();
+    }
+
+    private View stepRow(MissionActivity activity, int group) {
+        ExpandableListView list = activity.findViewById(R.id.mission_expandableList);
+        return steps(activity).getChildView(group, 0, true, null, list);
+    }
+
+    @Test
+    public void aMissionsStepsRunToTheCreditOnTheBalance() throws Exception {
+        MissionActivity.setProgId("1");
+        MissionActivity.setMissionTitle("", "Il caffè del mattino");
+        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        waitFor(() -> steps(activity) != null);
+
+        // step 1: accept (first step, then a normal step)
+        stepRow(activity, 0).findViewById(R.id.mission_step_button).performClick();
+        waitFor(() -> stepsDone(1) == 1);
+
+        // step 2: a picture, answered from the gallery
+        waitFor(() -> steps(activity) != null && stepRow(activity, 1).findViewById(R.id.mission_step_button).isEnabled());
+        stepRow(activity, 1).findViewById(R.id.mission_step_button).performClick();
+        File picture = File.createTempFile("coffee", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor(() -> stepsDone(1) == 2);
+
+        // step 3: the text answer, then the final step credits the mission
+        waitFor(() -> stepRow(activity, 2).findViewById(R.id.mission_step_button).isEnabled());
+        View last = stepRow(activity, 2);
+        ((EditText) last.findViewById(R.id.mission_step_input)).setText("al bar sotto casa");
+        last.findViewById(R.id.mission_step_button).performClick();
+        waitFor(activity::isFinishing);
+
+        assertEquals("170", user().get("lovies").getAsString());
+        boolean credited = false;
+        for (JsonElement m : BalanceRoutes.movements(backend)) {
+            JsonObject movement = m.getAsJsonObject();
+            credited |= "1".equals(movement.get("IdMissione").getAsString()) && "Valid".equals(movement.get("Stato").getAsString())
+                    && movement.get("IdUtente").getAsInt() == 1 && "50".equals(movement.get("Lovies").getAsString());
+        }
+        assertTrue(credited);
+        Intent next;
+        boolean balanceOpened = false;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            balanceOpened |= next.getComponent() != null && BalanceActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(balanceOpened);
+    }
+
+    @Test
+    public void aStepRowKeepsItsOwnTypedTextButNotAnotherSteps() throws Exception {
+        MissionActivity.setProgId("1");
+        MissionActivity.setMissionTitle("", "Il caffè del mattino");
+        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        waitFor(() -> steps(activity) != null);
+        ExpandableListView list = activity.findViewById(R.id.mission_expandableList);
+        ExpandableListAdapter first = steps(activity);
+        View row = first.getChildView(2, 0, true, null, list);
+        ((EditText) row.findViewById(R.id.mission_step_input)).setText("typed answer");
+        // the same step bound again keeps what was typed
+        first.getChildView(2, 0, true, row, list);
+        assertEquals("typed answer", ((EditText) row.findViewById(R.id.mission_step_input)).getText().toString());
+
+        // after a step the mission reloads; the row reused for a step it did not show starts empty
+        stepRow(activity, 0).findViewById(R.id.mission_step_button).performClick();
+        waitFor(() -> stepsDone(1) == 1);
+        waitFor(() -> steps(activity) != first);
+        steps(activity).getChildView(2, 0, true, row, list);
+        assertEquals("", ((EditText) row.findViewById(R.id.mission_step_input)).getText().toString());
+    }
+
+    @Test
+    public void theLegacyMissionShowsItsVideoAndCreditsAtTheLastStep() throws Exception {
+        OldMissionActivity.setMission("7", "Il video del brand");
+        OldMissionActivity activity = Robolectric.buildActivity(OldMissionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.mission_view).getVisibility() == View.VISIBLE);
+
+        ((LinearLayout) activity.findViewById(R.id.mission_forms)).getChildAt(0).performClick();
+        waitFor(() -> activity.findViewById(R.id.mission_footer).getVisibility() == View.VISIBLE);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YoutubeVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("M7lc1UVf-VE", video.getStringExtra("videoCode"));
+
+        ((Button) activity.findViewById(R.id.mission_assign_lovies)).performClick();
+        waitFor(() -> "150".equals(user().get("lovies").getAsString()));
+        waitFor(() -> OldMissionActivity.currentStep == 0);
+    }
+
+    @Test
+    public void aLegacyMissionNeedingASocialSendsItBackToTheMissionsTab() throws Exception {
+        OldMissionActivity.setMission("8", "Segui su Instagram");
+        OldMissionActivity activity = Robolectric.buildActivity(OldMissionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.mission_view).getVisibility() == View.VISIBLE);
+        ((LinearLayout) activity.findViewById(R.id.mission_forms)).getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("instagram", shadowOf(activity).getResultIntent().getStringExtra("connectSocial"));
+    }
+
+    @Test
+    public void anActionPageListsItsMissionsAndTheUserBecomesALover() throws Exception {
+        JsonObject pages = new JsonObject();
+        JsonObject page = backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject().deepCopy();
+        page.addProperty("lovers", 0);
+        page.addProperty("isLoved", false);
+        page.addProperty("canLove", true);
+        page.addProperty("canCanc", false);
+        ActionPageActivity.setPageData(JsonParser.parseActionPage(page.toString()), null, null);
+        ActionPageActivity activity = Robolectric.buildActivity(ActionPageActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+
+        View became = activity.findViewById(R.id.actionpage_button_became);
+        assertEquals(View.VISIBLE, became.getVisibility());
+        became.performClick();
+        waitFor(() -> became.getVisibility() == View.GONE);
+        assertEquals("1", backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject()
+                .getAsJsonArray("lovers").get(0).getAsString());
+    }
+
+    @Test
+    public void theWebPageShowsItsUrlAndItsConfirmClosesIt() {
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "http://127.0.0.1:8089/help").putExtra("title", "Aiuto");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("http://127.0.0.1:8089/help", shadowOf(web).getLastLoadedUrl());
+        assertEquals("Aiuto", activity.getSupportActionBar().getTitle().toString());
+
+        new ConfirmBridge(activity).confirmResponse("saldo");
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void theVideoPageLoadsTheEmbedOfItsVideo() {
+        Intent intent = new Intent(app, YoutubeVideoActivity.class).putExtra("videoCode", "M7lc1UVf-VE");
+        YoutubeVideoActivity activity = Robolectric.buildActivity(YoutubeVideoActivity.class, intent).setup().get();
+        WebView web = (WebView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.youtube.com/embed/M7lc1UVf-VE", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theMapReadsTheUsersPosition() {
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(45.4642);
+        here.setLongitude(9.19);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        LocationTracker tracker = new LocationTracker(Robolectric.buildActivity(Activity.class).get());
+        tracker.updateLocation();
+        assertTrue(tracker.isLocationAvailable());
+        assertEquals(45.4642, tracker.getLatitude(), 1e-6);
+        assertEquals(9.19, tracker.getLongitude(), 1e-6);
+    }
+}

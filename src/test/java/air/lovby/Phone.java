@@ -1,0 +1,246 @@
+package air.lovby;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Backend;
+
+/**
+ * The phone's part of a run, in Robolectric: it starts the backend stand-in, launches the
+ * manifest's launcher activity, starts the activities the app asks for, hands results back, and
+ * lets a user tap, type, go back and answer outside activities (camera, gallery, browser...).
+ * No app logic lives here.
+ */
+public class Phone {
+    private static Backend server;
+    private final List<Object[]> stack = new ArrayList<>(); // {controller, caller intent-for-result or null}
+    /** An activity outside the app that was started and is waiting for an answer. */
+    public Intent outside;
+    private ShadowActivity.IntentForResult outsideRequest;
+    private Activity outsideCaller;
+
+    public static Backend server() throws IOException {
+        if (server == null) server = Backend.start(Backend.PORT);
+        return server;
+    }
+
+    /** Starts the server, the app's content providers (as Android does) and its launcher activity. */
+    public Phone start() throws Exception {
+        server();
+        PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
+        if (app.providers != null) {
+            for (ProviderInfo provider : app.providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        }
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        launch(launch, null);
+        settle(3000);
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : ((ActivityController<?>) stack.get(stack.size() - 1)[0]).get();
+    }
+
+    private void launch(Intent intent, ShadowActivity.IntentForResult request) {
+        try {
+            Activity caller = top();
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            if (caller != null) ((ActivityController<?>) stack.get(stack.size() - 1)[0]).pause().stop();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+            stack.add(new Object[]{controller, request});
+            controller.setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper (and its clock) for about ms milliseconds, following the app's moves. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            follow();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void follow() {
+        Activity top = top();
+        if (top == null) return;
+        ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent intent = started.intent;
+            if (intent.getComponent() != null && intent.getComponent().getPackageName().equals(top.getPackageName())) {
+                launch(intent, started.requestCode >= 0 ? started : null);
+            } else {
+                outside = intent;
+                outsideRequest = started;
+                outsideCaller = top;
+                System.out.println("phone: outside activity started: " + intent);
+            }
+            return;
+        }
+        if (top.isFinishing() || top.isDestroyed()) {
+            Object[] done = stack.remove(stack.size() - 1);
+            ActivityController<?> controller = (ActivityController<?>) done[0];
+            controller.pause().stop().destroy();
+            Activity caller = top();
+            if (caller == null) return;
+            ((ActivityController<?>) stack.get(stack.size() - 1)[0]).restart().resume();
+            if (done[1] != null) {
+                ShadowActivity finished = shadowOf(controller.get());
+                shadowOf(caller).receiveResult(((ShadowActivity.IntentForResult) done[1]).intent,
+                        finished.getResultCode(), finished.getResultIntent());
+            }
+        }
+    }
+
+    /** Answers the outside activity: "cancel", "ok", or "picture PATH" (camera or gallery). */
+    public void answer(String how) {
+        if (outside == null) throw new IllegalStateException("no outside activity is waiting");
+        Intent data = null;
+        int code = Activity.RESULT_CANCELED;
+        if (how.startsWith("picture ")) {
+            File file = new File(how.substring(8).trim());
+            Bitmap picture = BitmapFactory.decodeFile(file.getAbsolutePath());
+            data = new Intent();
+            data.putExtra("data", picture);
+            data.setData(Uri.fromFile(file.getAbsoluteFile()));
+            code = Activity.RESULT_OK;
+        } else if (how.equals("ok")) {
+            code = Activity.RESULT_OK;
+        }
+        if (outsideRequest.requestCode >= 0) shadowOf(outsideCaller).receiveResult(outside, code, data);
+        outside = null;
+        settle(1500);
+    }
+
+    /** Every root view on screen, the activity's first, then the dialogs shown over it. */
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) roots.add(top().getWindow().getDecorView());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** A view by id name (R.id.NAME) or, failing that, by the text it shows; dialogs first. */
+    public View find(String name) {
+        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = id != 0 ? roots.get(i).findViewById(id) : null;
+            if (v == null) v = byText(roots.get(i), name);
+            if (v != null && v.isShown()) return v;
+        }
+        throw new IllegalArgumentException("no view on screen named or showing: " + name);
+    }
+
+    private static View byText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    public void tap(String name) {
+        View v = find(name);
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        settle(1500);
+    }
+
+    public void type(String name, String text) {
+        ((EditText) find(name)).setText(text);
+        settle(300);
+    }
+
+    public void menu(String name) {
+        shadowOf(top()).clickMenuItem(top().getResources().getIdentifier(name, "id", top().getPackageName()));
+        settle(1500);
+    }
+
+    public void back() {
+        top().onBackPressed();
+        settle(1500);
+    }
+
+    /** The foreground activity and the texts on screen, one a line. */
+    public String screen() {
+        StringBuilder out = new StringBuilder("[" + (top() == null ? "no activity" : top().getClass().getSimpleName()) + "]\n");
+        for (View root : roots()) texts(root, out);
+        if (outside != null) out.append("(waiting: ").append(outside).append(")\n");
+        return out.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(v instanceof EditText ? "  [" : "  ").append(((TextView) v).getText()).append(v instanceof EditText ? "]\n" : "\n");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Saves a PNG of the activity with its dialogs drawn over it. */
+    public void shot(File file) throws IOException {
+        View decor = top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : roots()) {
+            canvas.save();
+            canvas.translate((decor.getWidth() - root.getWidth()) / 2f, root == decor ? 0 : (decor.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

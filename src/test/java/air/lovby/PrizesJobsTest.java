@@ -1,0 +1,151 @@
+package air.lovby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import air.lovby.activities.ClaimPrizeActivity;
+import air.lovby.activities.InsertCodeActivity;
+import air.lovby.activities.MissionActivity;
+import air.lovby.activities.PrizeActivity;
+import air.lovby.activities.QRCodeReader;
+import air.lovby.fragments.PrizesFragment;
+
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StartRoutes;
+
+/** Issue 7: the prizes tab, a quick claim, a claim with shipping data, a code, a QR code. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MoneyTestSupport.App.class)
+public class PrizesJobsTest extends MoneyTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private String lovies() {
+        return user().get("lovies").getAsString();
+    }
+
+    @Test
+    public void thePrizesTabListsPrizesAndTheUsersLovies() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PrizesFragment fragment = new PrizesFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        TextView lovies = fragment.getView().findViewById(R.id.prize_conv_lovies);
+        waitFor(() -> "120".contentEquals(lovies.getText()));
+    }
+
+    @Test
+    public void aQuickClaimDebitsThePrizesCost() throws Exception {
+        PrizeActivity.setPrizeId("11");
+        PrizeActivity.setTitles("", "Buono regalo 5 €");
+        PrizeActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
+        PrizeActivity activity = Robolectric.buildActivity(PrizeActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.prize_view).isShown());
+        activity.findViewById(R.id.prize_rapid_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "70".equals(lovies()));
+    }
+
+    @Test
+    public void aClaimWithAnEmptyRequiredFieldIsRefusedThenSent() throws Exception {
+        prefs.setParameter("jsonUser", StartRoutes.details(user()).toString());
+        ClaimPrizeActivity.setHasOptions(false);
+        ClaimPrizeActivity.setShowValue(false);
+        ClaimPrizeActivity.setPrizeValue("1");
+        Intent intent = new Intent().putExtra("PRIZE_PROG", "14").putExtra("PRIZE_TITLE", "Tazza").putExtra("PRIZE_TYPE", "fisico");
+        ClaimPrizeActivity activity = Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup().get();
+        EditText email = activity.findViewById(R.id.claim_edit_email);
+        assertEquals("giulia.verdi@example.org", email.getText().toString());
+        EditText name = activity.findViewById(R.id.claim_edit_name);
+        name.setText("");
+        activity.findViewById(R.id.claim_confirm).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, backend.area("prizes").getAsJsonArray("claims").size());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        name.setText("Giulia");
+        activity.findViewById(R.id.claim_confirm).performClick();
+        waitFor(() -> backend.area("prizes").getAsJsonArray("claims").size() == 1);
+        assertEquals("30", lovies());
+        assertEquals("Via Roma", backend.area("prizes").getAsJsonArray("claims").get(0).getAsJsonObject()
+                .getAsJsonObject("shipping").get("address").getAsString());
+    }
+
+    @Test
+    public void aCodeOpensItsMission() throws Exception {
+        InsertCodeActivity activity = Robolectric.buildActivity(InsertCodeActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.insertcode_code)).setText("LOVBY2026");
+        activity.findViewById(R.id.insertcode_confirm).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        assertEquals(MissionActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals("3", MissionActivity.progId);
+    }
+
+    @Test
+    public void theReaderAnswersTheQrCodeInThePicture() throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "camera.app";
+        camera.activityInfo.name = "camera.app.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        Intent intent = new Intent(app, QRCodeReader.class).putExtra("AutoFocus", true).putExtra("UseFlash", false);
+        QRCodeReader reader = Robolectric.buildActivity(QRCodeReader.class, intent).setup().get();
+        Intent capture = shadowOf(reader).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        BitMatrix matrix = new QRCodeWriter().encode("LOVIES-42", BarcodeFormat.QR_CODE, 200, 200);
+        Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) picture.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
+        }
+        shadowOf(reader).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("data", picture));
+
+        assertTrue(reader.isFinishing());
+        assertEquals(CommonStatusCodes.SUCCESS, shadowOf(reader).getResultCode());
+        Barcode barcode = shadowOf(reader).getResultIntent().getParcelableExtra("Barcode");
+        assertNotNull(barcode);
+        assertEquals("LOVIES-42", barcode.displayValue);
+    }
+}

@@ -1,0 +1,109 @@
+package air.lovby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import air.lovby.activities.BadgesActivity;
+import air.lovby.activities.ProfileActivity;
+import air.lovby.fragments.BadgesFragment;
+import air.lovby.fragments.CurriculumFragment;
+
+import com.google.gson.JsonElement;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Issue 8: the profile screen, its badges (overview and one type) and its curriculum. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SocialTestSupport.App.class)
+public class ProfileJobsTest extends SocialTestSupport {
+
+    @Before
+    public void setUp() throws Exception {
+        startBackend();
+    }
+
+    @After
+    public void tearDown() {
+        stopBackend();
+    }
+
+    private static <T extends Fragment> T page(ProfileActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    @Test
+    public void profileShowsTheUsersDataFromTheServer() throws Exception {
+        user().addProperty("totBadges", "7");
+        user().addProperty("rank", "81,Senior influencer");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        View root = activity.findViewById(android.R.id.content);
+        // the cached copy shows at once, the server's copy replaces it
+        waitFor(() -> texts(root).contains("7") && texts(root).contains("81"));
+        assertTrue(prefs.getParameter("jsonUser").contains("Senior influencer"));
+    }
+
+    @Test
+    public void badgeOverviewListsEachTypeAndOneTypeShowsItsGroups() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        BadgesFragment badges = page(profile, BadgesFragment.class);
+        RecyclerView list = first(badges.getView(), RecyclerView.class);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        layOut(list);
+        // Missioni: m1 and c1 of five levels are completed
+        waitFor(() -> texts(list).contains("Missioni") && texts(list).contains("2/5"));
+
+        Intent intent = new Intent(profile, BadgesActivity.class).putExtra("requiredType", "Social");
+        BadgesActivity type = Robolectric.buildActivity(BadgesActivity.class, intent).setup().get();
+        View root = type.findViewById(android.R.id.content);
+        waitFor(() -> texts(root).contains("0/2"));
+        RecyclerView groups = type.findViewById(R.id.badge_activity_content_recycler);
+        assertEquals(1, groups.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void curriculumListsTheEntriesAndRefreshesOne() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        CurriculumFragment curriculum = page(profile, CurriculumFragment.class);
+        waitFor(() -> curriculum.getView() != null && first(curriculum.getView(), RecyclerView.class).getAdapter() != null);
+        RecyclerView list = first(curriculum.getView(), RecyclerView.class);
+        assertEquals(3, list.getAdapter().getItemCount());
+        layOut(list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+
+        String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        assertTrue(clickFirstClickable(list.findViewHolderForAdapterPosition(1).itemView));
+        waitFor(() -> shownMessage() != null && shownMessage().contains(today));
+        JsonElement entry = backend.area("profile").getAsJsonObject("curriculum").getAsJsonArray("1").get(1);
+        assertEquals(today, entry.getAsJsonObject().get("Data").getAsString());
+    }
+
+    /** Taps the first view under root with a click listener (a curriculum row's "refresh" text). */
+    private static boolean clickFirstClickable(View root) {
+        if (root.hasOnClickListeners()) return root.performClick();
+        if (root instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+                if (clickFirstClickable(((android.view.ViewGroup) root).getChildAt(i))) return true;
+            }
+        }
+        return false;
+    }
+
+}
