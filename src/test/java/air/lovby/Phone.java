@@ -41,21 +41,21 @@ import server.Backend;
  * No app logic lives here.
  */
 public class Phone {
-    private static Backend server;
+    public Backend server;
     private final List<Object[]> stack = new ArrayList<>(); // {controller, caller intent-for-result or null}
     /** An activity outside the app that was started and is waiting for an answer. */
     public Intent outside;
     private ShadowActivity.IntentForResult outsideRequest;
     private Activity outsideCaller;
 
-    public static Backend server() throws IOException {
-        if (server == null) server = Backend.start(Backend.PORT);
-        return server;
+    /** Stops the backend stand-in. */
+    public void stop() {
+        if (server != null) server.stop();
     }
 
     /** Starts the server, the app's content providers (as Android does) and its launcher activity. */
     public Phone start() throws Exception {
-        server();
+        if (server == null) server = Backend.start(Backend.PORT);
         PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
         if (app.providers != null) {
