@@ -1,5 +1,8 @@
 package server;
 
+import static server.Backend.array;
+import static server.Backend.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -29,37 +32,21 @@ import java.util.Set;
 public class ApprovalsRoutes {
 
     public static void register(Backend b) {
-        b.on("GET", "/api/lists", req -> withUser(req, user -> list(b, user, req)));
-        b.on("GET", "/api/ListsMovements/", req -> withUser(req, user -> movement(b, user, req.rest)));
-        b.on("POST", "/api/PostOutcome", req -> withUser(req, user -> outcome(b, user, req)));
-    }
-
-    private interface UserRoute {
-        Object handle(JsonObject user) throws Exception;
-    }
-
-    private static Object withUser(Backend.Request req, UserRoute route) throws Exception {
-        JsonObject user = req.user();
-        return user == null ? new Backend.Reply(401, "") : route.handle(user);
+        b.on("GET", "/api/lists", req -> req.withUser(user -> list(b, user, req)));
+        b.on("GET", "/api/ListsMovements/", req -> req.withUser(user -> movement(b, user, req.rest)));
+        b.on("POST", "/api/PostOutcome", req -> req.withUser(user -> outcome(b, user, req)));
     }
 
     private static JsonObject area(Backend b) {
         return b.area("approvals");
     }
 
-    private static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private static Backend.Reply error(Backend b, String key) {
-        JsonObject error = new JsonObject();
-        error.addProperty("Message", area(b).getAsJsonObject("messages").get(key).getAsString());
-        return new Backend.Reply(400, error);
+        return Backend.error(b.message("approvals", key));
     }
 
     private static JsonArray outcomes(Backend b) {
-        if (!area(b).has("outcomes")) area(b).add("outcomes", new JsonArray());
-        return area(b).getAsJsonArray("outcomes");
+        return array(area(b), "outcomes");
     }
 
     private static boolean judged(Backend b, JsonObject judge, String movementId) {
@@ -125,10 +112,8 @@ public class ApprovalsRoutes {
     /** ?page=P&size=S (1-based): the executions waiting for this judge, as a bare array. */
     private static Object list(Backend b, JsonObject judge, Backend.Request req) {
         List<JsonObject> all = pendingFor(b, judge);
-        int page = Integer.parseInt(req.query.getOrDefault("page", "1"));
-        int size = Integer.parseInt(req.query.getOrDefault("size", "8"));
         JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+        for (int i : Backend.page(req.query, 8, all.size())) {
             JsonObject movement = all.get(i);
             JsonArray description = new JsonArray();
             description.add(part("text", text(movement, "Descrizione")));
@@ -246,7 +231,7 @@ public class ApprovalsRoutes {
             BalanceRoutes.setState(b, movement, states.get(overall).getAsString());
             movement.addProperty("DataControllo", now);
             movement.addProperty("LastUpdate", now);
-            String base = "http://" + req.header("Host") + "/";
+            String base = req.base();
             String date = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ITALY).format(new Date());
             if ("ok".equals(overall)) {
                 int lovies = Integer.parseInt(text(movement, "Lovies").isEmpty() ? "0" : text(movement, "Lovies"));

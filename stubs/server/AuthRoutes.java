@@ -26,7 +26,7 @@ public class AuthRoutes {
     }
 
     private static String message(Backend b, String key) {
-        return b.area("users").getAsJsonObject("messages").get(key).getAsString();
+        return b.message("users", key);
     }
 
     private static JsonObject userByEmail(Backend b, String email) {
@@ -70,10 +70,7 @@ public class AuthRoutes {
                 : owner != null && owner != self ? message(b, "emailTaken") : null;
 
         if (checkOnly) {
-            if (fault == null) return "true";
-            JsonObject error = new JsonObject();
-            error.addProperty("Message", fault);
-            return new Backend.Reply(400, error);
+            return fault == null ? "true" : Backend.error(fault);
         }
         if (fault != null) return "false";
 

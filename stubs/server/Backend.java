@@ -42,6 +42,11 @@ public class Backend {
         Object handle(Request request) throws Exception;
     }
 
+    /** A route that needs the signed-in user (see Request.withUser). */
+    public interface UserRoute {
+        Object handle(JsonObject user) throws Exception;
+    }
+
     public static class Reply {
         final int status;
         final Object body;
@@ -76,6 +81,17 @@ public class Backend {
         public JsonObject user() {
             return userByToken(header("authToken"));
         }
+
+        /** The route's answer for the user of the authToken header; no user answers 401. */
+        public Object withUser(UserRoute route) throws Exception {
+            JsonObject user = user();
+            return user == null ? new Reply(401, "") : route.handle(user);
+        }
+
+        /** This server's address as the client reached it, ending in "/". */
+        public String base() {
+            return "http://" + header("Host") + "/";
+        }
     }
 
     /** Adds a route: the first one whose method matches and whose path starts with prefix answers. */
@@ -88,9 +104,37 @@ public class Backend {
     }
 
     public JsonArray users() {
-        JsonObject auth = area("users");
-        if (!auth.has("users")) auth.add("users", new JsonArray());
-        return auth.getAsJsonArray("users");
+        return array(area("users"), "users");
+    }
+
+    /** The array under key, created empty on first use. */
+    public static JsonArray array(JsonObject o, String key) {
+        if (!o.has(key)) o.add(key, new JsonArray());
+        return o.getAsJsonArray(key);
+    }
+
+    /** The value under key as text, "" when missing or null. */
+    public static String text(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    /** The indexes of the 1-based page ?page=P&size=S (size by default defaultSize) of count items. */
+    public static int[] page(Map<String, String> query, int defaultSize, int count) {
+        int page = Integer.parseInt(query.getOrDefault("page", "1"));
+        int size = Integer.parseInt(query.getOrDefault("size", String.valueOf(defaultSize)));
+        return java.util.stream.IntStream.range((page - 1) * size, Math.min(count, page * size)).toArray();
+    }
+
+    /** A text of an area's "messages". */
+    public String message(String area, String key) {
+        return area(area).getAsJsonObject("messages").get(key).getAsString();
+    }
+
+    /** The app's fault answer: 400 {"Message": text}. */
+    public static Reply error(String text) {
+        JsonObject error = new JsonObject();
+        error.addProperty("Message", text);
+        return new Reply(400, error);
     }
 
     public JsonObject userByToken(String token) {

@@ -19,26 +19,15 @@ import java.util.List;
 public class BalanceRoutes {
 
     public static void register(Backend b) {
-        b.on("GET", "/api/movements/details/", req -> withUser(req, user -> details(b, user, req.rest)));
-        b.on("GET", "/api/movements/prize/", req -> withUser(req, user -> coupon(b, user, req.rest)));
-        b.on("GET", "/api/movements", req -> withUser(req, user -> page(b, user, req)));
-        b.on("POST", "/api/proofs/finish", req -> withUser(req, user -> finishProof(b, user, req)));
-        b.on("POST", "/api/proofs/image", req -> withUser(req, user -> storeImage(b, user, req)));
-    }
-
-    private interface UserRoute {
-        Object handle(JsonObject user) throws Exception;
-    }
-
-    private static Object withUser(Backend.Request req, UserRoute route) throws Exception {
-        JsonObject user = req.user();
-        return user == null ? new Backend.Reply(401, "") : route.handle(user);
+        b.on("GET", "/api/movements/details/", req -> req.withUser(user -> details(b, user, req.rest)));
+        b.on("GET", "/api/movements/prize/", req -> req.withUser(user -> coupon(b, user, req.rest)));
+        b.on("GET", "/api/movements", req -> req.withUser(user -> page(b, user, req)));
+        b.on("POST", "/api/proofs/finish", req -> req.withUser(user -> finishProof(b, user, req)));
+        b.on("POST", "/api/proofs/image", req -> req.withUser(user -> storeImage(b, user, req)));
     }
 
     public static JsonArray movements(Backend b) {
-        JsonObject area = b.area("balance");
-        if (!area.has("movements")) area.add("movements", new JsonArray());
-        return area.getAsJsonArray("movements");
+        return Backend.array(b.area("balance"), "movements");
     }
 
     /** Adds a movement for the user, with the next free Id, and returns it. */
@@ -70,10 +59,8 @@ public class BalanceRoutes {
         return null;
     }
 
-    private static Backend.Reply error(Backend b, int status, String key) {
-        JsonObject error = new JsonObject();
-        error.addProperty("Message", b.area("balance").getAsJsonObject("messages").get(key).getAsString());
-        return new Backend.Reply(status, error);
+    private static Backend.Reply error(Backend b, String key) {
+        return Backend.error(b.message("balance", key));
     }
 
     /** ?page=P&size=S (1-based): the user's movements, newest first, as a bare array. */
@@ -83,33 +70,31 @@ public class BalanceRoutes {
             if (owns(user, m.getAsJsonObject())) own.add(m.getAsJsonObject());
         }
         own.sort(Comparator.comparingInt((JsonObject m) -> m.get("Id").getAsInt()).reversed());
-        int page = Integer.parseInt(req.query.getOrDefault("page", "1"));
-        int size = Integer.parseInt(req.query.getOrDefault("size", "15"));
         JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(own.size(), page * size); i++) answer.add(own.get(i));
+        for (int i : Backend.page(req.query, 15, own.size())) answer.add(own.get(i));
         return answer;
     }
 
     private static Object details(Backend b, JsonObject user, String id) {
         JsonObject movement = movement(b, user, id);
-        return movement == null ? error(b, 400, "noMovement") : movement;
+        return movement == null ? error(b, "noMovement") : movement;
     }
 
     /** A prize movement holds its coupon keys (Coupon, couponIsLink, SendTo, ...) beside its own. */
     private static Object coupon(Backend b, JsonObject user, String id) {
         JsonObject movement = movement(b, user, id);
-        return movement == null || !movement.has("Coupon") ? error(b, 400, "noMovement") : movement;
+        return movement == null || !movement.has("Coupon") ? error(b, "noMovement") : movement;
     }
 
     /** Form movementId, proofId, tipo, payload: stores the payload in that proof. */
     private static Object finishProof(Backend b, JsonObject user, Backend.Request req) {
         JsonObject movement = movement(b, user, req.form.getOrDefault("movementId", ""));
-        if (movement == null) return error(b, 400, "noMovement");
+        if (movement == null) return error(b, "noMovement");
         JsonObject proof = null;
         for (JsonElement p : movement.getAsJsonArray("Prove")) {
             if (p.getAsJsonObject().get("Id").getAsString().equals(req.form.get("proofId"))) proof = p.getAsJsonObject();
         }
-        if (proof == null) return error(b, 400, "noProof");
+        if (proof == null) return error(b, "noProof");
         proof.addProperty("Payload", req.form.getOrDefault("payload", ""));
 
         boolean complete = true;
@@ -118,24 +103,24 @@ public class BalanceRoutes {
             if (!step.get("Opzionale").getAsBoolean() && step.get("Payload").getAsString().isEmpty()) complete = false;
         }
         if (complete && "Wait".equals(movement.get("Stato").getAsString())) setState(b, movement, "Inquiry");
-        return "\"" + b.area("balance").getAsJsonObject("messages").get("proofSaved").getAsString() + "\"";
+        return "\"" + b.message("balance", "proofSaved") + "\"";
     }
 
     /** Path /api/proofs/image{movementId} ("/" between them or not), form data = the picture in Base64: answers its address. */
     private static Object storeImage(Backend b, JsonObject user, Backend.Request req) {
         JsonObject movement = movement(b, user, req.rest.replaceFirst("^/", ""));
-        if (movement == null) return error(b, 400, "noMovement");
+        if (movement == null) return error(b, "noMovement");
         byte[] picture;
         try {
             picture = Base64.getDecoder().decode(req.form.getOrDefault("data", ""));
         } catch (IllegalArgumentException e) {
             picture = new byte[0];
         }
-        if (picture.length == 0) return error(b, 400, "noImage");
+        if (picture.length == 0) return error(b, "noImage");
         JsonObject area = b.area("balance");
         if (!area.has("images")) area.add("images", new JsonObject());
         String name = movement.get("Id").getAsString() + "-" + (area.getAsJsonObject("images").size() + 1) + ".jpg";
         area.getAsJsonObject("images").addProperty(name, picture.length);
-        return "http://" + req.header("Host") + "/images/proofs/" + name;
+        return req.base() + "images/proofs/" + name;
     }
 }

@@ -1,5 +1,8 @@
 package server;
 
+import static server.Backend.array;
+import static server.Backend.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -34,42 +37,20 @@ import java.util.Locale;
 public class FriendsRoutes {
 
     public static void register(Backend b) {
-        b.on("GET", "/api/friends", req -> withUser(req, user -> friends(b, user, req)));
-        b.on("GET", "/api/notifications", req -> withUser(req, user -> notifications(b, user, req)));
-        b.on("PUT", "/api/notifications", req -> withUser(req, user -> markRead(b, user)));
+        b.on("GET", "/api/friends", req -> req.withUser(user -> friends(b, user, req)));
+        b.on("GET", "/api/notifications", req -> req.withUser(user -> notifications(b, user, req)));
+        b.on("PUT", "/api/notifications", req -> req.withUser(user -> markRead(b, user)));
         b.on("GET", "/pages/", req -> page(b, req, area(b).getAsJsonObject("pages"), req.rest));
-        b.on("GET", "/help", req -> page(b, req, area(b).getAsJsonObject("help"), req.query.getOrDefault("q", "")));
+        b.on("GET", "/help", req -> page(b, req, area(b).getAsJsonObject("help"), req.query.getOrDefault("q", req.rest)));
         b.on("GET", "/invite/", req -> html(req, 200, area(b).get("invitePage").getAsString().replace("{code}", req.rest)));
-    }
-
-    private interface UserRoute {
-        Object handle(JsonObject user) throws Exception;
-    }
-
-    private static Object withUser(Backend.Request req, UserRoute route) throws Exception {
-        JsonObject user = req.user();
-        return user == null ? new Backend.Reply(401, "") : route.handle(user);
     }
 
     private static JsonObject area(Backend b) {
         return b.area("friends");
     }
 
-    private static JsonArray array(JsonObject o, String key) {
-        if (!o.has(key)) o.add(key, new JsonArray());
-        return o.getAsJsonArray(key);
-    }
-
-    private static String text(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
-    }
-
     private static String now() {
         return new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.ITALY).format(new Date());
-    }
-
-    private static String base(Backend.Request req) {
-        return "http://" + req.header("Host") + "/";
     }
 
     // ---- friends ----
@@ -107,10 +88,8 @@ public class FriendsRoutes {
     /** ?page=P&size=S (1-based): the invited friends and their progress, as a bare array. */
     private static Object friends(Backend b, JsonObject user, Backend.Request req) {
         List<JsonObject> all = invited(b, user);
-        int page = Integer.parseInt(req.query.getOrDefault("page", "1"));
-        int size = Integer.parseInt(req.query.getOrDefault("size", "16"));
         JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+        for (int i : Backend.page(req.query, 16, all.size())) {
             JsonObject friend = all.get(i);
             LocalDate since = invitedOn(b, friend);
             long left = area(b).get("inviteDays").getAsInt() - ChronoUnit.DAYS.between(since, LocalDate.now());
@@ -210,12 +189,10 @@ public class FriendsRoutes {
 
     /** ?page=P&size=S (1-based): {notifications:[...]}, newest first. */
     private static Object notifications(Backend b, JsonObject user, Backend.Request req) {
-        catchUp(b, user, base(req));
+        catchUp(b, user, req.base());
         List<JsonObject> all = own(b, user);
-        int page = Integer.parseInt(req.query.getOrDefault("page", "1"));
-        int size = Integer.parseInt(req.query.getOrDefault("size", "15"));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+        for (int i : Backend.page(req.query, 15, all.size())) {
             JsonObject n = all.get(i).deepCopy();
             n.remove("userId");
             n.remove("key");

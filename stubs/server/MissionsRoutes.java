@@ -22,31 +22,22 @@ import java.util.Map;
 public class MissionsRoutes {
 
     public static void register(Backend b) {
-        b.on("GET", "/api/missions/details/", req -> withUser(req, user -> details(b, user, id(req.rest))));
-        b.on("POST", "/api/missions/first", req -> withUser(req, user -> first(b, user, id(req.rest))));
-        b.on("POST", "/api/missions/step", req -> withUser(req, user -> step(b, user, req.form)));
-        b.on("POST", "/api/missions/final", req -> withUser(req, user -> finalStep(b, user, id(req.rest))));
-        b.on("POST", "/api/missions/image", req -> withUser(req, user -> upload(b, user, id(req.rest), req.form)));
-        b.on("GET", "/api/missions/old/step1", req -> withUser(req, user -> oldStep(b, user, id(req.rest), 0)));
-        b.on("GET", "/api/missions/old/step2", req -> withUser(req, user -> oldStep(b, user, id(req.rest), 1)));
-        b.on("GET", "/api/missions/old/step3", req -> withUser(req, user -> oldStep(b, user, id(req.rest), 2)));
-        b.on("POST", "/api/missions/old/step1", req -> withUser(req, user -> upload(b, user, id(req.rest), req.form)));
-        b.on("GET", "/api/missions", req -> withUser(req, user -> list(b, user, params(req), null)));
-        b.on("GET", "/api/actionpages/missions", req -> withUser(req, user -> {
+        b.on("GET", "/api/missions/details/", req -> req.withUser(user -> details(b, user, id(req.rest))));
+        b.on("POST", "/api/missions/first", req -> req.withUser(user -> first(b, user, id(req.rest))));
+        b.on("POST", "/api/missions/step", req -> req.withUser(user -> step(b, user, req.form)));
+        b.on("POST", "/api/missions/final", req -> req.withUser(user -> finalStep(b, user, id(req.rest))));
+        b.on("POST", "/api/missions/image", req -> req.withUser(user -> upload(b, user, id(req.rest), req.form)));
+        b.on("GET", "/api/missions/old/step1", req -> req.withUser(user -> oldStep(b, user, id(req.rest), 0)));
+        b.on("GET", "/api/missions/old/step2", req -> req.withUser(user -> oldStep(b, user, id(req.rest), 1)));
+        b.on("GET", "/api/missions/old/step3", req -> req.withUser(user -> oldStep(b, user, id(req.rest), 2)));
+        b.on("POST", "/api/missions/old/step1", req -> req.withUser(user -> upload(b, user, id(req.rest), req.form)));
+        b.on("GET", "/api/missions", req -> req.withUser(user -> list(b, user, params(req), null)));
+        b.on("GET", "/api/actionpages/missions", req -> req.withUser(user -> {
             Map<String, String> p = params(req);
             return list(b, user, p, p.getOrDefault("action", ""));
         }));
-        b.on("GET", "/api/actionpages", req -> withUser(req, user -> pages(b, user, params(req))));
-        b.on("POST", "/api/actionpages", req -> withUser(req, user -> love(b, user, id(req.rest))));
-    }
-
-    private interface UserRoute {
-        Object handle(JsonObject user) throws Exception;
-    }
-
-    private static Object withUser(Backend.Request req, UserRoute route) throws Exception {
-        JsonObject user = req.user();
-        return user == null ? new Backend.Reply(401, "") : route.handle(user);
+        b.on("GET", "/api/actionpages", req -> req.withUser(user -> pages(b, user, params(req))));
+        b.on("POST", "/api/actionpages", req -> req.withUser(user -> love(b, user, id(req.rest))));
     }
 
     /** The path rest without leading "/" or "?". */
@@ -67,9 +58,7 @@ public class MissionsRoutes {
     }
 
     private static Backend.Reply error(Backend b, String key) {
-        JsonObject error = new JsonObject();
-        error.addProperty("Message", area(b).getAsJsonObject("messages").get(key).getAsString());
-        return new Backend.Reply(400, error);
+        return Backend.error(b.message("missions", key));
     }
 
     private static JsonObject mission(Backend b, String id) {
@@ -102,8 +91,6 @@ public class MissionsRoutes {
 
     /** page/size (1-based) of the missions list as {"listaMissioni": [...]}, optionally of one action page. */
     private static Object list(Backend b, JsonObject user, Map<String, String> p, String actionPage) {
-        int page = Integer.parseInt(p.getOrDefault("page", "1"));
-        int size = Integer.parseInt(p.getOrDefault("size", "8"));
         JsonArray all = new JsonArray();
         for (JsonElement e : area(b).getAsJsonArray("missions")) {
             JsonObject m = e.getAsJsonObject();
@@ -116,7 +103,7 @@ public class MissionsRoutes {
             all.add(row);
         }
         JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) answer.add(all.get(i));
+        for (int i : Backend.page(p, 8, all.size())) answer.add(all.get(i));
         JsonObject out = new JsonObject();
         out.add("listaMissioni", answer);
         return out;
@@ -276,7 +263,7 @@ public class MissionsRoutes {
         String social = m.get("social").getAsString();
         if (step == 1 && !social.isEmpty() && !user.getAsJsonObject("socials").has(social)) {
             JsonObject error = new JsonObject();
-            error.addProperty("Message", area(b).getAsJsonObject("messages").get("social").getAsString());
+            error.addProperty("Message", b.message("missions", "social"));
             error.addProperty("error", "social");
             error.addProperty("name", social);
             return new Backend.Reply(400, error);
@@ -311,11 +298,9 @@ public class MissionsRoutes {
     }
 
     private static Object pages(Backend b, JsonObject user, Map<String, String> p) {
-        int page = Integer.parseInt(p.getOrDefault("page", "1"));
-        int size = Integer.parseInt(p.getOrDefault("size", "8"));
         JsonArray all = area(b).getAsJsonArray("actionPages");
         JsonArray answer = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
+        for (int i : Backend.page(p, 8, all.size())) {
             answer.add(page(all.get(i).getAsJsonObject(), user));
         }
         JsonObject out = new JsonObject();

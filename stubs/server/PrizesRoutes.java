@@ -23,22 +23,13 @@ public class PrizesRoutes {
             "zipCode", "district", "city", "country"};
 
     public static void register(Backend b) {
-        b.on("GET", "/api/prizes/details/", req -> withUser(req, user -> details(b, req.rest)));
-        b.on("POST", "/api/prizes/quickclaim/", req -> withUser(req, user -> claim(b, user, req.rest, req.form, false)));
-        b.on("POST", "/api/prizes/claim/", req -> withUser(req, user -> claim(b, user, req.rest, req.form, true)));
-        b.on("GET", "/api/prizes/holidays", req -> withUser(req, user ->
+        b.on("GET", "/api/prizes/details/", req -> req.withUser(user -> details(b, req.rest)));
+        b.on("POST", "/api/prizes/quickclaim/", req -> req.withUser(user -> claim(b, user, req.rest, req.form, false)));
+        b.on("POST", "/api/prizes/claim/", req -> req.withUser(user -> claim(b, user, req.rest, req.form, true)));
+        b.on("GET", "/api/prizes/holidays", req -> req.withUser(user ->
                 area(b).get("holidays").getAsBoolean() ? new JsonObject() : new Backend.Reply(404, "")));
-        b.on("POST", "/api/codes", req -> withUser(req, user -> code(b, req.form.getOrDefault("data", ""))));
-        b.on("GET", "/api/prizes", req -> withUser(req, user -> page(b, req)));
-    }
-
-    private interface UserRoute {
-        Object handle(JsonObject user) throws Exception;
-    }
-
-    private static Object withUser(Backend.Request req, UserRoute route) throws Exception {
-        JsonObject user = req.user();
-        return user == null ? new Backend.Reply(401, "") : route.handle(user);
+        b.on("POST", "/api/codes", req -> req.withUser(user -> code(b, req.form.getOrDefault("data", ""))));
+        b.on("GET", "/api/prizes", req -> req.withUser(user -> page(b, req)));
     }
 
     private static JsonObject area(Backend b) {
@@ -46,9 +37,7 @@ public class PrizesRoutes {
     }
 
     private static Backend.Reply error(Backend b, String key, String more) {
-        JsonObject error = new JsonObject();
-        error.addProperty("Message", area(b).getAsJsonObject("messages").get(key).getAsString() + more);
-        return new Backend.Reply(400, error);
+        return Backend.error(b.message("prizes", key) + more);
     }
 
     private static JsonObject prize(Backend b, String prog) {
@@ -61,11 +50,9 @@ public class PrizesRoutes {
     /** page=N&size=S, after "?" or (as the list address may end without it) right after the path. */
     private static Object page(Backend b, Backend.Request req) {
         Map<String, String> query = req.query.isEmpty() ? Backend.decode(req.rest.replaceFirst("^[?/]", "")) : req.query;
-        int page = Integer.parseInt(query.getOrDefault("page", "1"));
-        int size = Integer.parseInt(query.getOrDefault("size", "8"));
         JsonArray prizes = area(b).getAsJsonArray("prizes");
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(prizes.size(), page * size); i++) {
+        for (int i : Backend.page(query, 8, prizes.size())) {
             JsonObject prize = prizes.get(i).getAsJsonObject();
             JsonObject row = new JsonObject();
             row.add("title", prize.get("title"));

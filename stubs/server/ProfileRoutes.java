@@ -34,32 +34,23 @@ public class ProfileRoutes {
     private static final String[] LOCKED = {"name", "surname", "taxCode"};
 
     public static void register(Backend b) {
-        b.on("PUT", "/api/profile/details", req -> withUser(req, user -> saveDetails(b, user, req.form)));
-        b.on("POST", "/api/profile/image", req -> withUser(req, user -> savePicture(b, req, user)));
-        b.on("GET", "/api/profile/newsletter", req -> withUser(req, user -> setFlag(user, "newsletter", req)));
-        b.on("GET", "/api/profile/notify", req -> withUser(req, user -> setFlag(user, "notifiche", req)));
-        b.on("GET", "/api/profile/profilation", req -> withUser(req, user -> setFlag(user, "profilazione", req)));
-        b.on("GET", "/api/profile/curriculum", req -> withUser(req, user -> setFlag(user, "curriculumVitae", req)));
-        b.on("POST", "/api/profile/password", req -> withUser(req, user -> changePassword(b, user, req.form)));
-        b.on("POST", "/api/profile/connectfb", req -> withUser(req, user -> connect(b, user, req.form, "fb", "facebook")));
-        b.on("POST", "/api/profile/connecttw", req -> withUser(req, user -> connect(b, user, req.form, "tw", "twitter")));
-        b.on("POST", "/api/profile/connectig", req -> withUser(req, user -> connect(b, user, req.form, "ig", "instagram")));
-        b.on("POST", "/api/profile/connectgoogle", req -> withUser(req, user -> connect(b, user, req.form, "g",
+        b.on("PUT", "/api/profile/details", req -> req.withUser(user -> saveDetails(b, user, req.form)));
+        b.on("POST", "/api/profile/image", req -> req.withUser(user -> savePicture(b, req, user)));
+        b.on("GET", "/api/profile/newsletter", req -> req.withUser(user -> setFlag(user, "newsletter", req)));
+        b.on("GET", "/api/profile/notify", req -> req.withUser(user -> setFlag(user, "notifiche", req)));
+        b.on("GET", "/api/profile/profilation", req -> req.withUser(user -> setFlag(user, "profilazione", req)));
+        b.on("GET", "/api/profile/curriculum", req -> req.withUser(user -> setFlag(user, "curriculumVitae", req)));
+        b.on("POST", "/api/profile/password", req -> req.withUser(user -> changePassword(b, user, req.form)));
+        b.on("POST", "/api/profile/connectfb", req -> req.withUser(user -> connect(b, user, req.form, "fb", "facebook")));
+        b.on("POST", "/api/profile/connecttw", req -> req.withUser(user -> connect(b, user, req.form, "tw", "twitter")));
+        b.on("POST", "/api/profile/connectig", req -> req.withUser(user -> connect(b, user, req.form, "ig", "instagram")));
+        b.on("POST", "/api/profile/connectgoogle", req -> req.withUser(user -> connect(b, user, req.form, "g",
                 req.form.getOrDefault("service", "google").toLowerCase())));
-        b.on("GET", "/api/badges/", req -> withUser(req, user -> badgeType(b, user, req.rest)));
-        b.on("GET", "/api/badges", req -> withUser(req, user -> badgeOverview(b, user)));
-        b.on("GET", "/api/curriculum/refresh/", req -> withUser(req, user -> refreshEntry(b, user, req.rest)));
-        b.on("GET", "/api/curriculum", req -> withUser(req, user -> curriculum(b, user)));
-        b.on("GET", "/api/socials", req -> withUser(req, user -> socials(b, user)));
-    }
-
-    private interface UserRoute {
-        Object handle(JsonObject user) throws Exception;
-    }
-
-    private static Object withUser(Backend.Request req, UserRoute route) throws Exception {
-        JsonObject user = req.user();
-        return user == null ? new Backend.Reply(401, "") : route.handle(user);
+        b.on("GET", "/api/badges/", req -> req.withUser(user -> badgeType(b, user, req.rest)));
+        b.on("GET", "/api/badges", req -> req.withUser(user -> badgeOverview(b, user)));
+        b.on("GET", "/api/curriculum/refresh/", req -> req.withUser(user -> refreshEntry(b, user, req.rest)));
+        b.on("GET", "/api/curriculum", req -> req.withUser(user -> curriculum(b, user)));
+        b.on("GET", "/api/socials", req -> req.withUser(user -> socials(b, user)));
     }
 
     private static JsonObject area(Backend b) {
@@ -67,13 +58,11 @@ public class ProfileRoutes {
     }
 
     private static String message(Backend b, String key) {
-        return area(b).getAsJsonObject("messages").get(key).getAsString();
+        return b.message("profile", key);
     }
 
     private static Backend.Reply fault(Backend b, String key) {
-        JsonObject error = new JsonObject();
-        error.addProperty("Message", message(b, key));
-        return new Backend.Reply(400, error);
+        return Backend.error(message(b, key));
     }
 
     private static String today() {
@@ -119,7 +108,7 @@ public class ProfileRoutes {
         if (!area(b).has("pictures")) area(b).add("pictures", new JsonObject());
         String id = user.get("id").getAsString();
         area(b).getAsJsonObject("pictures").addProperty(id, req.form.get("data"));
-        user.addProperty("profilePic", "http://" + req.header("Host") + "/images/profile/" + id + ".jpg");
+        user.addProperty("profilePic", req.base() + "images/profile/" + id + ".jpg");
 
         JsonObject out = new JsonObject();
         out.addProperty("profilePic", user.get("profilePic").getAsString());

@@ -18,17 +18,12 @@ public class StartRoutes {
         b.on("GET", "/api/strings/short", req -> start.get("short"));
         b.on("GET", "/api/strings/long", req -> start.get("long"));
         b.on("GET", "/api/countries", req -> start.get("countries"));
-        b.on("GET", "/api/profile/details", req -> {
-            JsonObject user = req.user();
-            if (user == null) return new Backend.Reply(401, "");
-            return details(user);
-        });
-        b.on("GET", "/api/popups", req -> {
-            if (req.user() == null) return new Backend.Reply(401, "");
+        b.on("GET", "/api/profile/details", req -> req.withUser(StartRoutes::details));
+        b.on("GET", "/api/popups", req -> req.withUser(user -> {
             JsonObject answer = new JsonObject();
             answer.add("popups", start.get("popups"));
             return answer;
-        });
+        }));
     }
 
     /** The user as the app reads it: every stored field but the password and the token. */

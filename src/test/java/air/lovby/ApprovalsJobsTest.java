@@ -23,27 +23,25 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BalanceRoutes;
 
 /** Issue 10: the second user judges the first user's mission execution. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FriendsTestSupport.App.class)
-public class ApprovalsJobsTest extends FriendsTestSupport {
+public class ApprovalsJobsTest extends TestSupport {
 
     private JsonObject execution;
 
     @Before
     public void setUp() throws Exception {
         startBackend("tok-luca-0002");
+        cacheUser();
         // the first user's execution with its proofs sent (as the proof screen leaves it)
         for (JsonElement m : BalanceRoutes.movements(backend)) {
             if (m.getAsJsonObject().get("Id").getAsInt() == 1001) execution = m.getAsJsonObject();
@@ -52,11 +50,6 @@ public class ApprovalsJobsTest extends FriendsTestSupport {
         proofs.get(0).getAsJsonObject().addProperty("Payload", "http://example.org/post/1");
         proofs.get(1).getAsJsonObject().addProperty("Payload", "http://127.0.0.1:8089/images/proofs/1001-1.jpg");
         BalanceRoutes.setState(backend, execution, "Inquiry");
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
     }
 
     @Test

@@ -30,31 +30,24 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import server.BalanceRoutes;
 
 /** Issue 6: the balance list, the credit count-up, proofs of a mission's movement, a prize's coupon. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyTestSupport.App.class)
-public class BalanceJobsTest extends MoneyTestSupport {
+public class BalanceJobsTest extends TestSupport {
 
     @Before
     public void setUp() throws Exception {
         BalanceActivity.setCredit(false, null);
-        startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
+        startBackend("tok-giulia-0001");
+        soundOffClockOn();
     }
 
     private JsonObject movement(int id) {

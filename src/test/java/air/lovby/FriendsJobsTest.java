@@ -27,28 +27,21 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Issue 9: the friends screen, the notifications and the conditions pages. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = FriendsTestSupport.App.class)
-public class FriendsJobsTest extends FriendsTestSupport {
+public class FriendsJobsTest extends TestSupport {
 
     @Before
     public void setUp() throws Exception {
         startBackend("tok-giulia-0001");
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
+        cacheUser();
     }
 
     /** A social sign-up with the signed-in user's invite code, as the registration screen sends it. */
@@ -62,12 +55,6 @@ public class FriendsJobsTest extends FriendsTestSupport {
                     .getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, register.getResponseCode());
-    }
-
-    private static void layout(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, 4000);
     }
 
     /** Lays the list out in a short window and scrolls it to its end, as a finger would. */
@@ -85,7 +72,7 @@ public class FriendsJobsTest extends FriendsTestSupport {
         assertEquals("INV1", ((TextView) activity.findViewById(R.id.friends_user_code)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.friends_myfriends_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        layout(list);
+        layOut(list);
         TextView name = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.friend_item_name);
         assertEquals("Anna Blu", name.getText().toString());
 
@@ -122,7 +109,7 @@ public class FriendsJobsTest extends FriendsTestSupport {
             }
             return true;
         });
-        layout(list);
+        layOut(list);
         View friendRow = null;
         for (int i = 0; i < 3; i++) {
             View row = list.findViewHolderForAdapterPosition(i).itemView;

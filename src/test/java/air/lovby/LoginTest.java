@@ -11,7 +11,6 @@ import air.lovby.activities.LoginActivity;
 import air.lovby.activities.MainActivity;
 import air.lovby.activities.RegisterActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,19 +23,14 @@ import java.nio.file.Path;
 import signin.SocialSignIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest extends AuthTestSupport {
+public class LoginTest extends TestSupport {
 
     private LoginActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
+        startBackend("0");
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
     }
 
     private void logIn(String email, String password) {

@@ -18,9 +18,6 @@ import air.lovby.fragments.BalanceFragment;
 import air.lovby.fragments.MissionsFragment;
 import air.lovby.fragments.PrizesFragment;
 
-import com.squareup.picasso.Picasso;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,26 +26,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest extends AuthTestSupport {
+public class MainScreenTest extends TestSupport {
 
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
-        prefs.setParameter("token", "tok-giulia-0001");
-        try {
-            Picasso.setSingletonInstance(new Picasso.Builder(app).build());
-        } catch (IllegalStateException alreadySet) {
-            // an earlier test set it
-        }
+        startBackend("tok-giulia-0001");
         Intent intent = new Intent(app, MainActivity.class).putExtra("login", 1);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
     }
 
     private Fragment tab() {

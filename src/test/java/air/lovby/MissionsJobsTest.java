@@ -39,7 +39,6 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,19 +53,14 @@ import server.BalanceRoutes;
 
 /** Issue 5: the missions tab, a mission's steps, the legacy mission, action pages, web, video and map. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = MissionsTestApp.class)
-public class MissionsJobsTest extends MissionsTestSupport {
+public class MissionsJobsTest extends TestSupport {
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
+        startBackend("tok-giulia-0001");
+        cacheUser();
         OldMissionActivity.currentStep = 0;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
     }
 
     private static void layout(RecyclerView list) {

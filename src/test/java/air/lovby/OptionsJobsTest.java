@@ -26,26 +26,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: the options screen (profile form, picture, settings, password) and the social links. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SocialTestSupport.App.class)
-public class OptionsJobsTest extends SocialTestSupport {
+public class OptionsJobsTest extends TestSupport {
 
     private OptionsActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
+        startBackend("tok-giulia-0001");
+        cacheUser();
         activity = Robolectric.buildActivity(OptionsActivity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         System.clearProperty("signin.profiles");
-        stopBackend();
     }
 
     private <T extends Fragment> T page(Class<T> type) {

@@ -63,6 +63,12 @@ public class Phone {
                 Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
             }
         }
+        return restart();
+    }
+
+    /** Closes every screen of the app and opens its launcher activity, as a user reopening it. */
+    public Phone restart() {
+        while (!stack.isEmpty()) ((ActivityController<?>) stack.remove(stack.size() - 1)[0]).pause().stop().destroy();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         launch(launch, null);

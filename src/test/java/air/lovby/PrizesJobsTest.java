@@ -33,30 +33,21 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-
-import server.StartRoutes;
 
 /** Issue 7: the prizes tab, a quick claim, a claim with shipping data, a code, a QR code. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MoneyTestSupport.App.class)
-public class PrizesJobsTest extends MoneyTestSupport {
+public class PrizesJobsTest extends TestSupport {
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
+        startBackend("tok-giulia-0001");
+        soundOffClockOn();
     }
 
     private String lovies() {
@@ -88,7 +79,7 @@ public class PrizesJobsTest extends MoneyTestSupport {
 
     @Test
     public void aClaimWithAnEmptyRequiredFieldIsRefusedThenSent() throws Exception {
-        prefs.setParameter("jsonUser", StartRoutes.details(user()).toString());
+        cacheUser();
         ClaimPrizeActivity.setHasOptions(false);
         ClaimPrizeActivity.setShowValue(false);
         ClaimPrizeActivity.setPrizeValue("1");

@@ -19,27 +19,20 @@ import com.google.gson.JsonElement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** Issue 8: the profile screen, its badges (overview and one type) and its curriculum. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SocialTestSupport.App.class)
-public class ProfileJobsTest extends SocialTestSupport {
+public class ProfileJobsTest extends TestSupport {
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
+        startBackend("tok-giulia-0001");
+        cacheUser();
     }
 
     private static <T extends Fragment> T page(ProfileActivity activity, Class<T> type) {

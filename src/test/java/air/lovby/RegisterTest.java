@@ -23,7 +23,6 @@ import air.lovby.model.StringsInitializer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,20 +30,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest extends AuthTestSupport {
+public class RegisterTest extends TestSupport {
 
     private RegisterActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        startBackend();
+        startBackend("0");
         Intent intent = new Intent(app, RegisterActivity.class).putExtra("social", "no");
         activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        stopBackend();
     }
 
     private Fragment step() {

@@ -12,14 +12,15 @@ import android.widget.TextView;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 
-import com.facebook.FacebookSdk;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-
 import com.squareup.picasso.Picasso;
 
+import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -27,32 +28,32 @@ import java.util.function.BooleanSupplier;
 import server.Backend;
 import server.StartRoutes;
 
-/** Set-up of the profile tests (issue 8): the backend on its own port, a signed-in user, the strings. */
-public abstract class SocialTestSupport {
+/** Set-up of the screen tests: the backend on 8089, the signed-in token, the strings; and what they share. */
+public abstract class TestSupport {
 
-    /** The app with a Facebook app id, which the SDK's start needs (the manifest's is a resource). */
-    public static class App extends MyApplication {
-        @Override
-        public void onCreate() {
-            FacebookSdk.setApplicationId("0");
-            super.onCreate();
-        }
-    }
-
-    /** Not 8089, so these tests can run while another copy's tests hold that port. */
-    private static final int PORT = 18408;
+    /** How far waitFor moves the clock each round; zero only runs what is due. */
+    protected static Duration clockStep = Duration.ZERO;
 
     protected Backend backend;
     protected Application app;
     protected ParameterRepository prefs;
+    /** The token the test signed in with ("0": nobody). */
+    protected String token;
 
-    protected void startBackend() throws Exception {
-        backend = Backend.start(PORT);
+    protected void startBackend(String token) throws Exception {
+        // other test runs on this machine may hold the port for a while
+        for (int i = 0; backend == null; i++) {
+            try {
+                backend = Backend.start(Backend.PORT);
+            } catch (java.net.BindException busy) {
+                if (i == 120) throw busy;
+                Thread.sleep(1000);
+            }
+        }
         app = RuntimeEnvironment.getApplication();
         prefs = new ParameterRepository(app);
-        prefs.setParameter("baseUrl", "http://127.0.0.1:" + PORT + "/");
-        prefs.setParameter("token", "tok-giulia-0001");
-        prefs.setParameter("jsonUser", StartRoutes.details(user()).toString());
+        this.token = token;
+        prefs.setParameter("token", token);
         prefs.setParameter("jsonStrings", backend.area("start").get("short").toString());
         prefs.setParameter("jsonLongStrings", backend.area("start").get("long").toString());
         StringsInitializer strings = new StringsInitializer(app, true);
@@ -65,13 +66,49 @@ public abstract class SocialTestSupport {
         }
     }
 
-    protected void stopBackend() {
+    @After
+    public void stopBackend() {
         if (backend != null) backend.stop();
+        backend = null;
+    }
+
+    /**
+     * No sound (the test machine's media player has nothing to play), and waitFor moves the clock
+     * on, since Picasso's dispatcher hands its results over after a delay.
+     */
+    protected void soundOffClockOn() {
+        prefs.setParameter("playSounds", "0");
+        clockStep = Duration.ofMillis(50);
+    }
+
+    /** Caches the signed-in user as jsonUser, as the start chain leaves it. */
+    protected void cacheUser() {
+        prefs.setParameter("jsonUser", StartRoutes.details(user()).toString());
     }
 
     /** The signed-in user as the backend holds it. */
     protected JsonObject user() {
-        return backend.userByToken("tok-giulia-0001");
+        return backend.userByToken(token);
+    }
+
+    /** A text of data/users.json's "messages". */
+    protected String message(String key) {
+        return backend.message("users", key);
+    }
+
+    /** The backend's mission with this prog. */
+    protected JsonObject mission(int prog) {
+        for (JsonElement m : backend.area("missions").getAsJsonArray("missions")) {
+            if (m.getAsJsonObject().get("prog").getAsInt() == prog) return m.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** How many steps of a mission the signed-in user has done on the backend. */
+    protected int stepsDone(int prog) {
+        JsonObject progress = backend.area("missions").getAsJsonObject("progress");
+        if (progress == null || !progress.has("1") || !progress.getAsJsonObject("1").has(String.valueOf(prog))) return 0;
+        return progress.getAsJsonObject("1").getAsJsonObject(String.valueOf(prog)).getAsJsonObject("executed").size();
     }
 
     /** Every text shown under root, in layout order. */
@@ -111,10 +148,11 @@ public abstract class SocialTestSupport {
         return message == null ? null : message.getText().toString();
     }
 
-    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    /** Runs the main looper until the condition holds (network answers arrive on it), moving the clock by clockStep. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (clockStep.isZero()) shadowOf(Looper.getMainLooper()).idle();
+            else shadowOf(Looper.getMainLooper()).idleFor(clockStep);
             if (condition.getAsBoolean()) return;
             Thread.sleep(50);
         }
