@@ -2,9 +2,12 @@ package air.lovby;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -14,16 +17,22 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +65,10 @@ public class Phone {
     /** Starts the server, the app's content providers (as Android does) and its launcher activity. */
     public Phone start() throws Exception {
         if (server == null) server = Backend.start(Backend.PORT);
+        // The phone plays sounds, and its user answers "Allow" to the app's permission requests.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
         PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
         if (app.providers != null) {
@@ -165,9 +178,16 @@ public class Phone {
         List<View> roots = new ArrayList<>();
         if (top() != null) roots.add(top().getWindow().getDecorView());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing()) roots.add(d.getWindow().getDecorView());
+            if (d.isShowing() && owner(d) == top()) roots.add(d.getWindow().getDecorView());
         }
         return roots;
+    }
+
+    /** The activity a dialog was shown on: its dialogs close with it. */
+    private static Activity owner(Dialog d) {
+        Context context = d.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** A view by id name (R.id.NAME) or, failing that, by the text it shows; dialogs first. */
@@ -193,11 +213,40 @@ public class Phone {
         return null;
     }
 
+    /** Taps a view with a finger (a row of a list dialog is picked); a view that takes no touch is clicked. */
     public void tap(String name) {
         View v = find(name);
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
+        if (v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+            long now = SystemClock.uptimeMillis();
+            float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+            boolean taken = v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            if (!taken) v.performClick();
+        }
         settle(1500);
+    }
+
+    /** Scrolls the lists on screen down until a view showing text appears. */
+    public void scroll(String text) {
+        for (int i = 0; i < 60; i++) {
+            for (View root : roots()) {
+                if (byText(root, text) != null && byText(root, text).isShown()) return;
+            }
+            scrollLists(top().getWindow().getDecorView());
+            settle(200);
+        }
+    }
+
+    private static void scrollLists(View v) {
+        if (v instanceof RecyclerView && v.isShown()) ((RecyclerView) v).scrollBy(0, v.getHeight() / 2);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) scrollLists(((ViewGroup) v).getChildAt(i));
+        }
     }
 
     public void type(String name, String text) {
@@ -210,8 +259,16 @@ public class Phone {
         settle(1500);
     }
 
+    /** Back closes the dialog on top, if any, else goes back in the activity. */
     public void back() {
-        top().onBackPressed();
+        List<View> roots = roots();
+        if (roots.size() > 1) {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow().getDecorView() == roots.get(roots.size() - 1)) d.onBackPressed();
+            }
+        } else {
+            top().onBackPressed();
+        }
         settle(1500);
     }
 

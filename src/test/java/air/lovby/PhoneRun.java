@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * The start command (README): starts the app as Android does and carries out the user steps in
- * the file named by -Dsteps (one a line: tap NAME, type NAME TEXT, menu NAME, back, restart,
+ * the file named by -Dsteps (one a line: tap NAME, type NAME TEXT, menu NAME, back, restart, scroll TEXT,
  * answer picture PATH|ok|cancel, wait SECONDS; NAME is a view's id name or the text it shows),
  * printing the screen and saving target/phone/NN.png after each.
  */
@@ -38,6 +38,7 @@ public class PhoneRun {
                 case "menu": phone.menu(w[1]); break;
                 case "back": phone.back(); break;
                 case "restart": phone.restart(); break;
+                case "scroll": phone.scroll(step.substring(7)); break;
                 case "answer": phone.answer(step.substring(7)); break;
                 case "wait": phone.settle((long) (Double.parseDouble(w[1]) * 1000)); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);

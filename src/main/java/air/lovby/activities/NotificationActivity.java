@@ -80,6 +80,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     }
 
     private void loadFirstPage() {
+        isLoadingMore = false;
         loadPage(1);
     }
 
