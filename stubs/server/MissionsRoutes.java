@@ -94,6 +94,7 @@ public class MissionsRoutes {
         JsonArray all = new JsonArray();
         for (JsonElement e : area(b).getAsJsonArray("missions")) {
             JsonObject m = e.getAsJsonObject();
+            if (m.has("secret")) continue; // unlocked by a code (PrizesRoutes), not listed
             if (actionPage != null && !(m.has("actionPage") && m.get("actionPage").getAsString().equals(actionPage))) continue;
             JsonObject row = new JsonObject();
             for (String key : new String[]{"prog", "title", "description", "action", "icon", "social", "lovies", "linkType", "link"}) {

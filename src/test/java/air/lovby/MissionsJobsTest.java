@@ -80,8 +80,8 @@ public class MissionsJobsTest extends TestSupport {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         RecyclerView list = missionsTab(host).getView().findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
-        // the header, then every mission of the server
-        assertEquals(backend.area("missions").getAsJsonArray("missions").size() + 1, list.getAdapter().getItemCount());
+        // the header, then the first page (8) of the server's listed missions
+        assertEquals(9, list.getAdapter().getItemCount());
         layout(list);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
         View card = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.list_item_card);

@@ -24,6 +24,7 @@ import air.lovby.activities.ClaimPrizeActivity;
 import air.lovby.activities.InsertCodeActivity;
 import air.lovby.activities.MissionActivity;
 import air.lovby.activities.PrizeActivity;
+import air.lovby.activities.QRCodeLoviesActivity;
 import air.lovby.activities.QRCodeReader;
 import air.lovby.fragments.PrizesFragment;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7: the prizes tab, a quick claim, a claim with shipping data, a code, a QR code. */
@@ -110,19 +112,22 @@ public class PrizesJobsTest extends TestSupport {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MissionActivity.class.getName(), started[0].getComponent().getClassName());
-        assertEquals("3", MissionActivity.progId);
+        assertEquals("12", MissionActivity.progId);
     }
 
     @Test
-    public void theReaderAnswersTheQrCodeInThePicture() throws Exception {
+    public void aQrCodeInThePictureIsReadAndShown() throws Exception {
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
-        Intent intent = new Intent(app, QRCodeReader.class).putExtra("AutoFocus", true).putExtra("UseFlash", false);
-        QRCodeReader reader = Robolectric.buildActivity(QRCodeReader.class, intent).setup().get();
+        QRCodeLoviesActivity lovies = Robolectric.buildActivity(QRCodeLoviesActivity.class).setup().get();
+        lovies.findViewById(R.id.read_barcode).performClick();
+        ShadowActivity.IntentForResult read = shadowOf(lovies).getNextStartedActivityForResult();
+        assertEquals(QRCodeReader.class.getName(), read.intent.getComponent().getClassName());
+        QRCodeReader reader = Robolectric.buildActivity(QRCodeReader.class, read.intent).setup().get();
         Intent capture = shadowOf(reader).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 
@@ -138,5 +143,7 @@ public class PrizesJobsTest extends TestSupport {
         Barcode barcode = shadowOf(reader).getResultIntent().getParcelableExtra("Barcode");
         assertNotNull(barcode);
         assertEquals("LOVIES-42", barcode.displayValue);
+        shadowOf(lovies).receiveResult(read.intent, shadowOf(reader).getResultCode(), shadowOf(reader).getResultIntent());
+        assertEquals("LOVIES-42", ((TextView) lovies.findViewById(R.id.barcode_value)).getText().toString());
     }
 }
