@@ -6,9 +6,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +19,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -36,10 +40,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -78,6 +86,15 @@ public class Phone {
         camera.activityInfo.packageName = "camera.app";
         camera.activityInfo.name = "camera.app.Capture";
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // ... and a browser for web links.
+        ComponentName browser = new ComponentName("browser.app", "browser.app.Browser");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addCategory(Intent.CATEGORY_BROWSABLE);
+        web.addDataScheme("http");
+        web.addDataScheme("https");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(browser, web);
         PackageInfo app = RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PROVIDERS);
         if (app.providers != null) {
@@ -199,16 +216,28 @@ public class Phone {
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** A view by id name (R.id.NAME) or, failing that, by the text it shows; dialogs first. */
+    /** A view by id name (R.id.NAME, or android:id/NAME) or by the text it shows, dialogs first; NAME#N is the Nth of them. */
     public View find(String name) {
-        int id = top().getResources().getIdentifier(name, "id", top().getPackageName());
-        List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = id != 0 ? roots.get(i).findViewById(id) : null;
-            if (v == null) v = byText(roots.get(i), name);
-            if (v != null && v.isShown()) return v;
+        int n = 1;
+        if (name.matches(".*#\\d+")) {
+            n = Integer.parseInt(name.substring(name.lastIndexOf('#') + 1));
+            name = name.substring(0, name.lastIndexOf('#'));
         }
-        throw new IllegalArgumentException("no view on screen named or showing: " + name);
+        int id = name.contains(":id/") ? top().getResources().getIdentifier(name, null, null)
+                : top().getResources().getIdentifier(name, "id", top().getPackageName());
+        List<View> found = new ArrayList<>();
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) named(roots.get(i), id, name, found);
+        if (found.size() < n) throw new IllegalArgumentException("no view on screen named or showing: " + name);
+        return found.get(n - 1);
+    }
+
+    private static void named(View v, int id, String name, List<View> found) {
+        if (!v.isShown()) return;
+        if ((id != 0 && v.getId() == id) || (v instanceof TextView && name.contentEquals(((TextView) v).getText()))) found.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) named(((ViewGroup) v).getChildAt(i), id, name, found);
+        }
     }
 
     private static View byText(View v, String text) {
@@ -230,12 +259,21 @@ public class Phone {
             int position = list.getPositionForView(v);
             list.performItemClick(v, position, list.getItemIdAtPosition(position));
         } else {
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            long now = SystemClock.uptimeMillis();
+            // The user scrolls the view into sight; the finger lands on its middle and the
+            // clickable view around it takes the touch.
+            v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            shadowOf(Looper.getMainLooper()).idle();
+            View target = v;
+            while (!target.isClickable() && target.getParent() instanceof View) target = (View) target.getParent();
             float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-            boolean taken = v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-            if (!taken) v.performClick();
+            for (View p = v; p != target; p = (View) p.getParent()) {
+                x += p.getLeft() - ((View) p.getParent()).getScrollX();
+                y += p.getTop() - ((View) p.getParent()).getScrollY();
+            }
+            long now = SystemClock.uptimeMillis();
+            boolean taken = target.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            target.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+            if (!taken) target.performClick();
         }
         settle(1500);
     }
@@ -294,8 +332,24 @@ public class Phone {
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             out.append(v instanceof EditText ? "  [" : "  ").append(((TextView) v).getText()).append(v instanceof EditText ? "]\n" : "\n");
         }
+        if (v instanceof WebView) out.append("  (web page ").append(page((WebView) v)).append(")\n");
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The page a WebView was given and its text, fetched as it asked: Robolectric has no web engine to draw it. */
+    private static String page(WebView web) {
+        ShadowWebView shadow = shadowOf(web);
+        String url = shadow.getLastLoadedUrl();
+        if (url == null || !url.startsWith("http")) return String.valueOf(url);
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            if (shadow.getLastAdditionalHttpHeaders() != null) shadow.getLastAdditionalHttpHeaders().forEach(connection::setRequestProperty);
+            String html = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            return url + ": " + html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+        } catch (IOException e) {
+            return url + ": " + e;
         }
     }
 

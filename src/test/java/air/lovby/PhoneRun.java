@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The start command (README): starts the app as Android does and carries out the user steps in
  * the file named by -Dsteps (one a line: tap NAME, type NAME TEXT, menu NAME, back, restart, scroll TEXT,
- * answer picture PATH|ok|cancel, wait SECONDS; NAME is a view's id name or the text it shows),
+ * answer picture PATH|ok|cancel, wait SECONDS; NAME is a view's id name or the text it shows, NAME#N the Nth),
  * printing the screen and saving target/phone/NN.png after each.
  */
 @RunWith(RobolectricTestRunner.class)
