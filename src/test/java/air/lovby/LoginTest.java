@@ -2,14 +2,18 @@ package air.lovby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
 
+import androidx.fragment.app.Fragment;
+
 import air.lovby.activities.LoginActivity;
 import air.lovby.activities.MainActivity;
 import air.lovby.activities.RegisterActivity;
+import air.lovby.fragments.MissionsFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +52,14 @@ public class LoginTest extends TestSupport {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("login", 0));
         assertEquals("tok-giulia-0001", prefs.getParameter("token"));
+
+        // the missions tab (whose header reads jsonUser) opens only once the details are stored
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        waitFor(() -> {
+            Fragment tab = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            assertTrue(tab == null || prefs.getParameter("jsonUser").contains("giulia.verdi@example.org"));
+            return tab instanceof MissionsFragment;
+        });
     }
 
     @Test

@@ -35,6 +35,7 @@ public class MainScreenTest extends TestSupport {
         startBackend("tok-giulia-0001");
         Intent intent = new Intent(app, MainActivity.class).putExtra("login", 1);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        waitFor(() -> tab() != null);
     }
 
     private Fragment tab() {
