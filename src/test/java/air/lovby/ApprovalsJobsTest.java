@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.BalanceRoutes;
 
-/** Issue 10: the second user judges the first user's mission execution. */
+/** The second user judges the first user's mission execution. */
 @RunWith(RobolectricTestRunner.class)
 public class ApprovalsJobsTest extends TestSupport {
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.BalanceRoutes;
 
-/** Issue 6: the balance list, the credit count-up, proofs of a mission's movement, a prize's coupon. */
+/** The balance list, the credit count-up, proofs of a mission's movement, a prize's coupon. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceJobsTest extends TestSupport {
 

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 9: the friends screen, the notifications and the conditions pages. */
+/** The friends screen, the notifications and the conditions pages. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobsTest extends TestSupport {
 

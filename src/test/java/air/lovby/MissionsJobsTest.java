@@ -51,7 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import server.BalanceRoutes;
 
-/** Issue 5: the missions tab, a mission's steps, the legacy mission, action pages, web, video and map. */
+/** The missions tab, a mission's steps, the legacy mission, action pages, web, video and map. */
 @RunWith(RobolectricTestRunner.class)
 public class MissionsJobsTest extends TestSupport {
 

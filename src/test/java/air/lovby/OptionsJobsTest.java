@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8: the options screen (profile form, picture, settings, password) and the social links. */
+/** The options screen (profile form, picture, settings, password) and the social links. */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsJobsTest extends TestSupport {
 

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: the prizes tab, a quick claim, a claim with shipping data, a code, a QR code. */
+/** The prizes tab, a quick claim, a claim with shipping data, a code, a QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class PrizesJobsTest extends TestSupport {
 

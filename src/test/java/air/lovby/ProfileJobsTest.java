@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the profile screen, its badges (overview and one type) and its curriculum. */
+/** The profile screen, its badges (overview and one type) and its curriculum. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends TestSupport {
 

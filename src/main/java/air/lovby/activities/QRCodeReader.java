@@ -32,16 +32,9 @@ public class QRCodeReader extends AppCompatActivity {
 
     private static final int RC_CAPTURE = 1;
 
-    // Focus and flash belong to the camera app; they are read as the callers send them.
-    private boolean autoFocus;
-    private boolean useFlash;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        autoFocus = getIntent().getBooleanExtra("AutoFocus", false);
-        useFlash = getIntent().getBooleanExtra("UseFlash", false);
-
         if (savedInstanceState == null) {
             Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             if (capture.resolveActivity(getPackageManager()) != null) {

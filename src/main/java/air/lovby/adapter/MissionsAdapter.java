@@ -185,7 +185,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             h.loviesView.setText(NetworkDialogUtils.toSpanned(String.valueOf(missions.get(i).getCount())));
             h.loviesLabelView.setText(NetworkDialogUtils.toSpanned(strings.getShortString(15)));
 
-            String replacedText = "fa_" + missions.get(i).getFooter().replace("-", "_").trim();
+            String replacedText = "" + missions.get(i).getFooter().replace("-", "_").trim();
             int ids = context.getResources().getIdentifier(replacedText, "string", context.getPackageName());
 
             try {

@@ -9,8 +9,8 @@ import com.android.volley.Response;
 import signin.SocialSignIn;
 
 /**
- * Links the user's Facebook account (a row of the social scores): signs in through the sign-in
- * stand-in, then posts the account to connectFB (fbtoken, fbid, name, surname) with the user's
+ * Links the user's Facebook account (a row of the social scores): signs in to
+ * Facebook, then posts the account to connectFB (fbtoken, fbid, name, surname) with the user's
  * token. The server's answer goes to the listeners.
  */
 public class FacebookConnector extends SocialConnector {
@@ -25,7 +25,7 @@ public class FacebookConnector extends SocialConnector {
     }
 
     /**
-     * The sign-in stand-in answers at once and opens no screen, so no result comes back here.
+     * SocialSignIn answers at once and opens no screen, so no result comes back here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

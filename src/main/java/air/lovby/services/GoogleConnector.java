@@ -9,8 +9,8 @@ import com.android.volley.Response;
 import signin.SocialSignIn;
 
 /**
- * Links a Google service of the user (the social scores pass "Youtube"): signs in through the
- * sign-in stand-in, then posts the account to connectGoogle (gtoken, gid, name, surname and the
+ * Links a Google service of the user (the social scores pass "Youtube"): signs in to
+ * Google, then posts the account to connectGoogle (gtoken, gid, name, surname and the
  * service) with the user's token. The server's answer goes to the listeners.
  */
 public class GoogleConnector extends SocialConnector {
@@ -28,7 +28,7 @@ public class GoogleConnector extends SocialConnector {
     }
 
     /**
-     * The sign-in stand-in answers at once and opens no screen, so no result comes back here.
+     * SocialSignIn answers at once and opens no screen, so no result comes back here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

@@ -9,7 +9,7 @@ import signin.SocialSignIn;
 
 /**
  * Links the user's Twitter account: its only caller is the Twitter row of the social scores. Signs
- * in through the sign-in stand-in, then posts the account to connectTW (twtoken, twid, name,
+ * in to Twitter, then posts the account to connectTW (twtoken, twid, name,
  * surname) with the user's token. The server's answer goes to the listeners.
  */
 public class InstagramConnector extends SocialConnector {

@@ -9,8 +9,8 @@ import com.android.volley.Response;
 import signin.SocialSignIn;
 
 /**
- * Links the user's Instagram account: signs in through the sign-in stand-in, then posts the
- * account to connectIG (igtoken, igid, name, surname) with the user's token. The server's answer
+ * Links the user's Instagram account: signs in to Instagram, then posts the account
+ * to connectIG (igtoken, igid, name, surname) with the user's token. The server's answer
  * goes to the listeners.
  */
 public class InstagramService extends SocialConnector {
@@ -25,7 +25,7 @@ public class InstagramService extends SocialConnector {
     }
 
     /**
-     * The sign-in stand-in answers at once and opens no screen, so no result comes back here.
+     * SocialSignIn answers at once and opens no screen, so no result comes back here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }

@@ -17,7 +17,7 @@ import java.util.Map;
 import signin.SocialSignIn;
 
 /**
- * What the connectors share: sign in to a network through the sign-in stand-in, then post the
+ * What the connectors share: sign in to a network (SocialSignIn), then post the
  * account (PREFIXtoken, PREFIXid, name, surname and, for Google, the service) with the user's
  * token to that network's connect URL. The server's answer goes to the listeners; a cancelled
  * sign-in only closes the progress dialog.

@@ -96,10 +96,6 @@ public class FormValidator {
         return hasErrors;
     }
 
-    public boolean hasErrors() {
-        return validateAll();
-    }
-
     public boolean isEmail(String value) {
         if (Patterns.EMAIL_ADDRESS.matcher(value).matches()) {
             return true;

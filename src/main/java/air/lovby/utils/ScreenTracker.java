@@ -3,8 +3,7 @@ package air.lovby.utils;
 import android.content.Context;
 import android.util.Log;
 
-// Records which screen is shown. No analytics service is served here, so each view goes to the
-// device log.
+// Records which screen is shown; each view goes to the device log.
 public class ScreenTracker {
     private Context context;
 

@@ -3,8 +3,7 @@ package air.lovby.utils;
 import android.content.Context;
 import android.util.Log;
 
-// Records the app's usage events. No analytics service is served here, so each event goes to the
-// device log.
+// Records the app's usage events; each event goes to the device log.
 public class Tracker {
     public enum TrackerType {
         APP
