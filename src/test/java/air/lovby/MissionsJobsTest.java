@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,12 +22,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import air.lovby.activities.ActionPageActivity;
 import air.lovby.activities.BalanceActivity;
+import air.lovby.activities.GeneralMapActivity;
 import air.lovby.activities.MissionActivity;
 import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.activities.YoutubeVideoActivity;
 import air.lovby.fragments.MissionsFragment;
-import air.lovby.services.LocationTracker;
 import air.lovby.utils.JsonParser;
 import air.lovby.webbridge.ConfirmBridge;
 
@@ -44,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import androidx.appcompat.app.AlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -260,19 +259,13 @@ public class MissionsJobsTest extends TestSupport {
     }
 
     @Test
-    public void theMapReadsTheUsersPosition() {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(45.4642);
-        here.setLongitude(9.19);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-
-        LocationTracker tracker = new LocationTracker(Robolectric.buildActivity(Activity.class).get());
-        tracker.updateLocation();
-        assertTrue(tracker.isLocationAvailable());
-        assertEquals(45.4642, tracker.getLatitude(), 1e-6);
-        assertEquals(9.19, tracker.getLongitude(), 1e-6);
+    @Config(shadows = PlayServices.MapFragment.class)
+    public void theMapMarksTheUsersPosition() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Phone.locate("45.4642,9.19");
+        GeneralMapActivity activity = Robolectric.buildActivity(GeneralMapActivity.class).setup().get();
+        StringBuilder map = new StringBuilder();
+        PlayServices.maps(activity, map);
+        assertTrue(map.toString(), map.toString().contains("(map: marker \"Mia posizione\" at 45.4642,9.19)"));
     }
 }

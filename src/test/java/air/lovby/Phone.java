@@ -20,6 +20,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
@@ -81,6 +84,8 @@ public class Phone {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        // It is where the run's -Dphone.location=LAT,LNG puts it.
+        if (!System.getProperty("phone.location", "").isEmpty()) locate(System.getProperty("phone.location"));
         ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         // It has a camera app, whose pictures the user gives with "answer picture PATH".
         ResolveInfo camera = new ResolveInfo();
@@ -105,6 +110,17 @@ public class Phone {
             }
         }
         return restart();
+    }
+
+    /** Puts the phone at "LAT,LNG" (its GPS fix). */
+    public static void locate(String latLng) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(Double.parseDouble(latLng.split(",")[0]));
+        here.setLongitude(Double.parseDouble(latLng.split(",")[1]));
+        here.setTime(System.currentTimeMillis());
+        ShadowLocationManager gps = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.simulateLocation(here);
     }
 
     /** Closes every screen of the app and opens its launcher activity, as a user reopening it. */
@@ -314,6 +330,7 @@ public class Phone {
     public String screen() {
         StringBuilder out = new StringBuilder("[" + (top() == null ? "no activity" : top().getClass().getSimpleName()) + "]\n");
         for (View root : roots()) texts(root, out);
+        PlayServices.maps(top(), out);
         if (outside != null) out.append("(waiting: ").append(outside).append(")\n");
         return out.toString();
     }

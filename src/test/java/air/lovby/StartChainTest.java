@@ -12,8 +12,10 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import air.lovby.activities.LoginActivity;
+import air.lovby.activities.MainActivity;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 
@@ -39,6 +41,22 @@ public class StartChainTest {
         assertEquals("1", parameters().getParameter("stringsVersion"));
         assertEquals("Riprova", new StringsInitializer(phone.top()).getShortString(648));
         assertTrue(parameters().getParameter("jsonCountry").contains("San Marino"));
+    }
+
+    @Test
+    @Config(shadows = PlayServices.AdvertisingId.class)
+    public void aReturningUserWithAnAdvertisingIdGoesStraightToTheMainScreen() throws Exception {
+        System.setProperty("advertising.id", "aid-giulia");
+        try {
+            parameters().setParameter("googleAID", "aid-giulia");
+            parameters().setParameter("token", "tok-giulia-0001");
+            phone.start();
+        } finally {
+            System.clearProperty("advertising.id");
+        }
+        assertTrue(phone.screen(), phone.top() instanceof MainActivity);
+        assertTrue(parameters().getParameter("jsonUser").contains("giulia.verdi@example.org"));
+        assertEquals("[]", parameters().getParameter("jsonPopUps"));
     }
 
     @Test
