@@ -8,15 +8,18 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,7 +41,7 @@ public class Backend {
     private HttpServer server;
 
     public interface Route {
-        /** Returns a String (sent as is), a JsonElement, or a Reply. */
+        /** Returns a String or byte[] (sent as is), a JsonElement, or a Reply. */
         Object handle(Request request) throws Exception;
     }
 
@@ -50,10 +53,17 @@ public class Backend {
     public static class Reply {
         final int status;
         final Object body;
+        final String type;
 
         public Reply(int status, Object body) {
+            this(status, body, "application/json; charset=utf-8");
+        }
+
+        /** A body sent with this content type. */
+        public Reply(int status, Object body, String type) {
             this.status = status;
             this.body = body;
+            this.type = type;
         }
     }
 
@@ -137,6 +147,13 @@ public class Backend {
         return new Reply(400, error);
     }
 
+    /** A picture kept as the app sent it (Base64): its bytes, with the content type they show; none answers 404. */
+    public static Reply picture(JsonElement base64) throws IOException {
+        if (base64 == null) return new Reply(404, "");
+        byte[] bytes = Base64.getDecoder().decode(base64.getAsString());
+        return new Reply(200, bytes, URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes)));
+    }
+
     public JsonObject userByToken(String token) {
         if (token == null || token.isEmpty() || token.equals("0")) return null;
         for (JsonElement u : users()) {
@@ -181,7 +198,8 @@ public class Backend {
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 404;
-        String out = "";
+        Object out = "";
+        String type = "application/json; charset=utf-8";
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
@@ -194,9 +212,10 @@ public class Backend {
                     status = 200;
                     if (result instanceof Reply) {
                         status = ((Reply) result).status;
+                        type = ((Reply) result).type;
                         result = ((Reply) result).body;
                     }
-                    out = result == null ? "" : result instanceof String ? (String) result : gson.toJson(result);
+                    out = result == null ? "" : result instanceof String || result instanceof byte[] ? result : gson.toJson(result);
                     break;
                 }
             }
@@ -207,8 +226,8 @@ public class Backend {
             out = error.toString();
         }
         System.out.println("server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-        byte[] bytes = out.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] bytes = out instanceof byte[] ? (byte[]) out : ((String) out).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream os = exchange.getResponseBody()) {
             os.write(bytes);

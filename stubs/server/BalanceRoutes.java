@@ -12,7 +12,8 @@ import java.util.List;
 /**
  * Balance routes of the backend stand-in: the user's movements (credits from missions, debits from
  * prizes) in pages, a movement's details with its proofs, the proofs the app sends and a prize
- * movement's coupon. Movements live in b.area("balance") under "movements"; each names its user by
+ * movement's coupon. The proofs' pictures are kept in b.area("balance") "images" by name and served
+ * at their address. Movements live in b.area("balance") under "movements"; each names its user by
  * "IdUtente" (the user's "id") and holds the keys the app's movement parser reads. A proof stored
  * against its movement moves it from "Wait" to "Inquiry" once every required proof has a payload.
  */
@@ -24,6 +25,7 @@ public class BalanceRoutes {
         b.on("GET", "/api/movements", req -> req.withUser(user -> page(b, user, req)));
         b.on("POST", "/api/proofs/finish", req -> req.withUser(user -> finishProof(b, user, req)));
         b.on("POST", "/api/proofs/image", req -> req.withUser(user -> storeImage(b, user, req)));
+        b.on("GET", "/images/proofs/", req -> Backend.picture(images(b).get(req.rest)));
     }
 
     public static JsonArray movements(Backend b) {
@@ -106,6 +108,11 @@ public class BalanceRoutes {
         return "\"" + b.message("balance", "proofSaved") + "\"";
     }
 
+    private static JsonObject images(Backend b) {
+        if (!b.area("balance").has("images")) b.area("balance").add("images", new JsonObject());
+        return b.area("balance").getAsJsonObject("images");
+    }
+
     /** Path /api/proofs/image{movementId} ("/" between them or not), form data = the picture in Base64: answers its address. */
     private static Object storeImage(Backend b, JsonObject user, Backend.Request req) {
         JsonObject movement = movement(b, user, req.rest.replaceFirst("^/", ""));
@@ -117,10 +124,8 @@ public class BalanceRoutes {
             picture = new byte[0];
         }
         if (picture.length == 0) return error(b, "noImage");
-        JsonObject area = b.area("balance");
-        if (!area.has("images")) area.add("images", new JsonObject());
-        String name = movement.get("Id").getAsString() + "-" + (area.getAsJsonObject("images").size() + 1) + ".jpg";
-        area.getAsJsonObject("images").addProperty(name, picture.length);
+        String name = movement.get("Id").getAsString() + "-" + (images(b).size() + 1) + ".jpg";
+        images(b).addProperty(name, req.form.get("data"));
         return req.base() + "images/proofs/" + name;
     }
 }

@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Missions routes of the backend stand-in: the missions list (also per action page), a mission's
  * details with its steps and successful executions, the step calls (first, normal, final), the
- * picture upload, the legacy three-step missions and the action pages with their lovers.
+ * picture upload (each picture served at data's "uploadsUrl" plus its name), the legacy three-step
+ * missions and the action pages with their lovers.
  * Data: data/missions.json. Each user's progress lives in b.area("missions") under "progress"
  * (user id -> mission id -> {"executed": {instruction id: payload}, "completed": bool}); a final
  * step credits the mission's lovies to the user ("lovies", "loviesTotal") and records a movement
@@ -31,6 +32,7 @@ public class MissionsRoutes {
         b.on("GET", "/api/missions/old/step2", req -> req.withUser(user -> oldStep(b, user, id(req.rest), 1)));
         b.on("GET", "/api/missions/old/step3", req -> req.withUser(user -> oldStep(b, user, id(req.rest), 2)));
         b.on("POST", "/api/missions/old/step1", req -> req.withUser(user -> upload(b, user, id(req.rest), req.form)));
+        b.on("GET", "/images/uploads/", req -> Backend.picture(uploads(b).get(req.rest)));
         b.on("GET", "/api/missions", req -> req.withUser(user -> list(b, user, params(req), null)));
         b.on("GET", "/api/actionpages/missions", req -> req.withUser(user -> {
             Map<String, String> p = params(req);

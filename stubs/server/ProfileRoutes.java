@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Base64;
 import java.util.Date;
 import java.util.Map;
@@ -24,7 +26,8 @@ import java.util.regex.Pattern;
  * <li>"curriculum": by user id, the entries the curriculum list shows;</li>
  * <li>"socials": the networks in the app's order (0 facebook, 1 twitter, 2 instagram, 3 google,
  * 4 youtube), each with the Rank and Stats shown once linked. The linked accounts are kept in
- * the user's "socials" object, by network.</li>
+ * the user's "socials" object, by network;</li>
+ * <li>"fbTokenDays": how long a linked Facebook account's token lasts from the day it was sent.</li>
  * </ul>
  */
 public class ProfileRoutes {
@@ -36,12 +39,15 @@ public class ProfileRoutes {
     public static void register(Backend b) {
         b.on("PUT", "/api/profile/details", req -> req.withUser(user -> saveDetails(b, user, req.form)));
         b.on("POST", "/api/profile/image", req -> req.withUser(user -> savePicture(b, req, user)));
+        b.on("GET", "/images/profile/", req -> Backend.picture(pictures(b).get(req.rest.replace(".jpg", ""))));
         b.on("GET", "/api/profile/newsletter", req -> req.withUser(user -> setFlag(user, "newsletter", req)));
         b.on("GET", "/api/profile/notify", req -> req.withUser(user -> setFlag(user, "notifiche", req)));
         b.on("GET", "/api/profile/profilation", req -> req.withUser(user -> setFlag(user, "profilazione", req)));
         b.on("GET", "/api/profile/curriculum", req -> req.withUser(user -> setFlag(user, "curriculumVitae", req)));
         b.on("POST", "/api/profile/password", req -> req.withUser(user -> changePassword(b, user, req.form)));
         b.on("POST", "/api/profile/connectfb", req -> req.withUser(user -> connect(b, user, req.form, "fb", "facebook")));
+        b.on("GET", "/api/profile/refreshfb", req -> req.withUser(user -> checkFacebook(b, user)));
+        b.on("POST", "/api/profile/refreshfb", req -> req.withUser(user -> connect(b, user, req.form, "fb", "facebook")));
         b.on("POST", "/api/profile/connecttw", req -> req.withUser(user -> connect(b, user, req.form, "tw", "twitter")));
         b.on("POST", "/api/profile/connectig", req -> req.withUser(user -> connect(b, user, req.form, "ig", "instagram")));
         b.on("POST", "/api/profile/connectgoogle", req -> req.withUser(user -> connect(b, user, req.form, "g",
@@ -94,7 +100,8 @@ public class ProfileRoutes {
 
     /**
      * Form "data": a Base64 JPEG. The latest one is kept by user id (area "pictures") and
-     * profilePic points at the user's picture address, which stays the same for every upload.
+     * profilePic points at the user's picture address, which stays the same for every upload and
+     * serves the latest one.
      */
     private static Object savePicture(Backend b, Backend.Request req, JsonObject user) {
         byte[] jpeg;
@@ -105,14 +112,18 @@ public class ProfileRoutes {
         }
         if (jpeg.length < 3 || (jpeg[0] & 0xFF) != 0xFF || (jpeg[1] & 0xFF) != 0xD8) return fault(b, "pictureInvalid");
 
-        if (!area(b).has("pictures")) area(b).add("pictures", new JsonObject());
         String id = user.get("id").getAsString();
-        area(b).getAsJsonObject("pictures").addProperty(id, req.form.get("data"));
+        pictures(b).addProperty(id, req.form.get("data"));
         user.addProperty("profilePic", req.base() + "images/profile/" + id + ".jpg");
 
         JsonObject out = new JsonObject();
         out.addProperty("profilePic", user.get("profilePic").getAsString());
         return out;
+    }
+
+    private static JsonObject pictures(Backend b) {
+        if (!area(b).has("pictures")) area(b).add("pictures", new JsonObject());
+        return area(b).getAsJsonObject("pictures");
     }
 
     /** ?allow=true|false sets the flag: "newsletter" holds 1/0, the others true/false. */
@@ -156,6 +167,14 @@ public class ProfileRoutes {
         account.addProperty("since", today());
         user.getAsJsonObject("socials").add(network, account);
         return account;
+    }
+
+    /** The token check: 200 with no Facebook account linked or its token still current, 400 once it has expired. */
+    private static Object checkFacebook(Backend b, JsonObject user) {
+        JsonObject account = user.getAsJsonObject("socials").getAsJsonObject("facebook");
+        if (account == null) return "";
+        LocalDate since = LocalDate.parse(account.get("since").getAsString(), DateTimeFormatter.ofPattern("dd/MM/yyyy"));
+        return since.plusDays(area(b).get("fbTokenDays").getAsInt()).isBefore(LocalDate.now()) ? new Backend.Reply(400, "") : "";
     }
 
     /** One network per entry, in the app's order; Rank and Stats only for a linked one. */

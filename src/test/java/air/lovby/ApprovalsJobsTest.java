@@ -5,11 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import air.lovby.activities.ApprovementsActivity;
+import air.lovby.activities.ProofActivity;
 import air.lovby.fragments.ApprovalListFragment;
 
 import com.google.gson.JsonArray;
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.BalanceRoutes;
@@ -105,5 +113,40 @@ public class ApprovalsJobsTest extends TestSupport {
         assertEquals("Invalid", execution.get("Stato").getAsString());
         // the reloaded movement has no steps left for this judge: announced, then closed
         waitFor(() -> activity.findViewById(R.id.actions_content).getVisibility() == View.GONE);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theJudgeSeesThePictureSentThroughTheProofScreen() throws Exception {
+        soundOffClockOn();
+        JsonObject photo = execution.getAsJsonArray("Prove").get(1).getAsJsonObject();
+        photo.addProperty("Payload", "");
+        // the owner's camera picture of the image step, sent from the proof screen
+        prefs.setParameter("token", "tok-giulia-0001");
+        ProofActivity.setMovementId("1001");
+        ProofActivity.setToolbarTitle("", "Condividi");
+        ProofActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
+        ProofActivity proof = Robolectric.buildActivity(ProofActivity.class).setup().get();
+        proof.proofId = 2;
+        proof.proofType = "Image";
+        Bitmap sent = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        sent.eraseColor(0xFFCC2233);
+        proof.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("data", sent));
+        waitFor(() -> !photo.get("Payload").getAsString().isEmpty());
+
+        // the judge's image step loads it
+        prefs.setParameter("token", "tok-luca-0002");
+        Intent intent = new Intent(app, ApprovementsActivity.class)
+                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
+        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
+        TextView counter = activity.findViewById(R.id.current_step_text);
+        waitFor(() -> counter.getText().toString().endsWith("1/2"));
+        activity.findViewById(R.id.button_yes).performClick();
+        ImageView image = first(activity.findViewById(R.id.approval_content), ImageView.class);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(30, shown.getHeight());
+        assertEquals(0xCC, Color.red(shown.getPixel(20, 15)), 3);
+        assertEquals(0x22, Color.green(shown.getPixel(20, 15)), 3);
     }
 }
