@@ -9,6 +9,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.tabs.TabLayout;
+
 import air.lovby.activities.BadgesActivity;
 import air.lovby.activities.ProfileActivity;
 import air.lovby.fragments.BadgesFragment;
@@ -17,6 +19,7 @@ import air.lovby.fragments.CurriculumFragment;
 import com.google.gson.JsonElement;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 
 import org.junit.Before;
@@ -73,30 +76,17 @@ public class ProfileJobsTest extends TestSupport {
 
     @Test
     public void curriculumListsTheEntriesAndRefreshesOne() throws Exception {
+        // the clock moves, so the window is measured and laid out on its frames as on the phone
+        clockStep = Duration.ofMillis(20);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
-        CurriculumFragment curriculum = page(profile, CurriculumFragment.class);
-        waitFor(() -> curriculum.getView() != null && first(curriculum.getView(), RecyclerView.class).getAdapter() != null);
-        RecyclerView list = first(curriculum.getView(), RecyclerView.class);
-        assertEquals(3, list.getAdapter().getItemCount());
-        layOut(list);
-        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        ((TabLayout) profile.findViewById(R.id.profile_tabLayout)).getTabAt(1).select();
+        RecyclerView list = first(page(profile, CurriculumFragment.class).getView(), RecyclerView.class);
+        waitFor(() -> texts(list).contains("Ricetta della settimana") && texts(list).contains("Foto del prodotto"));
 
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
-        assertTrue(clickFirstClickable(list.findViewHolderForAdapterPosition(1).itemView));
+        assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.curriculum_social_refresh).performClick());
         waitFor(() -> shownMessage() != null && shownMessage().contains(today));
         JsonElement entry = backend.area("profile").getAsJsonObject("curriculum").getAsJsonArray("1").get(1);
         assertEquals(today, entry.getAsJsonObject().get("Data").getAsString());
     }
-
-    /** Taps the first view under root with a click listener (a curriculum row's "refresh" text). */
-    private static boolean clickFirstClickable(View root) {
-        if (root.hasOnClickListeners()) return root.performClick();
-        if (root instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
-                if (clickFirstClickable(((android.view.ViewGroup) root).getChildAt(i))) return true;
-            }
-        }
-        return false;
-    }
-
 }

@@ -70,6 +70,7 @@ public abstract class TestSupport {
     public void stopBackend() {
         if (backend != null) backend.stop();
         backend = null;
+        clockStep = Duration.ZERO;
     }
 
     /**
