@@ -60,6 +60,7 @@ public class MissionsJobsTest extends TestSupport {
         startBackend("tok-giulia-0001");
         cacheUser();
         OldMissionActivity.currentStep = 0;
+        OldMissionActivity.setMission(null, null);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
 
@@ -217,9 +218,8 @@ public class MissionsJobsTest extends TestSupport {
         assertEquals("instagram", shadowOf(activity).getResultIntent().getStringExtra("connectSocial"));
     }
 
-    @Test
-    public void anActionPageListsItsMissionsAndTheUserBecomesALover() throws Exception {
-        JsonObject pages = new JsonObject();
+    /** Studio Vela's page, which the user does not love yet, with its two missions listed. */
+    private ActionPageActivity studioVela() throws Exception {
         JsonObject page = backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject().deepCopy();
         page.addProperty("lovers", 0);
         page.addProperty("isLoved", false);
@@ -229,13 +229,32 @@ public class MissionsJobsTest extends TestSupport {
         ActionPageActivity activity = Robolectric.buildActivity(ActionPageActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return activity;
+    }
 
+    @Test
+    public void anActionPageListsItsMissionsAndTheUserBecomesALover() throws Exception {
+        ActionPageActivity activity = studioVela();
         View became = activity.findViewById(R.id.actionpage_button_became);
         assertEquals(View.VISIBLE, became.getVisibility());
         became.performClick();
         waitFor(() -> became.getVisibility() == View.GONE);
         assertEquals("1", backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject()
                 .getAsJsonArray("lovers").get(0).getAsString());
+    }
+
+    @Test
+    public void theLegacyMissionOpenedFromAnActionPageLoadsItsFirstStep() throws Exception {
+        ActionPageActivity page = studioVela();
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        layout(list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        View card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.list_item_card);
+        card.performClick();
+        Intent started = shadowOf(page).getNextStartedActivity();
+        OldMissionActivity mission = Robolectric.buildActivity(OldMissionActivity.class, started).setup().get();
+        waitFor(() -> mission.findViewById(R.id.mission_view).getVisibility() == View.VISIBLE);
+        assertTrue(texts(mission.findViewById(R.id.mission_view)).contains("Premi Inizia per cominciare la missione."));
     }
 
     @Test

@@ -345,6 +345,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
                     try {
                         Class<?> activity = Class.forName(activityName);
                         Intent activityIntent = new Intent(context, activity);
+                        OldMissionActivity.setMission(item.getId(), item.getName());
                         startActivity(activityIntent);
 
                     } catch (ClassNotFoundException e) {
