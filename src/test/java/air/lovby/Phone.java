@@ -27,12 +27,16 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.clans.fab.FloatingActionMenu;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -201,14 +205,20 @@ public class Phone {
         settle(1500);
     }
 
-    /** Every root view on screen, the activity's first, then the dialogs shown over it. */
+    /** Every root view on screen, the activity's first, then the dialogs shown over it, then an open list (a Spinner's). */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         if (top() != null) roots.add(top().getWindow().getDecorView());
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && owner(d) == top()) roots.add(d.getWindow().getDecorView());
         }
+        if (popup() != null) roots.add(popup().getContentView().getRootView());
         return roots;
+    }
+
+    private static PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup : null;
     }
 
     /** The activity a dialog was shown on: its dialogs close with it. */
@@ -242,9 +252,11 @@ public class Phone {
         }
     }
 
-    /** Taps a view with a finger (a row of a list dialog is picked); a view that takes no touch is clicked. */
+    /** Taps a view with a finger (a row of a list is picked); a view that takes no touch is clicked. */
     public void tap(String name) {
         View v = find(name);
+        // A floating menu shows only its round button (its items while open): the finger lands there.
+        if (v instanceof FloatingActionMenu) v = ((FloatingActionMenu) v).getMenuIconView();
         if (v.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) v.getParent();
             int position = list.getPositionForView(v);
@@ -297,10 +309,12 @@ public class Phone {
         settle(1500);
     }
 
-    /** Back closes the dialog on top, if any, else goes back in the activity. */
+    /** Back closes the list or dialog on top, if any, else goes back in the activity. */
     public void back() {
         List<View> roots = roots();
-        if (roots.size() > 1) {
+        if (popup() != null) {
+            popup().dismiss();
+        } else if (roots.size() > 1) {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
                 if (d.isShowing() && d.getWindow().getDecorView() == roots.get(roots.size() - 1)) d.onBackPressed();
             }
@@ -344,14 +358,23 @@ public class Phone {
         }
     }
 
-    /** Saves a PNG of the activity with its dialogs drawn over it. */
+    /** Saves a PNG of the activity with its dialogs drawn over it (none when no activity is shown). */
     public void shot(File file) throws IOException {
+        if (top() == null) {
+            file.delete();
+            return;
+        }
         View decor = top().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         for (View root : roots()) {
             canvas.save();
-            canvas.translate((decor.getWidth() - root.getWidth()) / 2f, root == decor ? 0 : (decor.getHeight() - root.getHeight()) / 2f);
+            if (popup() != null && root == popup().getContentView().getRootView()) {
+                WindowManager.LayoutParams at = (WindowManager.LayoutParams) root.getLayoutParams(); // where the list dropped down
+                canvas.translate(at.x, at.y);
+            } else {
+                canvas.translate((decor.getWidth() - root.getWidth()) / 2f, root == decor ? 0 : (decor.getHeight() - root.getHeight()) / 2f);
+            }
             root.draw(canvas);
             canvas.restore();
         }
