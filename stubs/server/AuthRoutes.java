@@ -80,6 +80,7 @@ public class AuthRoutes {
             String id = String.valueOf(b.users().size() + 1);
             user.addProperty("id", id);
             user.addProperty("inviteCode", "INV" + id);
+            user.addProperty("profilePic", req.base() + "images/profile/" + id + ".jpg");
             user.addProperty("token", UUID.randomUUID().toString());
             b.users().add(user);
         }

@@ -99,9 +99,8 @@ public class ProfileRoutes {
     }
 
     /**
-     * Form "data": a Base64 JPEG. The latest one is kept by user id (area "pictures") and
-     * profilePic points at the user's picture address, which stays the same for every upload and
-     * serves the latest one.
+     * Form "data": a Base64 JPEG. The latest one is kept by user id (area "pictures") and served
+     * at the user's own picture address (profilePic), which stays the same for every upload.
      */
     private static Object savePicture(Backend b, Backend.Request req, JsonObject user) {
         byte[] jpeg;
@@ -114,7 +113,6 @@ public class ProfileRoutes {
 
         String id = user.get("id").getAsString();
         pictures(b).addProperty(id, req.form.get("data"));
-        user.addProperty("profilePic", req.base() + "images/profile/" + id + ".jpg");
 
         JsonObject out = new JsonObject();
         out.addProperty("profilePic", user.get("profilePic").getAsString());

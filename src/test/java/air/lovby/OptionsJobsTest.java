@@ -1,14 +1,20 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +24,9 @@ import androidx.viewpager.widget.ViewPager;
 import air.lovby.activities.LoginActivity;
 import air.lovby.activities.OptionsActivity;
 import air.lovby.fragments.SocialScoreFragment;
-import air.lovby.fragments.UserProfileFragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,9 +85,23 @@ public class OptionsJobsTest extends TestSupport {
         assertEquals("giulia.rossi@example.org", user().get("email").getAsString());
         assertEquals("Torino", user().get("city").getAsString());
 
-        page(UserProfileFragment.class).onImageSelected(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        waitFor(() -> backend.area("profile").has("pictures") && backend.area("profile").getAsJsonObject("pictures").has("1"));
-        assertTrue(user().get("profilePic").getAsString().endsWith("/images/profile/1.jpg"));
+        // a camera picture, taken from the picture's button, shows there at once
+        soundOffClockOn();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.user_data_setimage).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        Bitmap sent = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        sent.eraseColor(0xFFCC2233);
+        File file = File.createTempFile("picture", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            sent.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ImageView image = activity.findViewById(R.id.user_data_image);
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
+        assertEquals(0xCC, Color.red(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(20, 15)), 3);
     }
 
     @Test

@@ -34,6 +34,10 @@ public class PhoneRun {
             step = step.trim();
             if (step.isEmpty() || step.startsWith("#")) continue;
             String[] w = step.split(" ", 3);
+            if (phone.top() == null && !w[0].equals("restart")) {
+                show(phone, ++n, step); // the app is closed: nothing to act on until a restart
+                continue;
+            }
             switch (w[0]) {
                 case "tap": phone.tap(step.substring(4)); break;
                 case "type": phone.type(w[1], w.length > 2 ? w[2] : ""); break;
