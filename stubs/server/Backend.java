@@ -123,6 +123,12 @@ public class Backend {
         return o.getAsJsonArray(key);
     }
 
+    /** The object under key, created empty on first use. */
+    public static JsonObject object(JsonObject o, String key) {
+        if (!o.has(key)) o.add(key, new JsonObject());
+        return o.getAsJsonObject(key);
+    }
+
     /** The value under key as text, "" when missing or null. */
     public static String text(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";

@@ -109,8 +109,7 @@ public class BalanceRoutes {
     }
 
     private static JsonObject images(Backend b) {
-        if (!b.area("balance").has("images")) b.area("balance").add("images", new JsonObject());
-        return b.area("balance").getAsJsonObject("images");
+        return Backend.object(b.area("balance"), "images");
     }
 
     /** Path /api/proofs/image{movementId} ("/" between them or not), form data = the picture in Base64: answers its address. */

@@ -72,12 +72,7 @@ public class MissionsRoutes {
 
     /** The user's progress on a mission, created empty on first use. */
     private static JsonObject progress(Backend b, JsonObject user, String missionId) {
-        JsonObject all = area(b);
-        if (!all.has("progress")) all.add("progress", new JsonObject());
-        JsonObject byUser = all.getAsJsonObject("progress");
-        String userId = user.get("id").getAsString();
-        if (!byUser.has(userId)) byUser.add(userId, new JsonObject());
-        JsonObject own = byUser.getAsJsonObject(userId);
+        JsonObject own = Backend.object(Backend.object(area(b), "progress"), user.get("id").getAsString());
         if (!own.has(missionId)) {
             JsonObject p = new JsonObject();
             p.add("executed", new JsonObject());
@@ -236,8 +231,7 @@ public class MissionsRoutes {
     }
 
     private static JsonObject uploads(Backend b) {
-        if (!area(b).has("uploads")) area(b).add("uploads", new JsonObject());
-        return area(b).getAsJsonObject("uploads");
+        return Backend.object(area(b), "uploads");
     }
 
     /** Form data = a picture in Base64: stores it and answers its name. */

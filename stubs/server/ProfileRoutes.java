@@ -120,8 +120,7 @@ public class ProfileRoutes {
     }
 
     private static JsonObject pictures(Backend b) {
-        if (!area(b).has("pictures")) area(b).add("pictures", new JsonObject());
-        return area(b).getAsJsonObject("pictures");
+        return Backend.object(area(b), "pictures");
     }
 
     /** ?allow=true|false sets the flag: "newsletter" holds 1/0, the others true/false. */

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
@@ -143,8 +142,7 @@ public class ApprovalsJobsTest extends TestSupport {
         waitFor(() -> counter.getText().toString().endsWith("1/2"));
         activity.findViewById(R.id.button_yes).performClick();
         ImageView image = first(activity.findViewById(R.id.approval_content), ImageView.class);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        Bitmap shown = shownPicture(image, 40);
         assertEquals(30, shown.getHeight());
         assertEquals(0xCC, Color.red(shown.getPixel(20, 15)), 3);
         assertEquals(0x22, Color.green(shown.getPixel(20, 15)), 3);

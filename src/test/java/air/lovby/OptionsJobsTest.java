@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -100,8 +99,7 @@ public class OptionsJobsTest extends TestSupport {
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ImageView image = activity.findViewById(R.id.user_data_image);
-        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 40);
-        assertEquals(0xCC, Color.red(((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(20, 15)), 3);
+        assertEquals(0xCC, Color.red(shownPicture(image, 40).getPixel(20, 15)), 3);
     }
 
     @Test

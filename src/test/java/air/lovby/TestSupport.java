@@ -4,9 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import air.lovby.model.StringsInitializer;
@@ -147,6 +150,12 @@ public abstract class TestSupport {
         if (dialog == null || !dialog.isShowing()) return null;
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? null : message.getText().toString();
+    }
+
+    /** Waits until the image view shows a picture this wide (the one loaded, not a placeholder) and returns it. */
+    protected static Bitmap shownPicture(ImageView image, int width) throws InterruptedException {
+        waitFor(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == width);
+        return ((BitmapDrawable) image.getDrawable()).getBitmap();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), moving the clock by clockStep. */
