@@ -172,6 +172,9 @@ public class Phone {
     private void follow() {
         Activity top = top();
         if (top == null) return;
+        // Read before the started activities: an app that starts one from a worker thread and then
+        // finishes has started it by the time it is seen finishing.
+        boolean finishing = top.isFinishing() || top.isDestroyed();
         ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
         if (started != null) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -186,7 +189,7 @@ public class Phone {
             }
             return;
         }
-        if (top.isFinishing() || top.isDestroyed()) {
+        if (finishing) {
             Object[] done = stack.remove(stack.size() - 1);
             ActivityController<?> controller = (ActivityController<?>) done[0];
             controller.pause().stop().destroy();
