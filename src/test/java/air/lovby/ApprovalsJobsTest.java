@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -24,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import air.lovby.activities.ApprovementsActivity;
 import air.lovby.activities.ProofActivity;
 import air.lovby.fragments.ApprovalListFragment;
+import air.lovby.model.ApprovalList;
+import air.lovby.tracking.CrashReporter;
+import air.lovby.viewmodel.ApprovalViewModel;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -36,6 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.BalanceRoutes;
 
@@ -73,6 +81,36 @@ public class ApprovalsJobsTest extends TestSupport {
         assertEquals(1001, opened.getIntExtra("movementId", 0));
         assertEquals("Condividi la foto del tuo caffè", opened.getStringExtra("title"));
         assertEquals("Scatta e condividi una foto.", opened.getStringExtra("description"));
+    }
+
+    @Test
+    public void aPageAskedForBeforeTheEarlierOneArrivesIsTheOnlyOneShown() throws Exception {
+        ApprovalViewModel model = new ApprovalViewModel(app);
+        List<List<ApprovalList>> shown = new ArrayList<>();
+        model.loadList(1).observeForever(shown::add);
+        model.loadList(2);
+        waitFor(() -> !shown.isEmpty());
+        // time for the first page's answer too
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).isEmpty());
+    }
+
+    @Test
+    public void neitherTheMovementsLogNorACrashReportCarriesTheTokenOrTheBody() throws Exception {
+        Intent intent = new Intent(app, ApprovementsActivity.class)
+                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
+        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
+        TextView counter = activity.findViewById(R.id.current_step_text);
+        waitFor(() -> counter.getText().toString().endsWith("1/2"));
+        new CrashReporter(activity).report("Eccezione gestita: prova");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            String text = item.msg + " " + item.throwable;
+            assertFalse(text, text.contains(token) || text.contains("Giulia"));
+        }
     }
 
     @Test

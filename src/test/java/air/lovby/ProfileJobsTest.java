@@ -2,8 +2,10 @@ package air.lovby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -15,12 +17,15 @@ import air.lovby.activities.BadgesActivity;
 import air.lovby.activities.ProfileActivity;
 import air.lovby.fragments.BadgesFragment;
 import air.lovby.fragments.CurriculumFragment;
+import air.lovby.viewmodel.ParameterViewModel;
 
 import com.google.gson.JsonElement;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +77,21 @@ public class ProfileJobsTest extends TestSupport {
         waitFor(() -> texts(root).contains("0/2"));
         RecyclerView groups = type.findViewById(R.id.badge_activity_content_recycler);
         assertEquals(1, groups.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aBadgeTypeAskedForBeforeTheEarlierOneArrivesIsTheOnlyOneShown() throws Exception {
+        ParameterViewModel model = new ParameterViewModel(app);
+        List<String> shown = new ArrayList<>();
+        model.loadParameter("Missioni").observeForever(badge -> shown.add(badge.getType()));
+        model.loadParameter("Social");
+        waitFor(() -> !shown.isEmpty());
+        // time for the first type's answer too
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(List.of("Social"), shown);
     }
 
     @Test

@@ -75,6 +75,7 @@ public class ApprovalListViewModel
             }
         };
 
+        request.setTag(this);
         requestQueue.cancelAll(this);
 
         requestQueue.add(request);

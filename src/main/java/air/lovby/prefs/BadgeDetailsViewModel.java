@@ -76,6 +76,7 @@ public class BadgeDetailsViewModel
             }
         };
 
+        request.setTag(this);
         requestQueue.cancelAll(this);
 
         requestQueue.add(request);

@@ -69,8 +69,8 @@ public class MovementViewModel implements Callback<Movement>
         Gson gson = gsonBuilder.create();
 
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
-        // BODY logs request and response lines, headers and full bodies, so the token is logged.
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // BASIC logs only the request and response lines, not the headers (token) or the bodies.
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
         clientBuilder.addInterceptor(loggingInterceptor);

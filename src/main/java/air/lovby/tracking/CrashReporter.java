@@ -16,8 +16,7 @@ import com.crashlytics.android.Crashlytics;
 public class CrashReporter
 {
     /**
-     * Read once at construction and attached to every report, so a token changed later is not
-     * reflected.
+     * Read once at construction. It is kept out of the reports, which go to a third party.
      */
     private String token;
 
@@ -53,13 +52,13 @@ public class CrashReporter
             // Only the message of e is copied into a new Exception, so the logged stack trace
             // points here, not to where e was thrown.
             if (e != null)
-                Crashlytics.logException(new Exception(s + message + " - TKN: " + token + " - Messaggio: " + e.getMessage()));
+                Crashlytics.logException(new Exception(s + message + " - Messaggio: " + e.getMessage()));
             else
-                Crashlytics.logException(new Exception(s + message + " - TKN: " + token));
+                Crashlytics.logException(new Exception(s + message));
         }
         catch (Exception ex)
         {
-            reportException("Eccezione gestita: Errore nel reporting degli errori - MainAppCrashReporting.report", ex);
+            ex.printStackTrace();
         }
     }
 }
