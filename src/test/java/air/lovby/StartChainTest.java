@@ -18,6 +18,8 @@ import air.lovby.activities.LoginActivity;
 import air.lovby.activities.MainActivity;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
+import air.lovby.room.DbManager;
+import air.lovby.room.entity.Parameter;
 
 /** The start chain (LoadingActivity) against the backend stand-in, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,15 @@ public class StartChainTest {
         assertEquals("http://127.0.0.1:8089/api/countries", parameters.getParameter("countryUrl"));
         parameters.setParameter("noSuchParameter", "x");
         assertEquals("", parameters.getParameter("noSuchParameter"));
+    }
+
+    @Test
+    public void insertAllStoresAParameterThatHasNoRowYet() {
+        Parameter parameter = new Parameter();
+        parameter.setParameter("newParameter");
+        parameter.setValue("x");
+        DbManager.getInstance(RuntimeEnvironment.getApplication()).getParameterDao().insertAll(parameter);
+        assertEquals("x", parameters().getParameter("newParameter"));
     }
 
     @Test

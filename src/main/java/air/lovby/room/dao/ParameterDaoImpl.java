@@ -78,9 +78,9 @@ public final class ParameterDaoImpl implements ParameterDao {
     public void insertAll(Parameter... parameters) {
         this.database.beginTransaction();
         try {
-            // This runs the UPDATE statement, not the INSERT, for every element. setTransactionSuccessful() is reached
+            // This runs the INSERT OR REPLACE statement for every element. setTransactionSuccessful() is reached
             // only if none of them throws.
-            this.updateAdapter.handleMultiple(parameters);
+            this.insertionAdapter.insert(parameters);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
