@@ -1,6 +1,7 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.activities.YoutubeVideoActivity;
 import air.lovby.fragments.MissionsFragment;
+import air.lovby.model.ProfileStatus;
 import air.lovby.utils.JsonParser;
 import air.lovby.webbridge.ConfirmBridge;
 
@@ -240,6 +242,13 @@ public class MissionsJobsTest extends TestSupport {
         waitFor(() -> became.getVisibility() == View.GONE);
         assertEquals("1", backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject()
                 .getAsJsonArray("lovers").get(0).getAsString());
+    }
+
+    @Test
+    public void anActionPageWithItsFlagsNotAllSetHasNoStatus() {
+        ProfileStatus page = new ProfileStatus();
+        page.setCompleted(false);
+        assertFalse(page.hasAnyStatus());
     }
 
     @Test

@@ -76,7 +76,7 @@ public class ProfileStatus {
      * the first true one. Pinned and highlighted are not considered.
      */
     public Boolean hasAnyStatus() {
-        return completed || enabled || active;
+        return Boolean.TRUE.equals(completed) || Boolean.TRUE.equals(enabled) || Boolean.TRUE.equals(active);
     }
 
     public String getHeader() {
