@@ -19,7 +19,9 @@ import air.lovby.fragments.RegisterStep1Fragment;
 import air.lovby.fragments.RegisterStep2Fragment;
 import air.lovby.fragments.RegisterStep3Fragment;
 import air.lovby.model.StringsInitializer;
+import air.lovby.tracking.EventTracker;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -28,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashSet;
+import java.util.Set;
+
+import server.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends TestSupport {
@@ -119,6 +126,18 @@ public class RegisterTest extends TestSupport {
         waitFor(() -> message("emailTaken").equals(shownMessage()));
 
         assertTrue(step() instanceof RegisterStep1Fragment);
+    }
+
+    @Test
+    public void twoEventsTrackedInARowGoOutEachWithItsOwnType() throws Exception {
+        EventTracker tracker = new EventTracker(activity, activity.getIntent());
+        tracker.track("apertura");
+        tracker.track("registrazione");
+        JsonArray events = Backend.array(backend.area("events"), "events");
+        waitFor(() -> events.size() == 2);
+        Set<String> types = new HashSet<>();
+        for (JsonElement e : events) types.add(e.getAsJsonObject().get("tipo").getAsString());
+        assertEquals(Set.of("apertura", "registrazione"), types);
     }
 
     @Test

@@ -68,9 +68,8 @@ public class EventTracker implements Response.Listener<String>, Response.ErrorLi
     }
 
     /**
-     * Volley reads these fields only when it builds the headers and body, not here. A later track
-     * call or getter on the same instance can therefore change what an earlier queued request
-     * sends.
+     * Volley builds the headers and body later, on its own thread, from the values copied here, so
+     * a later track call or getter on the same instance does not change what this request sends.
      */
     public void track(String type)
     {
@@ -87,6 +86,9 @@ public class EventTracker implements Response.Listener<String>, Response.ErrorLi
         token = parameters.getParameter("token");
         if (token.equals("0"))
             token = "";
+
+        final String eventType = this.eventType, userGuid = this.userGuid, token = this.token, source = this.source,
+                medium = this.medium, term = this.term, content = this.content, campaign = this.campaign;
 
         // getParams is sent as a form-encoded POST body, and the token goes in the "authToken"
         // header.
@@ -123,7 +125,7 @@ public class EventTracker implements Response.Listener<String>, Response.ErrorLi
     }
 
     /**
-     * These getters re-read the preferences and overwrite the fields that queued requests read.
+     * These getters re-read the preferences and overwrite the fields, not what queued requests send.
      */
     public String getContent()
     {
