@@ -38,6 +38,8 @@ public class Backend {
     public final Map<String, JsonObject> data = new HashMap<>();
     public final Gson gson = new Gson();
     private final List<Object[]> routes = new ArrayList<>();
+    /** Addresses (path and query, as the app asks for them) that answer 503 for now, as a server down for a moment. */
+    public final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private HttpServer server;
 
     public interface Route {
@@ -209,8 +211,10 @@ public class Backend {
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             String path = exchange.getRequestURI().getPath();
+            boolean isDown = down.contains(exchange.getRequestURI().toString());
+            if (isDown) status = 503;
             for (Object[] r : routes) {
-                if (r[0].equals(exchange.getRequestMethod()) && path.startsWith((String) r[1])) {
+                if (!isDown && r[0].equals(exchange.getRequestMethod()) && path.startsWith((String) r[1])) {
                     Object result;
                     synchronized (this) {
                         result = ((Route) r[2]).handle(new Request(exchange, path.substring(((String) r[1]).length()), body));

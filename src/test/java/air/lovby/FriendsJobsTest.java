@@ -57,14 +57,6 @@ public class FriendsJobsTest extends TestSupport {
         assertEquals(200, register.getResponseCode());
     }
 
-    /** Lays the list out in a short window and scrolls it to its end, as a finger would. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
-        list.scrollBy(0, 100000);
-    }
-
     @Test
     public void friendsScreenShowsTheCodeTheInvitedFriendAndSharesTheInvite() throws Exception {
         registerFriend("Anna", "anna@example.org");
