@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,6 +74,23 @@ public class ApprovalsJobsTest extends TestSupport {
         assertEquals(1001, opened.getIntExtra("movementId", 0));
         assertEquals("Condividi la foto del tuo caffè", opened.getStringExtra("title"));
         assertEquals("Scatta e condividi una foto.", opened.getStringExtra("description"));
+    }
+
+    @Test
+    public void aRetryAfterAFailedLaterPageShowsTheFirstPageOnce() throws Exception {
+        // 10 executions waiting: a page of 8, then 2, which fails
+        for (int i = 0; i < 9; i++) BalanceRoutes.addMovement(backend, backend.userByToken("tok-giulia-0001"), execution.deepCopy());
+        backend.down.add("/api/lists/?page=2&size=8");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ApprovalListFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        scrollToEnd(list);
+        waitFor(() -> shownMessage() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != first || first.getItemCount() != 8);
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test

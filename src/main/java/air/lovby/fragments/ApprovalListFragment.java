@@ -109,6 +109,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
      */
     private void retryLoad() {
         page = 1;
+        isLoadingMore = false;
         errorHelper.showRetryDialog(requestQueue, (dialogInterface, i) -> {
            viewModel.loadList(page);
         },(dialogInterface, i) -> {
@@ -135,6 +136,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
             recyclerView.setNestedScrollingEnabled(false);
             recyclerView.setFocusable(false);
 
+            recyclerView.clearOnScrollListeners();
             recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
                 public void onLoadMore(int page, int totalItemsCount) {
