@@ -13,11 +13,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import air.lovby.activities.BalanceActivity;
 import air.lovby.activities.PrizeStatusActivity;
 import air.lovby.activities.ProofActivity;
+import air.lovby.fragments.BalanceFragment;
 import air.lovby.model.Mission;
 
 import com.google.gson.Gson;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.BalanceRoutes;
 
@@ -71,6 +75,23 @@ public class BalanceJobsTest extends TestSupport {
         assertEquals("Condividi la foto del tuo caffè", title.getText().toString());
         TextView lovies = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.balance_conv_lovies);
         waitFor(() -> "120".contentEquals(lovies.getText()));
+    }
+
+    @Test
+    public void aRetryAfterAFailedLaterPageShowsTheFirstPageOnce() throws Exception {
+        // 20 movements: a page of 15, then 5, which fails
+        for (int i = 0; i < 18; i++) BalanceRoutes.addMovement(backend, user(), movement(1000).deepCopy());
+        backend.down.add("/api/movements?page=2&size=15");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BalanceFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 16);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        scrollToEnd(list);
+        waitFor(() -> shownMessage() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != first || first.getItemCount() != 16);
+        assertEquals(16, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -128,6 +128,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             // Must come before loadMovements, because showCreditAnimation parses
                             // the balance from this stored value.
                             preferences.setParameter("jsonUser",s);
+                            isLoadingMore = false;
                             loadMovements(1,15);
                         }
 
@@ -177,6 +178,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.OnRe
         binding.recyclerView.setLayoutManager(layoutManager);
         movementsAdapter =  new BalanceAdapter(movements, context, activity);
         binding.recyclerView.setAdapter(movementsAdapter);
+        binding.recyclerView.clearOnScrollListeners();
         // Marks the load as a continuation so loadMovements appends instead of rebuilding the
         // list.
         binding.recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
@@ -325,7 +327,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.OnRe
                                 List<MissionDetail> moreMovements = JsonParser.parseMovements(s);
                                 if (moreMovements != null && moreMovements.size() > 0) {
                                     movements.addAll(moreMovements);
-                                    movementsAdapter.notifyItemInserted(movements.size() + 1);
+                                    movementsAdapter.notifyItemRangeInserted(movements.size() - moreMovements.size() + 1, moreMovements.size());
                                 }
                             }
                         }else {
