@@ -1,6 +1,7 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import air.lovby.fragments.MissionsFragment;
 import air.lovby.utils.JsonParser;
 import air.lovby.webbridge.ConfirmBridge;
 
+import com.facebook.Profile;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -91,6 +93,21 @@ public class MissionsJobsTest extends TestSupport {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MissionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", MissionActivity.progId);
+    }
+
+    @Test
+    public void aProfileChangeAfterTheTabIsClosedSendsNothing() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MissionsFragment fragment = missionsTab(host);
+        waitFor(() -> fragment.getView().findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Profile.setCurrentProfile(new Profile("42", "Giulia", null, "Verdi", "Giulia Verdi", null));
+        // time for what a live tab would do: ask Facebook for the profile, then send the token
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(500);
+            waitFor(() -> true);
+        }
+        assertNull(shownMessage());
     }
 
     @Test

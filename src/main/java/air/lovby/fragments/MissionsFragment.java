@@ -269,6 +269,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     if(!dialogHelper.handleError(error)) {
                         dialogHelper.showRetryDialog(requestQueue, (dialog, which) -> {
+                                    loadingMore = false;
                                     fetchUserDetails();
                                     refreshFacebookToken();
                                     loadPage(1);
@@ -377,6 +378,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
         adapter.setOnItemClickListener(itemClickListener);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -495,6 +497,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onResume() {
         super.onResume();
+        requestQueue.stop();
         requestQueue = Volley.newRequestQueue(context);
         fetchUserDetails();
 
@@ -517,6 +520,13 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 return true;
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        accessTokenTracker.stopTracking();
+        profileTracker.stopTracking();
     }
 
     private void loadMissions(int index, int count) {
@@ -758,6 +768,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
             } catch (Exception e) {
 
                 dialogHelper.showRetryDialog(requestQueue, (dialog, which) -> {
+                            loadingMore = false;
                             fetchUserDetails();
                             refreshFacebookToken();
                             loadPage(1);
