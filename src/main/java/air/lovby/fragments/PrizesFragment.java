@@ -243,6 +243,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
         });
         recyclerView.setAdapter(prizeAdapter);
 
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
@@ -372,7 +373,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                         // appended.
                                         if (newPrizes != null) {
                                             prizes.addAll(newPrizes);
-                                            prizeAdapter.notifyItemInserted(prizes.size());
+                                            prizeAdapter.notifyItemRangeInserted(prizes.size() - newPrizes.size(), newPrizes.size());
                                         }
                                     }
                                 }
