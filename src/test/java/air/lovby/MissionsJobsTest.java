@@ -1,12 +1,15 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -107,7 +110,12 @@ public class MissionsJobsTest extends TestSupport {
             Thread.sleep(500);
             waitFor(() -> true);
         }
-        assertNull(shownMessage());
+        // (the tabs of this class's earlier tests are still open and may answer)
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            Context context = shown.getContext();
+            while (context != host && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+            assertNotSame(host, context);
+        }
     }
 
     @Test
