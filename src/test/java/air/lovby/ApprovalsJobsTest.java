@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -111,6 +112,23 @@ public class ApprovalsJobsTest extends TestSupport {
             String text = item.msg + " " + item.throwable;
             assertFalse(text, text.contains(token) || text.contains("Giulia"));
         }
+    }
+
+    @Test
+    public void aRetryAfterAFailedLaterPageShowsTheFirstPageOnce() throws Exception {
+        // 10 executions waiting: a page of 8, then 2, which fails
+        for (int i = 0; i < 9; i++) BalanceRoutes.addMovement(backend, backend.userByToken("tok-giulia-0001"), execution.deepCopy());
+        backend.down.add("/api/lists/?page=2&size=8");
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ApprovalListFragment()).commitNow();
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        scrollToEnd(list);
+        waitFor(() -> shownMessage() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != first || first.getItemCount() != 8);
+        assertEquals(8, list.getAdapter().getItemCount());
     }
 
     @Test

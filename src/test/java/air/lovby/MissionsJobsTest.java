@@ -2,11 +2,15 @@ package air.lovby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -33,6 +37,7 @@ import air.lovby.model.ProfileStatus;
 import air.lovby.utils.JsonParser;
 import air.lovby.webbridge.ConfirmBridge;
 
+import com.facebook.Profile;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -93,6 +98,26 @@ public class MissionsJobsTest extends TestSupport {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MissionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", MissionActivity.progId);
+    }
+
+    @Test
+    public void aProfileChangeAfterTheTabIsClosedSendsNothing() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MissionsFragment fragment = missionsTab(host);
+        waitFor(() -> fragment.getView().findViewById(R.id.recycler_view).getVisibility() == View.VISIBLE);
+        host.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        Profile.setCurrentProfile(new Profile("42", "Giulia", null, "Verdi", "Giulia Verdi", null));
+        // time for what a live tab would do: ask Facebook for the profile, then send the token
+        for (int i = 0; i < 4; i++) {
+            Thread.sleep(500);
+            waitFor(() -> true);
+        }
+        // (the tabs of this class's earlier tests are still open and may answer)
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            Context context = shown.getContext();
+            while (context != host && context instanceof ContextWrapper) context = ((ContextWrapper) context).getBaseContext();
+            assertNotSame(host, context);
+        }
     }
 
     @Test
