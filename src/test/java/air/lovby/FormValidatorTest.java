@@ -37,4 +37,16 @@ public class FormValidatorTest {
         assertTrue(hasErrors("20l54", "numeric"));
         assertFalse(hasErrors("20154", "numeric"));
     }
+
+    @Test
+    public void aSecondValidationReadsTheFieldAsItIsNow() {
+        EditText field = new EditText(RuntimeEnvironment.getApplication());
+        FormValidator validator = new FormValidator(RuntimeEnvironment.getApplication(), field);
+        validator.addRules(field, new String[]{"required", "email"});
+        assertTrue(validator.validateAll());
+        field.setText("giulia@example.org");
+        assertFalse(validator.validateAll());
+        field.setText("giulia.example.org");
+        assertTrue(validator.validateAll());
+    }
 }

@@ -56,6 +56,7 @@ public class FormValidator {
     }
 
     public boolean validateAll() {
+        hasErrors = false;
         Iterator it = viewRules.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pair = (Map.Entry) it.next();
@@ -91,7 +92,6 @@ public class FormValidator {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            it.remove();
         }
         return hasErrors;
     }
