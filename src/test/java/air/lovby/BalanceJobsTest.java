@@ -74,6 +74,18 @@ public class BalanceJobsTest extends TestSupport {
     }
 
     @Test
+    public void aMovementWithoutATypeShowsTheNoItemsText() throws Exception {
+        JsonObject untyped = movement(1000).deepCopy();
+        untyped.remove("Type");
+        untyped.addProperty("Id", 1003);
+        BalanceRoutes.movements(backend).add(untyped);
+        BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        TextView empty = activity.findViewById(R.id.balance_noitems);
+        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("Non hai ancora movimenti", empty.getText().toString());
+    }
+
+    @Test
     public void aFinishedMissionCountsTheCreditUpToTheBalance() throws Exception {
         BalanceActivity.setCredit(true, new Gson().fromJson("{\"Lovies\":50}", Mission.class));
         BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();

@@ -24,6 +24,8 @@ import air.lovby.activities.LoginActivity;
 import air.lovby.activities.OptionsActivity;
 import air.lovby.fragments.SocialScoreFragment;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -142,5 +144,14 @@ public class OptionsJobsTest extends TestSupport {
         social.new SocialClickHandler().selectSocial(2);
         layOut(stats);
         waitFor(() -> texts(stats).contains("Foto del mese"));
+    }
+
+    @Test
+    public void anUnrankedNetworkOffersToFetchTheSocialsAgain() throws Exception {
+        user().getAsJsonObject("socials").add("twitter", new JsonObject());
+        backend.area("profile").getAsJsonArray("socials").get(1).getAsJsonObject().addProperty("Rank", "n.d.");
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> prefs.getParameter("jsonSocials").contains("n.d."));
+        waitFor(() -> "Errore di connessione. Controlla la rete e riprova.".equals(shownMessage()));
     }
 }

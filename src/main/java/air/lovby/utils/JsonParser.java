@@ -13,6 +13,7 @@ import air.lovby.model.StatusRecord;
 import air.lovby.model.ViewState;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +234,8 @@ public class JsonParser {
 
                 // This is a bare array. Each element is mapped onto MissionDetail by Gson rather
                 // than field by field. Gson reports malformed elements with its own runtime
-                // exception, not JSONException.
+                // exception, not JSONException; it is caught below, as is an element without a
+                // type, and gives null.
                 arrayZero = new JSONArray(responseJson);
 
                 items = new ArrayList<>();
@@ -267,7 +269,7 @@ public class JsonParser {
 
             return items;
 
-        } catch (JSONException e) {
+        } catch (JSONException | JsonSyntaxException | NullPointerException e) {
             com.crashlytics.android.Crashlytics.logException(new Exception("Eccezione gestita: errore parser movimenti - JSONParser.movementsFromJson - Messaggio: " + e.getMessage()));
         }
         return null;
@@ -573,8 +575,7 @@ public class JsonParser {
 
                 // "Rank" must contain a comma with an integer before it; "12,abc" gives position
                 // 12 and subtitle "abc", and any further parts are ignored. A missing comma or a
-                // non-numeric first part throws a runtime exception that is not JSONException, so
-                // it is not caught here.
+                // non-numeric first part is caught below like a JSONException and gives null.
                 socials.setPosition(Integer.parseInt(objectZero.getString("Rank").split(",")[0]));
 
 
@@ -611,7 +612,7 @@ public class JsonParser {
 
             return socials;
 
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             com.crashlytics.android.Crashlytics.logException(new Exception("Eccezione gestita: errore parser dati Socials - JSONParser.parseSocials - Messaggio: " + e.getMessage()));
             return null;
         }
