@@ -1,6 +1,7 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,14 +29,20 @@ import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.activities.YoutubeVideoActivity;
 import air.lovby.fragments.MissionsFragment;
+import air.lovby.model.StringsInitializer;
 import air.lovby.utils.JsonParser;
+import air.lovby.utils.NetworkDialogUtils;
 import air.lovby.webbridge.ConfirmBridge;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.ServerError;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -217,6 +224,26 @@ public class MissionsJobsTest extends TestSupport {
         assertEquals("instagram", shadowOf(activity).getResultIntent().getStringExtra("connectSocial"));
     }
 
+    @Test
+    public void aMissingMissionsAlertClosesTheScreenWithItsOk() throws Exception {
+        MissionActivity.setProgId("99");
+        MissionActivity.setMissionTitle("", "Missione");
+        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        waitFor(() -> "Missione non trovata".equals(shownMessage()));
+        Button ok = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE);
+        assertEquals("OK", ok.getText().toString());
+        ok.performClick();
+        waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void aServerErrorWithoutAMessageShowsAnAlert() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        byte[] page = "<html><body>Internal Server Error</body></html>".getBytes();
+        assertTrue(new NetworkDialogUtils(host).handleError(new ServerError(new NetworkResponse(500, page, false, 0, Collections.emptyList()))));
+        assertEquals("Richiesta non valida", shownMessage());
+    }
+
     /** Studio Vela's page, which the user does not love yet, with its two missions listed. */
     private ActionPageActivity studioVela() throws Exception {
         JsonObject page = backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject().deepCopy();
@@ -286,5 +313,28 @@ public class MissionsJobsTest extends TestSupport {
         StringBuilder map = new StringBuilder();
         PlayServices.maps(activity, map);
         assertTrue(map.toString(), map.toString().contains("(map: marker \"Mia posizione\" at 45.4642,9.19)"));
+    }
+
+    @Test
+    @Config(shadows = PlayServices.MapFragment.class)
+    public void withoutAPositionTheMapAsksToTurnOnTheGps() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        JsonArray strings = backend.area("start").getAsJsonArray("short");
+        for (JsonElement text : strings) {
+            if (text.getAsJsonObject().get("prog").getAsInt() == 350) text.getAsJsonObject().addProperty("testo", "");
+        }
+        prefs.setParameter("jsonStrings", strings.toString());
+        new StringsInitializer(app, true).initializeShortStrings();
+        GeneralMapActivity activity = Robolectric.buildActivity(GeneralMapActivity.class).setup().get();
+        waitFor(() -> "Attiva la localizzazione (GPS) per continuare.".equals(shownMessage()));
+        AlertDialog gps = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Annulla", gps.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).getText().toString());
+
+        // a later prompt answers before its own buttons are tapped, not with this one's Settings tap
+        NetworkDialogUtils dialogs = new NetworkDialogUtils(activity);
+        dialogs.promptEnableGps();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).getNextStartedActivity() != null);
+        assertFalse(dialogs.promptEnableGps());
     }
 }

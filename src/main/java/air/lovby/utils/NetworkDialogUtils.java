@@ -99,6 +99,7 @@ public class NetworkDialogUtils {
     }
 
     public Boolean promptEnableGps() {
+        gpsRequested = false;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.gps_needed));
         builder.setMessage(context.getString(R.string.gpsPermission));
@@ -111,7 +112,7 @@ public class NetworkDialogUtils {
                 gpsRequested = true;
             }
         });
-        String cancelText = localizedStrings.getShortString(350);
+        String cancelText = localizedStrings.getShortString(350).equals("") ? context.getString(R.string.annulla) : localizedStrings.getShortString(350);
         builder.setNegativeButton(cancelText.substring(0, 1).toUpperCase() + cancelText.substring(1).toLowerCase(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
@@ -144,7 +145,7 @@ public class NetworkDialogUtils {
             builder.setIcon(icon);
 
             if (positiveButtonText.equals(""))
-                positiveButtonText = "";
+                positiveButtonText = context.getString(R.string.ok);
             builder.setPositiveButton(positiveButtonText, ok);
 
             alertDialog = builder.create();
@@ -381,6 +382,10 @@ public class NetworkDialogUtils {
                     }
 
                 } catch (JSONException e) {
+                    if (!((Activity) context).isFinishing()) {
+                        AppUtils.hideProgress();
+                        showAlert("", localizedStrings.getShortString(523), android.R.drawable.ic_dialog_alert);
+                    }
                     Crashlytics.logException(new Exception("Eccezione intercettata. - Utility.ParseErrorListener - Messaggio:" + e.getMessage()));
                 } catch (Exception ex) {
                     Crashlytics.logException(new Exception("Eccezione intercettata. - Utility.ParseErrorListener - Messaggio:" + ex.getMessage()));
