@@ -74,6 +74,21 @@ public class BalanceJobsTest extends TestSupport {
     }
 
     @Test
+    public void aReusedRowShowsNoDateForAMovementWithoutOne() throws Exception {
+        movement(1000).remove("DataFinal");
+        BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(list, 1);
+        adapter.bindViewHolder(row, 1);
+        TextView date = row.itemView.findViewById(R.id.balance_list_date);
+        assertEquals("10/12/2026", date.getText().toString());
+        adapter.bindViewHolder(row, 2);
+        assertEquals("", date.getText().toString());
+    }
+
+    @Test
     public void aFinishedMissionCountsTheCreditUpToTheBalance() throws Exception {
         BalanceActivity.setCredit(true, new Gson().fromJson("{\"Lovies\":50}", Mission.class));
         BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();

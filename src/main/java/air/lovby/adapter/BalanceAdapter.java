@@ -118,6 +118,8 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             if(b.getFinalDate() != null) {
                 h.dateView.setText(NetworkDialogUtils.toSpanned(b.getFinalDate()));
+            } else {
+                h.dateView.setText("");
             }
 
             if(b.getLovies().equals("Loading...")) {
