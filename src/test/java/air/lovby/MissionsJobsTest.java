@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import air.lovby.activities.ActionPageActivity;
+import air.lovby.adapter.ActionPageAdapter;
 import air.lovby.activities.BalanceActivity;
 import air.lovby.activities.GeneralMapActivity;
 import air.lovby.activities.MissionActivity;
@@ -28,6 +29,7 @@ import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.activities.YoutubeVideoActivity;
 import air.lovby.fragments.MissionsFragment;
+import air.lovby.model.ProfileStatus;
 import air.lovby.utils.JsonParser;
 import air.lovby.webbridge.ConfirmBridge;
 
@@ -36,6 +38,8 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -91,6 +95,53 @@ public class MissionsJobsTest extends TestSupport {
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(MissionActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("1", MissionActivity.progId);
+    }
+
+    @Test
+    public void theMissionsTabHeaderShowsAUserWithNoRankYet() throws Exception {
+        user().addProperty("rank", "");
+        cacheUser();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView list = missionsTab(host).getView().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getVisibility() == View.VISIBLE);
+        layout(list);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        TextView rank = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rankbar_ranktext);
+        assertTrue(rank.getText().toString().endsWith(":"));
+    }
+
+    @Test
+    public void aReusedActionPageRowShowsAPinnedPageInItsOwnColour() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        List<ProfileStatus> pages = new ArrayList<>();
+        for (boolean canLove : new boolean[] {false, true}) {
+            JsonObject page = backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject().deepCopy();
+            page.addProperty("lovers", 0);
+            page.addProperty("isLoved", false);
+            page.addProperty("canLove", canLove);
+            page.addProperty("canCanc", false);
+            pages.add(JsonParser.parseActionPage(page.toString()));
+        }
+        ActionPageAdapter adapter = new ActionPageAdapter(pages, host);
+        android.widget.FrameLayout parent = new android.widget.FrameLayout(host);
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(parent, 1);
+        adapter.bindViewHolder(fresh, 1);
+        RecyclerView.ViewHolder reused = adapter.createViewHolder(parent, 1);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        assertEquals(((TextView) fresh.itemView.findViewById(R.id.actionpage_list_label)).getCurrentTextColor(),
+                ((TextView) reused.itemView.findViewById(R.id.actionpage_list_label)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aMissionsCallToActionIsItsTitleAboveItsDescription() throws Exception {
+        MissionActivity.setProgId("1");
+        MissionActivity.setMissionTitle("", "Il caffè del mattino");
+        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        waitFor(() -> steps(activity) != null);
+        List<String> shown = texts(activity.findViewById(R.id.profile_scrollableConstraint));
+        assertTrue(shown.toString(), shown.indexOf("Scatta e racconta") >= 0
+                && shown.indexOf("Scatta e racconta") < shown.indexOf("Racconta e fotografa il tuo caffè."));
     }
 
     @Test
@@ -201,6 +252,25 @@ public class MissionsJobsTest extends TestSupport {
         ((Button) activity.findViewById(R.id.mission_assign_lovies)).performClick();
         waitFor(() -> "150".equals(user().get("lovies").getAsString()));
         waitFor(() -> OldMissionActivity.currentStep == 0);
+    }
+
+    @Test
+    public void eachButtonOfALegacyFormOpensItsOwnAddress() throws Exception {
+        mission(7).getAsJsonObject("oldMission").getAsJsonArray("forms").get(0).getAsJsonObject().add("elements", new com.google.gson.Gson().fromJson(
+                "[{\"type\": \"button\", \"placeholder\": \"Sito\", \"action\": \"http://127.0.0.1:8089/help\"},"
+                + " {\"type\": \"button\", \"placeholder\": \"Inizia\", \"action\": \"\"}]", com.google.gson.JsonArray.class));
+        android.content.pm.ResolveInfo browser = new android.content.pm.ResolveInfo();
+        browser.activityInfo = new android.content.pm.ActivityInfo();
+        browser.activityInfo.packageName = "browser.app";
+        browser.activityInfo.name = "browser.app.Browser";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:8089/help")), browser);
+        OldMissionActivity.setMission("7", "Il video del brand");
+        OldMissionActivity activity = Robolectric.buildActivity(OldMissionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.mission_view).getVisibility() == View.VISIBLE);
+
+        ((LinearLayout) activity.findViewById(R.id.mission_forms)).getChildAt(0).performClick();
+        Intent site = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Uri.parse("http://127.0.0.1:8089/help"), site == null ? null : site.getData());
     }
 
     @Test

@@ -8,6 +8,7 @@ import air.lovby.tracking.CrashReporter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,12 +41,14 @@ public class ActionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public static class ActionPageItemHolder extends RecyclerView.ViewHolder {
         ImageView image;
         TextView label;
+        ColorStateList labelColors;
         ImageView lovedIcon;
 
         public ActionPageItemHolder(@NonNull View itemView) {
             super(itemView);
             image = (ImageView) itemView.findViewById(R.id.actionpage_list_image);
             label = (TextView) itemView.findViewById(R.id.actionpage_list_label);
+            labelColors = label.getTextColors();
             lovedIcon = (ImageView) itemView.findViewById(R.id.actionpage_list_loved);
             itemView.findViewById(R.id.actionpage_list_obfuscate);
             itemView.findViewById(R.id.list_item_card);
@@ -137,10 +140,11 @@ public class ActionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             } else {
                 item.lovedIcon.setVisibility(View.GONE);
             }
-            // Pinned items show the image fully opaque. Other items show it at 40% opacity with
-            // grey label text.
+            // Pinned items show the image fully opaque and the label in its own colours. Other
+            // items show it at 40% opacity with grey label text.
             if(items.get(position).getPinned()) {
                 item.image.setAlpha(1f);
+                item.label.setTextColor(item.labelColors);
             } else {
                 item.image.setAlpha(0.4f);
                 item.label.setTextColor(ContextCompat.getColor(context, R.color.disabled_grey));

@@ -240,7 +240,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
             Config user = JsonParser.parseUser(jsonUser);
 
-            String ranking = user.getNonce().split(",")[0] != null ? user.getNonce().split(",")[0] : "0";
+            String ranking = !user.getNonce().split(",")[0].isEmpty() ? user.getNonce().split(",")[0] : "0";
             int ranking_int = Integer.parseInt(ranking);
 
             int start = Integer.parseInt(preferences.getParameter("rank_start_influencer"));

@@ -65,8 +65,8 @@ public abstract class FriendsPageBinding extends ViewDataBinding {
     // owner, reach it. appBar must already be assigned.
     setContainedBinding(this.appBar);
     this.coordinator = coordinator;
-    this.titleText = mySubtitle;
-    this.subtitleText = myTitle;
+    this.titleText = myTitle;
+    this.subtitleText = mySubtitle;
     this.friendsList = myfriendsList;
     this.friendsContainer = myfriendsLockedContainer;
     this.friendsRecycler = myfriendsRecycler;

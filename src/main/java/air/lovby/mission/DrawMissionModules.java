@@ -479,6 +479,7 @@ public class DrawMissionModules {
 			String placeholder = obj.getString("placeholder");
 			actionUrl = obj.getString("action");
 			fallbackUrl = data.getBody();
+			final String buttonUrl = actionUrl, buttonFallback = fallbackUrl;
 			int Lovies =  data.getTotal();
 
 			Button btnConfirm = new Button(context);
@@ -494,6 +495,7 @@ public class DrawMissionModules {
 
 				@Override
 				public void onClick(View v) {
+					String actionUrl = buttonUrl, fallbackUrl = buttonFallback;
 
 					// org.json's getString turns a JSON null into the text "null", so both checks
 					// mean there is no URL. In that case the button only advances the step when
@@ -517,10 +519,8 @@ public class DrawMissionModules {
 					// generic VIEW intent below.
 					String actionType = data.getFooter();
 
-					// The listener reads the actionUrl and fallbackUrl fields at click time. They
-					// hold whatever the most recent drawActionButton or buildButton call stored.
-					// The replacement is written back, so later clicks see the URL with the
-					// placeholder already substituted.
+					// The listener reads this button's own URL and fallback URL, kept when it was
+					// built, so a later element of the form does not change them.
 					actionUrl = actionUrl.replace("$device$", googleAid);
 
 
