@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,6 +123,25 @@ public class BalanceJobsTest extends TestSupport {
         waitFor(() -> "Inquiry".equals(movement(1001).get("Stato").getAsString()));
         String stored = movement(1001).getAsJsonArray("Prove").get(1).getAsJsonObject().get("Payload").getAsString();
         assertEquals("http://127.0.0.1:8089/images/proofs/1001-1.jpg", stored);
+    }
+
+    @Test
+    public void aReusedProofRowShowsOnlyItsOwnStepsInstructionsAndPicture() throws Exception {
+        movement(1001).getAsJsonArray("Prove").get(1).getAsJsonObject().addProperty("Payload", "http://127.0.0.1:8089/images/proofs/1001-1.jpg");
+        ProofActivity.setMovementId("1001");
+        ProofActivity.setToolbarTitle("", "Condividi");
+        ProofActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
+        ProofActivity activity = Robolectric.buildActivity(ProofActivity.class).setup().get();
+        RecyclerView proofs = activity.findViewById(R.id.proof_recyclerView);
+        waitFor(() -> proofs.getAdapter() != null && proofs.getAdapter().getItemCount() == 3);
+        RecyclerView.Adapter adapter = proofs.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(proofs, 0);
+        // the picture step with its stored picture, then the text step in the same row
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.proof_payload_image_label).getVisibility());
+        adapter.bindViewHolder(row, 0);
+        assertEquals(1, ((ViewGroup) row.itemView.findViewById(R.id.proof_instructions)).getChildCount());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.proof_payload_image_label).getVisibility());
     }
 
     @Test

@@ -1,10 +1,15 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +22,7 @@ import air.lovby.fragments.BadgesFragment;
 import air.lovby.fragments.CurriculumFragment;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -72,6 +78,30 @@ public class ProfileJobsTest extends TestSupport {
         waitFor(() -> texts(root).contains("0/2"));
         RecyclerView groups = type.findViewById(R.id.badge_activity_content_recycler);
         assertEquals(1, groups.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aReusedBadgeRowAndLevelShowTheirOwnGroupAndLevel() throws Exception {
+        JsonObject c2 = backend.area("profile").getAsJsonObject("badgeProgress").getAsJsonObject("1").getAsJsonObject("c2");
+        c2.addProperty("Step", 100);
+        c2.addProperty("Date", "20/04/2026");
+        Intent intent = new Intent(app, BadgesActivity.class).putExtra("requiredType", "Missioni");
+        BadgesActivity type = Robolectric.buildActivity(BadgesActivity.class, intent).setup().get();
+        RecyclerView groups = type.findViewById(R.id.badge_activity_content_recycler);
+        waitFor(() -> groups.getAdapter() != null && groups.getAdapter().getItemCount() == 2);
+        // Esploratore's bonus is still to earn, Costante's is earned
+        RecyclerView.Adapter adapter = groups.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(groups, 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        ImageView bonus = row.itemView.findViewById(R.id.badge_item_bonus_image);
+        assertNull(bonus.getColorFilter());
+        assertFalse(bonus.hasOnClickListeners());
+
+        // Costante's first level's view, reused for its second level, shows the second's date
+        GridView grid = row.itemView.findViewById(R.id.badge_item_gridview);
+        View second = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+        assertEquals("20/04/2026", ((TextView) second.findViewById(R.id.badge_level_item_date)).getText().toString());
     }
 
     @Test
