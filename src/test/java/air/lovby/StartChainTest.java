@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import org.robolectric.RuntimeEnvironment;
 
+import android.preference.PreferenceManager;
+
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
@@ -74,6 +76,24 @@ public class StartChainTest {
         phone.start();
         assertTrue(phone.top() instanceof LoginActivity);
         assertEquals("0", parameters().getParameter("jsonStrings"));
+    }
+
+    @Test
+    public void withNoAdvertisingIdTheStoredFlagSaysThereIsNone() throws Exception {
+        phone.start();
+        assertTrue(phone.top() instanceof LoginActivity);
+        assertEquals("false", PreferenceManager.getDefaultSharedPreferences(phone.top()).getString("hasGoogleAID", null));
+    }
+
+    @Test
+    public void aNewerStringsVersionIsKeptOnlyOnceEveryDownloadIsDone() throws Exception {
+        parameters().setParameter("stringsVersion", "0");
+        phone.server = server.Backend.start(server.Backend.PORT);
+        phone.server.area("start").remove("long");
+        phone.start();
+        assertTrue(phone.screen(), phone.screen().contains("Abbandona"));
+        phone.tap("Abbandona");
+        assertEquals("0", parameters().getParameter("stringsVersion"));
     }
 
     @Test

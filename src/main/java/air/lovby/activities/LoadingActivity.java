@@ -242,9 +242,6 @@ public class LoadingActivity extends AppCompatActivity {
                 // ID.
                 if (remoteStringsVersion > localStringsVersion) {
                     loadShortStrings();
-                    // The new version is saved as soon as the short strings are queued, before any
-                    // of the downloads has finished.
-                    preferenceStore.setParameter("stringsVersion", String.valueOf(remoteStringsVersion));
                 } else {
                     // A Thread can be started only once, so each path through this chain must
                     // reach googleAidThread.start() at most once per activity instance.
@@ -289,8 +286,10 @@ public class LoadingActivity extends AppCompatActivity {
                     preferenceStore.setParameter("jsonCountry", response);
 
                     // Countries are initialized after "jsonCountry" is saved, and the chain moves
-                    // on only if both succeed.
+                    // on only if both succeed. The new strings version is saved only then, once
+                    // every download has finished.
                     new CountryInitializer(context).initialize();
+                    preferenceStore.setParameter("stringsVersion", String.valueOf(remoteStringsVersion));
                     googleAidThread.start();
                 }
             } catch (Exception e) {
@@ -562,7 +561,7 @@ public class LoadingActivity extends AppCompatActivity {
                     editor.putString("hasGoogleAID", "true");
                 } else {
                     b.putString("hasGoogleAID", "false");
-                    editor.putString("hasGoogleAID", "true");
+                    editor.putString("hasGoogleAID", "false");
                 }
                 editor.commit();
                 intent.putExtras(b);
