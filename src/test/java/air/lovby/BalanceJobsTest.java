@@ -109,8 +109,8 @@ public class BalanceJobsTest extends TestSupport {
         assertEquals("http://127.0.0.1:8089/images/proofs/1001-1.jpg", stored);
     }
 
-    @Test
-    public void aPrizesMovementShowsItsCoupon() throws Exception {
+    /** A quick claim of the gift card, as the prize screen sends it. */
+    private void claimGiftCard() throws Exception {
         HttpURLConnection claim = (HttpURLConnection) new URL("http://127.0.0.1:8089/api/prizes/quickclaim/11").openConnection();
         claim.setRequestMethod("POST");
         claim.setDoOutput(true);
@@ -120,6 +120,11 @@ public class BalanceJobsTest extends TestSupport {
             out.write("valueOpt=1&PrizeOption=".getBytes(StandardCharsets.UTF_8));
         }
         assertEquals(200, claim.getResponseCode());
+    }
+
+    @Test
+    public void aPrizesMovementShowsItsCoupon() throws Exception {
+        claimGiftCard();
         JsonObject prizeMovement = movement(1002);
         assertNotNull(prizeMovement);
 
@@ -131,5 +136,19 @@ public class BalanceJobsTest extends TestSupport {
         waitFor(() -> code.getText().length() > 0);
         assertEquals("GIFT5-1-1002", code.getText().toString());
         assertEquals(View.VISIBLE, controller.get().findViewById(R.id.status_coupon_box).getVisibility());
+    }
+
+    @Test
+    public void aPrizeOpenedWithItsIdInTheIntentShowsThatPrize() throws Exception {
+        claimGiftCard();
+        claimGiftCard();
+        PrizeStatusActivity.setProgId("1002");
+        PrizeStatusActivity.setPrizeTitle("Buono regalo 5 €");
+        PrizeStatusActivity.setHeader("", new ColorDrawable(0xFF888888));
+        Intent intent = new Intent().putExtra("progId", "1003").putExtra("prizeTitle", "Buono regalo 5 €");
+        PrizeStatusActivity activity = Robolectric.buildActivity(PrizeStatusActivity.class, intent).setup().get();
+        TextView code = activity.findViewById(R.id.status_coupon_code);
+        waitFor(() -> code.getText().length() > 0);
+        assertEquals("GIFT5-1-1003", code.getText().toString());
     }
 }

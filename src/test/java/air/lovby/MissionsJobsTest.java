@@ -28,9 +28,12 @@ import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.activities.YoutubeVideoActivity;
 import air.lovby.fragments.MissionsFragment;
+import air.lovby.model.Challenge;
+import air.lovby.model.Instruction;
 import air.lovby.utils.JsonParser;
 import air.lovby.webbridge.ConfirmBridge;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -162,6 +165,30 @@ public class MissionsJobsTest extends TestSupport {
             balanceOpened |= next.getComponent() != null && BalanceActivity.class.getName().equals(next.getComponent().getClassName());
         }
         assertTrue(balanceOpened);
+    }
+
+    @Test
+    public void aMissionOpenedWithItsIdInTheIntentLoadsThatMission() throws Exception {
+        MissionActivity.setProgId("1");
+        MissionActivity.setMissionTitle("", "Il caffè del mattino");
+        MissionActivity.setHeaderImage("", new android.graphics.drawable.ColorDrawable(0xFF888888));
+        Intent intent = new Intent().putExtra("progId", "12").putExtra("missionTitle", "Missione segreta");
+        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class, intent).setup().get();
+        waitFor(() -> steps(activity) != null);
+        assertEquals(2, steps(activity).getGroupCount());
+    }
+
+    @Test
+    public void aProofStepWithNoProofTypeIsSent() throws Exception {
+        MissionActivity.setProgId("12");
+        MissionActivity.setMissionTitle("", "Missione segreta");
+        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        waitFor(() -> steps(activity) != null);
+        Gson gson = new Gson();
+        Instruction step = gson.fromJson("{\"Id\":121,\"Type\":\"ActionProof\"}", Instruction.class);
+        step.setDetail(gson.fromJson("{\"TipoProva\":null}", Challenge.class));
+        activity.onStepAction(stepRow(activity, 0), step, 2, false);
+        waitFor(() -> backend.area("missions").getAsJsonObject("progress").getAsJsonObject("1").getAsJsonObject("12").has("started"));
     }
 
     @Test

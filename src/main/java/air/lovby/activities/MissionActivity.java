@@ -395,9 +395,10 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         this.binding = (FriendsPageBinding) DataBindingUtil.setContentView(this, R.layout.activity_mission);
         initServices();
         // These static fields outlive instances and are normally filled by the static setters
-        // before launch. Only when one is missing are they read from the intent extras, with the
-        // placeholder image, so populateView then fetches the header from the server.
-        if (progId == null || missionTitle == null || headerDrawable == null || progId.equals("") || missionTitle.equals("")) {
+        // before launch. When the intent carries a mission id, or one of them is missing, they are
+        // read from the intent extras, with the placeholder image, so populateView then fetches
+        // the header from the server.
+        if (getIntent().hasExtra("progId") || progId == null || missionTitle == null || headerDrawable == null || progId.equals("") || missionTitle.equals("")) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 progId = extras.getString("progId");
@@ -642,7 +643,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         }
         if (c != 2) {
             sendNormalStep();
-        } else if (this.currentStep.getDetail().getChallengeType().equals("Image")) {
+        } else if ("Image".equals(this.currentStep.getDetail().getChallengeType())) {
             requestCameraPermissions();
         } else if (this.isFirstStep.booleanValue()) {
             sendFirstStep();

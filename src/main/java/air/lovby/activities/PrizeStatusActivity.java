@@ -187,10 +187,10 @@ public class PrizeStatusActivity extends AppCompatActivity {
 
         initServices();
 
-        // If any static value is missing or empty, id and title are taken from the intent extras.
-        // A missing key gives null there. The header then becomes the noimg placeholder, which
-        // later tells bindPrize to download the real image.
-        if (progId==null || prizeTitle==null || headerImage==null || progId.equals("") || prizeTitle.equals("") ) {
+        // If the intent carries a prize id, or any static value is missing or empty, id and title
+        // are taken from the intent extras. A missing key gives null there. The header then becomes
+        // the noimg placeholder, which later tells bindPrize to download the real image.
+        if (getIntent().hasExtra("progId") || progId==null || prizeTitle==null || headerImage==null || progId.equals("") || prizeTitle.equals("") ) {
             Bundle extras = this.getIntent().getExtras();
             if (extras != null) {
                 progId = extras.getString("progId");
