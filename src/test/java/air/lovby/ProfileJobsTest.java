@@ -89,4 +89,11 @@ public class ProfileJobsTest extends TestSupport {
         JsonElement entry = backend.area("profile").getAsJsonObject("curriculum").getAsJsonArray("1").get(1);
         assertEquals(today, entry.getAsJsonObject().get("Data").getAsString());
     }
+
+    @Test
+    public void aResultFromAnotherScreenKeepsTheProfileOpen() throws Exception {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        profile.onActivityResult(1, android.app.Activity.RESULT_OK, new Intent());
+        assertTrue(!profile.isFinishing());
+    }
 }
