@@ -139,4 +139,17 @@ public class FriendsJobsTest extends TestSupport {
         }
         assertTrue(prefs.getParameter("termsUrl").startsWith("http://127.0.0.1:8089/pages/"));
     }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher).count();
+    }
+
+    @Test
+    public void closingTheConditionsStopsTheirNetworkThreads() throws Exception {
+        org.robolectric.android.controller.ActivityController<ConditionsActivity> conditions = Robolectric.buildActivity(ConditionsActivity.class).setup();
+        long open = volleyThreads();
+        conditions.pause().stop().destroy();
+        waitFor(() -> volleyThreads() < open);
+    }
 }

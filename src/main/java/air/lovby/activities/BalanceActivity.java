@@ -187,6 +187,12 @@ public class BalanceActivity extends AppCompatActivity
   }
 
   @Override
+  protected void onDestroy() {
+    super.onDestroy();
+    requestQueue.stop();
+  }
+
+  @Override
   public void onRefresh() {
     loadingMore = false;
     if (requestQueue != null) {

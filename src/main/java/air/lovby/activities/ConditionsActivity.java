@@ -19,6 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayout;
 
@@ -33,6 +34,7 @@ public class ConditionsActivity extends AppCompatActivity {
 	private StringsInitializer strings;
 	private TabsAdapter tabsAdapter;
 	private TabLayout tabLayout;
+	private RequestQueue requestQueue;
 
 	/**
 	 * Builds three web-page tabs from URLs in the stored parameters: rules, privacy, terms. The
@@ -62,7 +64,7 @@ public class ConditionsActivity extends AppCompatActivity {
 		new NetworkDialogUtils(this);
 		prefs = new ParameterRepository(getApplication());
 		strings = new StringsInitializer(this);
-		Volley.newRequestQueue(context);
+		requestQueue = Volley.newRequestQueue(context);
 		prefs.getParameter("token");
 	}
 
@@ -86,6 +88,12 @@ public class ConditionsActivity extends AppCompatActivity {
 			getSupportActionBar().setDisplayShowTitleEnabled(true);
 		}
 		setupTabs();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		requestQueue.stop();
 	}
 
 	@Override

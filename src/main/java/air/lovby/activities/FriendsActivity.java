@@ -216,6 +216,12 @@ public class FriendsActivity extends AppCompatActivity {
         loadFriends(1);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     private void loadFriends(int page) {
         String baseUrl = preferences.getParameter("friendsListUrl");
         // The page size is fixed at 16. For example, page 2 gives "?page=2&size=16".

@@ -635,4 +635,10 @@ public class LoadingActivity extends AppCompatActivity {
         if (requestQueue != null)
             requestQueue.cancelAll(this);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 }

@@ -441,6 +441,12 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     /**
      * The last request of the chain. With finishAfterSend set, its response leads to
      * BalanceActivity.

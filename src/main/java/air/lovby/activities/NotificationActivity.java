@@ -242,6 +242,12 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
     public void sendAuthenticatedRequest() {
         currentRequest = new StringRequest(2, notificationsUrl,
                 new Response.Listener<String>() {

@@ -281,6 +281,12 @@ public class PrizeStatusActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
+
 
     /**
      * Requires a non-null prize. It can run several times over the screen's life, once per
