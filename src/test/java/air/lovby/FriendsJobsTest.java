@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 /** The friends screen, the notifications and the conditions pages. */
@@ -121,6 +122,20 @@ public class FriendsJobsTest extends TestSupport {
     }
 
     @Test
+    public void laterPagesOfNotificationsAreShownAndAReturnShowsTheFirstPageAgain() throws Exception {
+        for (int i = 0; i < 20; i++) registerFriend("Amico" + i, "amico" + i + "@example.org");
+        ActivityController<NotificationActivity> controller = Robolectric.buildActivity(NotificationActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 15);
+        scrollToEnd(list);
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        scrollToEnd(list);
+        assertTrue(list.findViewHolderForAdapterPosition(21) != null);
+        controller.pause().stop().restart().resume();
+        waitFor(() -> list.getAdapter().getItemCount() == 15);
+    }
+
+    @Test
     public void conditionsShowTheThreePagesWithTheToken() throws Exception {
         ConditionsActivity activity = Robolectric.buildActivity(ConditionsActivity.class).setup().get();
         TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
@@ -147,7 +162,7 @@ public class FriendsJobsTest extends TestSupport {
 
     @Test
     public void closingTheConditionsStopsTheirNetworkThreads() throws Exception {
-        org.robolectric.android.controller.ActivityController<ConditionsActivity> conditions = Robolectric.buildActivity(ConditionsActivity.class).setup();
+        ActivityController<ConditionsActivity> conditions = Robolectric.buildActivity(ConditionsActivity.class).setup();
         long open = volleyThreads();
         conditions.pause().stop().destroy();
         waitFor(() -> volleyThreads() < open);
