@@ -39,6 +39,8 @@ public class Backend {
     public final Gson gson = new Gson();
     private final List<Object[]> routes = new ArrayList<>();
     private HttpServer server;
+    /** How long each answer is held back, as on a slow network (a screen left while it waits). */
+    public volatile long delayMillis;
 
     public interface Route {
         /** Returns a String or byte[] (sent as is), a JsonElement, or a Reply. */
@@ -208,6 +210,7 @@ public class Backend {
         String type = "application/json; charset=utf-8";
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Thread.sleep(delayMillis);
             String path = exchange.getRequestURI().getPath();
             for (Object[] r : routes) {
                 if (r[0].equals(exchange.getRequestMethod()) && path.startsWith((String) r[1])) {

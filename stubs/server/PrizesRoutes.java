@@ -172,11 +172,12 @@ public class PrizesRoutes {
         return movement;
     }
 
-    /** Form data = the code typed: {codreg, title} of the mission it unlocks. */
+    /** Form data = the code typed: {codreg, title} of the mission it unlocks, or the code's "answer" as it stands. */
     private static Object code(Backend b, String typed) {
         for (JsonElement c : area(b).getAsJsonArray("codes")) {
             JsonObject code = c.getAsJsonObject();
             if (code.get("code").getAsString().equalsIgnoreCase(typed.trim())) {
+                if (code.has("answer")) return code.get("answer").getAsString();
                 JsonObject answer = new JsonObject();
                 answer.add("codreg", code.get("codreg"));
                 answer.add("title", code.get("title"));

@@ -1,6 +1,7 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,6 +81,97 @@ public class PrizesJobsTest extends TestSupport {
         waitFor(() -> "70".equals(lovies()));
     }
 
+    private ActivityController<PrizeActivity> prize(String id) {
+        PrizeActivity.setPrizeId(id);
+        PrizeActivity.setTitles("", "Premio");
+        PrizeActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
+        return Robolectric.buildActivity(PrizeActivity.class).setup();
+    }
+
+    @Test
+    public void aPartlyTypedAmountShowsThePlainCost() throws Exception {
+        PrizeActivity activity = prize("13").get();
+        waitFor(() -> activity.findViewById(R.id.prize_view).isShown());
+        TextView cost = activity.findViewById(R.id.prize_lovies_cost);
+        ((EditText) activity.findViewById(R.id.prize_value)).setText(".");
+        assertEquals("1", cost.getText().toString());
+        ((EditText) activity.findViewById(R.id.prize_value)).setText(".5");
+        assertEquals("1", cost.getText().toString());
+    }
+
+    @Test
+    public void aQuickAndAFullClaimShowTheirSuccessWhenTheSoundCannotPlay() throws Exception {
+        // the sound is on, and this machine's media player has nothing to play it with
+        prefs.setParameter("playSounds", "1");
+        PrizeActivity activity = prize("11").get();
+        waitFor(() -> activity.findViewById(R.id.prize_view).isShown());
+        activity.findViewById(R.id.prize_rapid_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Richiesta completata con successo!".equals(shownMessage()));
+        assertEquals("70", lovies());
+
+        cacheUser();
+        ClaimPrizeActivity.setHasOptions(false);
+        ClaimPrizeActivity.setShowValue(false);
+        ClaimPrizeActivity.setPrizeValue("1");
+        Intent intent = new Intent().putExtra("PRIZE_PROG", "11").putExtra("PRIZE_TITLE", "Buono").putExtra("PRIZE_TYPE", "digitale");
+        ClaimPrizeActivity claim = Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup().get();
+        claim.findViewById(R.id.claim_confirm).performClick();
+        waitFor(() -> "20".equals(lovies()) && "Richiesta completata con successo!".equals(shownMessage()));
+    }
+
+    @Test
+    public void aPrizeLeftWhileItLoadsOrIsClaimedCarriesOnOnReturn() throws Exception {
+        backend.delayMillis = 1500;
+        ActivityController<PrizeActivity> controller = prize("11");
+        controller.pause().stop();
+        controller.restart().resume();
+        waitFor(() -> controller.get().findViewById(R.id.prize_view).isShown());
+
+        controller.get().findViewById(R.id.prize_rapid_confirm).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        controller.pause().stop();
+        controller.restart().resume();
+        waitFor(() -> "Richiesta completata con successo!".equals(shownMessage()));
+        assertFalse(progressShown());
+        assertEquals("70", lovies());
+    }
+
+    @Test
+    public void aClaimLeftWhileItIsSentClosesItsProgressOnReturn() throws Exception {
+        cacheUser();
+        ClaimPrizeActivity.setHasOptions(false);
+        ClaimPrizeActivity.setShowValue(false);
+        ClaimPrizeActivity.setPrizeValue("1");
+        Intent intent = new Intent().putExtra("PRIZE_PROG", "11").putExtra("PRIZE_TITLE", "Buono").putExtra("PRIZE_TYPE", "digitale");
+        ActivityController<ClaimPrizeActivity> controller = Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup();
+        backend.delayMillis = 1500;
+        controller.get().findViewById(R.id.claim_confirm).performClick();
+        controller.pause().stop();
+        controller.restart().resume();
+        waitFor(() -> "Richiesta completata con successo!".equals(shownMessage()));
+        assertFalse(progressShown());
+        assertEquals(1, backend.area("prizes").getAsJsonArray("claims").size());
+    }
+
+    @Test
+    public void aClaimWithoutAStoredUserIsSentFromTheTypedData() throws Exception {
+        // no cacheUser: jsonUser keeps its "0"
+        ClaimPrizeActivity.setHasOptions(false);
+        ClaimPrizeActivity.setShowValue(false);
+        ClaimPrizeActivity.setPrizeValue("1");
+        Intent intent = new Intent().putExtra("PRIZE_PROG", "11").putExtra("PRIZE_TITLE", "Buono").putExtra("PRIZE_TYPE", "digitale");
+        ClaimPrizeActivity activity = Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.claim_edit_name)).setText("Giulia");
+        ((EditText) activity.findViewById(R.id.claim_edit_surname)).setText("Verdi");
+        ((EditText) activity.findViewById(R.id.claim_edit_email)).setText("giulia.verdi@example.org");
+        ((EditText) activity.findViewById(R.id.claim_edit_phone)).setText("3331234567");
+        activity.findViewById(R.id.claim_confirm).performClick();
+        waitFor(() -> backend.area("prizes").getAsJsonArray("claims").size() == 1);
+        assertEquals("Verdi", backend.area("prizes").getAsJsonArray("claims").get(0).getAsJsonObject()
+                .getAsJsonObject("shipping").get("surname").getAsString());
+    }
+
     @Test
     public void aClaimWithAnEmptyRequiredFieldIsRefusedThenSent() throws Exception {
         cacheUser();
@@ -113,6 +206,18 @@ public class PrizesJobsTest extends TestSupport {
         waitFor(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null);
         assertEquals(MissionActivity.class.getName(), started[0].getComponent().getClassName());
         assertEquals("12", MissionActivity.progId);
+    }
+
+    @Test
+    public void anEmptyOrBrokenAnswerToACodeShowsTheError() throws Exception {
+        InsertCodeActivity activity = Robolectric.buildActivity(InsertCodeActivity.class).setup().get();
+        for (String code : new String[]{"VUOTO", "ROTTO"}) {
+            ((EditText) activity.findViewById(R.id.insertcode_code)).setText(code);
+            activity.findViewById(R.id.insertcode_confirm).performClick();
+            waitFor(() -> "Errore di connessione. Controlla la rete e riprova.".equals(shownMessage()));
+            assertFalse(progressShown());
+            ShadowDialog.getLatestDialog().dismiss();
+        }
     }
 
     @Test

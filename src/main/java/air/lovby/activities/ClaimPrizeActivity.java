@@ -93,8 +93,9 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 			try {
 				progressDialog.dismiss();
 				MediaPlayer mShow = MediaPlayer.create(context, R.raw.lovby_down);
-				// The sound plays only when the preference is exactly "1".
-				if (prefs.getParameter("playSounds").equals("1")) {
+				// The sound plays only when the preference is exactly "1" and the player could be
+				// created.
+				if (prefs.getParameter("playSounds").equals("1") && mShow != null) {
 					mShow.start();
 				}
 				String msg = strings.getShortString(614);
@@ -221,12 +222,10 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		}
 		authToken = prefs.getParameter("token");
 		String jsonUser = prefs.getParameter("jsonUser");
-		// "0" marks no stored user. The form views are looked up only in fillForm, so in that case
-		// they stay null, which the null checks when building claimData allow for.
-		if (!jsonUser.equals("0")) {
-			Config config = JsonParser.parseUser(jsonUser);
-			fillForm(config);
-		}
+		// "0" marks no stored user. The form is then filled from an empty user, so its fields start
+		// empty and editable.
+		Config config = JsonParser.parseUser(jsonUser);
+		fillForm(config == null ? new Config() : config);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
@@ -301,12 +300,13 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// cancel every pending request and drop the claim request
+		// cancel every pending load; the claim is left to finish, so its answer still closes the
+		// progress dialog
 		if (requestQueue != null) {
 			requestQueue.cancelAll(request -> {
 				claimRequest = new StringRequest(Request.Method.GET, "", null, null);
 				claimRequest = null;
-				return true;
+				return request.getMethod() == Request.Method.GET;
 			});
 		}
 	}
@@ -340,7 +340,7 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		cityField.setText(config.getLocale());
 		districtField.setText(config.getLastError());
 		// Email and phone stay editable even when the profile is locked.
-		if (!config.getDebugMode()) {
+		if (Boolean.FALSE.equals(config.getDebugMode())) {
 			nameField.setEnabled(false);
 			surnameField.setEnabled(false);
 			taxCodeField.setEnabled(false);
@@ -360,8 +360,8 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 			}
 		});
 		// The stored country is one-based too, e.g. "3" selects position 2. It must be numeric or
-		// parseInt throws.
-		int countryView = Integer.parseInt(config.getTimezone()) - 1;
+		// parseInt throws; without a stored user the first country is selected.
+		int countryView = config.getTimezone() == null ? 0 : Integer.parseInt(config.getTimezone()) - 1;
 		countrySpinner.setSelection(countryView);
 		// The selection listener may fire later, so the code is set here as well, in case confirm
 		// is pressed first.

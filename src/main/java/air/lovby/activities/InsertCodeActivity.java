@@ -176,9 +176,9 @@ public class InsertCodeActivity extends AppCompatActivity {
         @Override
         public void onResponse(String unformattedResponse) {
             try {
-                // A null or empty response is ignored. Otherwise the JSON must contain "codreg"
-                // and "title". A missing key throws a JSONException, which the outer catch only
-                // prints.
+                // A null or empty response, like a JSONException from a missing "codreg" or a
+                // malformed body, hides the progress and shows the error alert. "title" is read
+                // only in the image callbacks.
                 if (unformattedResponse != null && !unformattedResponse.equals("")) {
                     final JSONObject json = new JSONObject(unformattedResponse);
                     String url = new ParameterRepository(getApplication()).getParameter("imageMissionsUrl");
@@ -227,10 +227,15 @@ public class InsertCodeActivity extends AppCompatActivity {
                             }
                         }
                     });
+                } else {
+                    AppUtils.hideProgress();
+                    errorDialogs.showAlert("", strings.getShortString(298), 0);
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                AppUtils.hideProgress();
+                errorDialogs.showAlert("", strings.getShortString(298), 0);
             }
         }
     };

@@ -88,6 +88,7 @@ public class PrizeActivity extends AppCompatActivity {
 	private StringRequest currentRequest;
 	private NetworkDialogUtils dialogHelper;
 	private CrashReporter logger;
+	private Boolean detailsCancelled = false;
 	
 	@Override
 	public void onBackPressed() {
@@ -112,9 +113,10 @@ public class PrizeActivity extends AppCompatActivity {
 				progressDialog.dismiss();
 				// AUDIO lovby_down
 				MediaPlayer ring = MediaPlayer.create(context, R.raw.lovby_down);
-				// The sound plays only when the preference is exactly "1". An exception anywhere
-				// in this block leads to the retry dialog, which sends the claim again.
-				if (preferences.getParameter("playSounds").equals("1"))
+				// The sound plays only when the preference is exactly "1" and the player could be
+				// created. An exception anywhere in this block leads to the retry dialog, which
+				// sends the claim again.
+				if (preferences.getParameter("playSounds").equals("1") && ring != null)
 					ring.start();
 				String serverApiResponse = strings.getShortString(614);
 				dialogHelper.showConfirm(strings.getShortString(604), serverApiResponse, 0, "OK", new DialogInterface.OnClickListener() {
@@ -257,9 +259,21 @@ public class PrizeActivity extends AppCompatActivity {
 				@Override public boolean apply(Request<?> req) {
 					currentRequest = new StringRequest(0, "", null, null);
 					currentRequest = null;
-					return true;
+					// The claim is left to finish, so its answer still closes the progress dialog;
+					// the details are loaded again on return.
+					detailsCancelled |= req.getMethod() == Request.Method.GET;
+					return req.getMethod() == Request.Method.GET;
 				}
 			});
+	}
+	
+	
+	@Override protected void onRestart() {
+		super.onRestart();
+		if (detailsCancelled) {
+			detailsCancelled = false;
+			loadDetails();
+		}
 	}
 	
 	
@@ -430,8 +444,13 @@ public class PrizeActivity extends AppCompatActivity {
 					// The cost is the typed amount times the label, rounded. For example, "3" with
 					// label "25" gives 75, and "2.5" with label "10" gives 25. Clearing the input
 					// restores the plain label.
-					int final_cost = Math.round(Float.parseFloat(s.toString()) * Float.parseFloat(detail.getLabel()));
-					costView.setText(String.valueOf(final_cost));
+					try {
+						int final_cost = Math.round(Float.parseFloat(s.toString()) * Float.parseFloat(detail.getLabel()));
+						costView.setText(String.valueOf(final_cost));
+					} catch (NumberFormatException e) {
+						// A text that is not yet a number, such as ".", shows the plain label.
+						costView.setText(detail.getLabel());
+					}
 				} else
 					costView.setText(detail.getLabel());
 			}
