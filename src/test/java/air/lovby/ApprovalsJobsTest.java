@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -112,6 +113,30 @@ public class ApprovalsJobsTest extends TestSupport {
         assertEquals("Invalid", execution.get("Stato").getAsString());
         // the reloaded movement has no steps left for this judge: announced, then closed
         waitFor(() -> activity.findViewById(R.id.actions_content).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aJudgementRefusedByTheServerIsRetriedWithOnlyTheNewAnswers() throws Exception {
+        Intent intent = new Intent(app, ApprovementsActivity.class)
+                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
+        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
+        TextView counter = activity.findViewById(R.id.current_step_text);
+        waitFor(() -> counter.getText().toString().endsWith("1/2"));
+        // the server wants a longer doubt than the screen does, so this round is refused
+        backend.area("approvals").addProperty("minDescription", 50);
+        activity.findViewById(R.id.button_idk).performClick();
+        ((EditText) activity.findViewById(R.id.idontknow_description)).setText("Il link non si apre");
+        activity.findViewById(R.id.button_send_description).performClick();
+        activity.findViewById(R.id.button_yes).performClick();
+        waitFor(() -> "Errore di connessione. Controlla la rete e riprova.".equals(shownMessage()));
+
+        backend.area("approvals").addProperty("minDescription", 10);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> counter.getText().toString().endsWith("1/2"));
+        activity.findViewById(R.id.button_yes).performClick();
+        activity.findViewById(R.id.button_yes).performClick();
+        waitFor(() -> backend.area("approvals").getAsJsonArray("outcomes").size() == 1);
+        assertEquals("ok", backend.area("approvals").getAsJsonArray("outcomes").get(0).getAsJsonObject().get("outcome").getAsString());
     }
 
     @Test

@@ -227,15 +227,20 @@ public class ApprovementsActivity extends AppCompatActivity {
         // updateStatus call is the one that posts)
         saveObserver = flag -> {
 
-            // After a successful update the collected answers are dropped, so the reloaded
-            // movement starts from an empty result.
-            if(flag) {
+            // After an update, successful or not, the collected answers are dropped, so the
+            // reloaded movement starts from an empty result.
+            answerList = new MovementResult();
+            answers = new ArrayList<>();
 
-                answerList = new MovementResult();
-                answers = new ArrayList<>();
+            if(flag) {
 
                 // in caso di esito positivo ricarico il movimento
                 viewModel.getItem(movementId);
+            } else {
+
+                AppUtils.hideProgress();
+
+                showExitDialog();
             }
         };
     }
