@@ -1,6 +1,7 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import androidx.appcompat.app.AlertDialog;
@@ -204,6 +206,19 @@ public class MissionsJobsTest extends TestSupport {
     }
 
     @Test
+    public void theLegacyMissionCreditsWhenItsSoundCannotPlay() throws Exception {
+        // the sound is on, and the phone's player has nothing to play it with
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        OldMissionActivity.setMission("7", "Il video del brand");
+        OldMissionActivity activity = Robolectric.buildActivity(OldMissionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.mission_view).getVisibility() == View.VISIBLE);
+        ((LinearLayout) activity.findViewById(R.id.mission_forms)).getChildAt(0).performClick();
+        waitFor(() -> activity.findViewById(R.id.mission_footer).getVisibility() == View.VISIBLE);
+        ((Button) activity.findViewById(R.id.mission_assign_lovies)).performClick();
+        waitFor(() -> OldMissionActivity.currentStep == 0);
+    }
+
+    @Test
     public void aLegacyMissionNeedingASocialSendsItBackToTheMissionsTab() throws Exception {
         OldMissionActivity.setMission("8", "Segui su Instagram");
         OldMissionActivity activity = Robolectric.buildActivity(OldMissionActivity.class).setup().get();
@@ -215,6 +230,17 @@ public class MissionsJobsTest extends TestSupport {
         waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("instagram", shadowOf(activity).getResultIntent().getStringExtra("connectSocial"));
+    }
+
+    @Test
+    public void aLegacyMissionLeftWhileItsStepLoadsLoadsItOnReturn() throws Exception {
+        backend.delayMillis = 1500;
+        OldMissionActivity.setMission("7", "Il video del brand");
+        ActivityController<OldMissionActivity> controller = Robolectric.buildActivity(OldMissionActivity.class).setup();
+        controller.pause().stop();
+        controller.restart().resume();
+        waitFor(() -> controller.get().findViewById(R.id.mission_view).getVisibility() == View.VISIBLE);
+        assertFalse(progressShown());
     }
 
     /** Studio Vela's page, which the user does not love yet, with its two missions listed. */
@@ -237,6 +263,20 @@ public class MissionsJobsTest extends TestSupport {
         View became = activity.findViewById(R.id.actionpage_button_became);
         assertEquals(View.VISIBLE, became.getVisibility());
         became.performClick();
+        waitFor(() -> became.getVisibility() == View.GONE);
+        assertEquals("1", backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject()
+                .getAsJsonArray("lovers").get(0).getAsString());
+    }
+
+    @Test
+    public void aUserNotKnownYetConfirmsBeforeBecomingALover() throws Exception {
+        // no stored user, and the user's details come back unreadable
+        prefs.setParameter("jsonUser", "0");
+        prefs.setParameter("detailsUserUrl", prefs.getParameter("detailsUserUrl").replace("profile/details", "countries"));
+        ActionPageActivity activity = studioVela();
+        View became = activity.findViewById(R.id.actionpage_button_became);
+        became.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> became.getVisibility() == View.GONE);
         assertEquals("1", backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject()
                 .getAsJsonArray("lovers").get(0).getAsString());

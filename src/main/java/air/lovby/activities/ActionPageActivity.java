@@ -614,9 +614,10 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
             @Override
             public void onClick(View view) {
 
-                // Outside offline mode the user first confirms, and the add happens only after the
-                // allow request succeeds. In offline mode the add happens at once.
-                if (!user.getOfflineMode()) {
+                // Outside offline mode, or while the user is not known yet, the user first
+                // confirms, and the add happens only after the allow request succeeds. In offline
+                // mode the add happens at once.
+                if (user == null || !user.getOfflineMode()) {
                     dialogs.showConfirm("",
                             strings.getShortString(732),
                             0,

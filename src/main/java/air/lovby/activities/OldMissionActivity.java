@@ -80,6 +80,7 @@ public class OldMissionActivity extends AppCompatActivity {
     public static int currentStep = 0;
     public static Boolean resumePending = false;
     private Boolean uploadPending = false;
+    private Boolean stepCancelled = false;
     private Boolean awaitingUpload = uploadPending;
     private static int REQUEST_CAMERA = 0;
     private int REQUEST_GALLERY = 1;
@@ -577,9 +578,21 @@ public class OldMissionActivity extends AppCompatActivity {
                 public boolean apply(com.android.volley.Request<?> request) {
                     currentRequest = new com.android.volley.toolbox.StringRequest(0, "", null, null);
                     currentRequest = null;
-                    return true;
+                    // The upload is left to finish; a step load is made again on return.
+                    stepCancelled |= request.getMethod() == com.android.volley.Request.Method.GET;
+                    return request.getMethod() == com.android.volley.Request.Method.GET;
                 }
             });
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (stepCancelled) {
+            stepCancelled = false;
+            AppUtils.hideProgress();
+            loadStep(currentStep);
         }
     }
 
@@ -686,8 +699,9 @@ public class OldMissionActivity extends AppCompatActivity {
         MediaPlayer chorder;
         chorder = MediaPlayer.create(context, R.raw.lovby_up);
 
-        // The player is created every time but started only when playSounds is "1".
-        if (prefs.getParameter("playSounds").equals("1")) {
+        // The player is created every time but started only when playSounds is "1" and it could
+        // be created.
+        if (prefs.getParameter("playSounds").equals("1") && chorder != null) {
             chorder.start();
         }
 
