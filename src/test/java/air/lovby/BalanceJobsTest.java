@@ -28,7 +28,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -107,6 +110,27 @@ public class BalanceJobsTest extends TestSupport {
         waitFor(() -> "Inquiry".equals(movement(1001).get("Stato").getAsString()));
         String stored = movement(1001).getAsJsonArray("Prove").get(1).getAsJsonObject().get("Payload").getAsString();
         assertEquals("http://127.0.0.1:8089/images/proofs/1001-1.jpg", stored);
+    }
+
+    @Test
+    public void aClosedProofScreenStopsItsCountdown() throws Exception {
+        movement(1001).addProperty("DataLimiteProve",
+                new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", Locale.ITALY).format(new Date(System.currentTimeMillis() + 60_000)));
+        ProofActivity.setMovementId("1001");
+        ProofActivity.setToolbarTitle("", "Condividi");
+        ProofActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
+        ActivityController<ProofActivity> controller = Robolectric.buildActivity(ProofActivity.class).setup();
+        RecyclerView proofs = controller.get().findViewById(R.id.proof_recyclerView);
+        waitFor(() -> proofs.getAdapter() != null);
+        RecyclerView.Adapter<?> first = proofs.getAdapter();
+        // back from another screen: the details load again
+        controller.pause().resume();
+        waitFor(() -> proofs.getAdapter() != first);
+        TextView counter = controller.get().findViewById(R.id.proof_counter);
+        controller.pause().stop().destroy();
+        String shown = counter.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, counter.getText().toString());
     }
 
     @Test

@@ -124,6 +124,8 @@ public class ProofActivity extends AppCompatActivity {
 
     private Uri imageUri;
 
+    private CountDownTimer countDownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -247,7 +249,7 @@ public class ProofActivity extends AppCompatActivity {
 
     /**
      * Fills the screen from proof. It runs after every successful load, so each reload rebuilds
-     * the adapter and starts another countdown while the deadline is still ahead.
+     * the adapter and replaces the countdown with a new one while the deadline is still ahead.
      */
     private void bindProof() {
         //Bind proof fields to the view
@@ -297,9 +299,12 @@ public class ProofActivity extends AppCompatActivity {
 
         // Ticks once per second. onFinish reloads the details so that the status after the
         // deadline is shown.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         if (elapsed > 0L) {
             //Create a new timer
-            new CountDownTimer(elapsed, 1000) {
+            countDownTimer = new CountDownTimer(elapsed, 1000) {
                 /**
                  * Executed at the end of the time
                  */
@@ -542,6 +547,14 @@ public class ProofActivity extends AppCompatActivity {
     public void onBackPressed() {
         setResult(RESULT_CANCELED, null);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     @Override
