@@ -272,7 +272,7 @@ public class MissionsJobsTest extends TestSupport {
     public void aUserNotKnownYetConfirmsBeforeBecomingALover() throws Exception {
         // no stored user, and the user's details come back unreadable
         prefs.setParameter("jsonUser", "0");
-        prefs.setParameter("detailsUserUrl", prefs.getParameter("detailsUserUrl").replace("profile/details", "countries"));
+        user().remove("rank");
         ActionPageActivity activity = studioVela();
         View became = activity.findViewById(R.id.actionpage_button_became);
         became.performClick();

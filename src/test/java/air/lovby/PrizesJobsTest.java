@@ -156,7 +156,7 @@ public class PrizesJobsTest extends TestSupport {
 
     @Test
     public void aClaimWithoutAStoredUserIsSentFromTheTypedData() throws Exception {
-        // no cacheUser: jsonUser keeps its "0"
+        prefs.setParameter("jsonUser", "0");
         ClaimPrizeActivity.setHasOptions(false);
         ClaimPrizeActivity.setShowValue(false);
         ClaimPrizeActivity.setPrizeValue("1");
