@@ -41,6 +41,8 @@ public class Backend {
     /** Addresses (path and query, as the app asks for them) that answer 503 for now, as a server down for a moment. */
     public final java.util.Set<String> down = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private HttpServer server;
+    /** How long each answer is held back, as on a slow network (a screen left while it waits). */
+    public volatile long delayMillis;
 
     public interface Route {
         /** Returns a String or byte[] (sent as is), a JsonElement, or a Reply. */
@@ -210,6 +212,7 @@ public class Backend {
         String type = "application/json; charset=utf-8";
         try {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Thread.sleep(delayMillis);
             String path = exchange.getRequestURI().getPath();
             boolean isDown = down.contains(exchange.getRequestURI().toString());
             if (isDown) status = 503;

@@ -61,6 +61,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import androidx.appcompat.app.AlertDialog;
@@ -333,6 +334,19 @@ public class MissionsJobsTest extends TestSupport {
     }
 
     @Test
+    public void theLegacyMissionCreditsWhenItsSoundCannotPlay() throws Exception {
+        // the sound is on, and the phone's player has nothing to play it with
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        OldMissionActivity.setMission("7", "Il video del brand");
+        OldMissionActivity activity = Robolectric.buildActivity(OldMissionActivity.class).setup().get();
+        waitFor(() -> activity.findViewById(R.id.mission_view).getVisibility() == View.VISIBLE);
+        ((LinearLayout) activity.findViewById(R.id.mission_forms)).getChildAt(0).performClick();
+        waitFor(() -> activity.findViewById(R.id.mission_footer).getVisibility() == View.VISIBLE);
+        ((Button) activity.findViewById(R.id.mission_assign_lovies)).performClick();
+        waitFor(() -> OldMissionActivity.currentStep == 0);
+    }
+
+    @Test
     public void aLegacyMissionNeedingASocialSendsItBackToTheMissionsTab() throws Exception {
         OldMissionActivity.setMission("8", "Segui su Instagram");
         OldMissionActivity activity = Robolectric.buildActivity(OldMissionActivity.class).setup().get();
@@ -366,6 +380,17 @@ public class MissionsJobsTest extends TestSupport {
         assertEquals("Richiesta non valida", shownMessage());
     }
 
+    @Test
+    public void aLegacyMissionLeftWhileItsStepLoadsLoadsItOnReturn() throws Exception {
+        backend.delayMillis = 1500;
+        OldMissionActivity.setMission("7", "Il video del brand");
+        ActivityController<OldMissionActivity> controller = Robolectric.buildActivity(OldMissionActivity.class).setup();
+        controller.pause().stop();
+        controller.restart().resume();
+        waitFor(() -> controller.get().findViewById(R.id.mission_view).getVisibility() == View.VISIBLE);
+        assertFalse(progressShown());
+    }
+
     /** Studio Vela's page, which the user does not love yet, with its two missions listed. */
     private ActionPageActivity studioVela() throws Exception {
         JsonObject page = backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject().deepCopy();
@@ -396,6 +421,20 @@ public class MissionsJobsTest extends TestSupport {
         ProfileStatus page = new ProfileStatus();
         page.setCompleted(false);
         assertFalse(page.hasAnyStatus());
+    }
+
+    @Test
+    public void aUserNotKnownYetConfirmsBeforeBecomingALover() throws Exception {
+        // no stored user, and the user's details come back unreadable
+        prefs.setParameter("jsonUser", "0");
+        user().remove("rank");
+        ActionPageActivity activity = studioVela();
+        View became = activity.findViewById(R.id.actionpage_button_became);
+        became.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> became.getVisibility() == View.GONE);
+        assertEquals("1", backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject()
+                .getAsJsonArray("lovers").get(0).getAsString());
     }
 
     @Test
