@@ -99,6 +99,21 @@ public class BalanceJobsTest extends TestSupport {
     }
 
     @Test
+    public void theBalanceScreensRetryAfterAFailedLaterPageShowsTheFirstPageOnce() throws Exception {
+        for (int i = 0; i < 18; i++) BalanceRoutes.addMovement(backend, user(), movement(1000).deepCopy());
+        backend.down.add("/api/movements?page=2&size=15");
+        BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 16);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        scrollToEnd(list);
+        waitFor(() -> shownMessage() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != first || first.getItemCount() != 16);
+        assertEquals(16, list.getAdapter().getItemCount());
+    }
+
+    @Test
     public void aMovementWithoutATypeShowsTheNoItemsText() throws Exception {
         JsonObject untyped = movement(1000).deepCopy();
         untyped.remove("Type");

@@ -276,6 +276,16 @@ public class MissionsJobsTest extends TestSupport {
     }
 
     @Test
+    public void aProofStepWithNoProofTypeShowsItsTextInput() throws Exception {
+        mission(1).getAsJsonArray("instructions").get(2).getAsJsonObject().remove("TipoProva");
+        MissionActivity.setProgId("1");
+        MissionActivity.setMissionTitle("", "Il caffè del mattino");
+        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        waitFor(() -> steps(activity) != null);
+        assertEquals(View.VISIBLE, stepRow(activity, 2).findViewById(R.id.mission_step_input).getVisibility());
+    }
+
+    @Test
     public void aStepRowKeepsItsOwnTypedTextButNotAnotherSteps() throws Exception {
         MissionActivity.setProgId("1");
         MissionActivity.setMissionTitle("", "Il caffè del mattino");

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -65,6 +66,15 @@ public class ProfileJobsTest extends TestSupport {
         // the cached copy shows at once, the server's copy replaces it
         waitFor(() -> texts(root).contains("7") && texts(root).contains("81"));
         assertTrue(prefs.getParameter("jsonUser").contains("Senior influencer"));
+    }
+
+    @Test
+    public void profileShowsAUserWithNoRankYet() throws Exception {
+        user().addProperty("totBadges", "7");
+        user().addProperty("rank", "");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        waitFor(() -> texts(activity.findViewById(android.R.id.content)).contains("7"));
+        assertEquals(0, ((ProgressBar) activity.findViewById(R.id.profile_progressRank)).getProgress());
     }
 
     @Test

@@ -316,6 +316,7 @@ public class BalanceActivity extends AppCompatActivity
             if (!response.equals("")) {
               prefs.setParameter("jsonUser", response);
               // Details are stored first, then the first page of 15 movements is loaded.
+              loadingMore = false;
               loadMovements(1, 15);
             }
             else {
@@ -398,8 +399,8 @@ public class BalanceActivity extends AppCompatActivity
                 // A null or empty next page leaves the list unchanged.
                 if (nextMovements != null && nextMovements.size() > 0) {
                   movements.addAll(nextMovements);
-                  // The size plus one keeps the same one-row offset as the click handler.
-                  movementAdapter.notifyItemInserted(movements.size() + 1);
+                  // The rows start one past the list, as in the click handler.
+                  movementAdapter.notifyItemRangeInserted(movements.size() - nextMovements.size() + 1, nextMovements.size());
                 }
               }
             }
@@ -460,6 +461,7 @@ public class BalanceActivity extends AppCompatActivity
 
     // Setting loadingMore makes the next response append. The request asks for the page after
     // pageNum.
+    recyclerView.clearOnScrollListeners();
     recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
       @Override
       public void onLoadMore(int pageNum, int nextPageSize) {

@@ -219,11 +219,11 @@ public class ProfileActivity extends AppCompatActivity {
         binding.setProfileModel(userProfile);
         // the first comma-separated value drives the progress bar
         String[] nonce = userProfile.getNonce().split(",");
-        // For example, "72,abc" shows "72" and sets progress 72. A non-numeric first value,
-        // including an empty nonce, throws NumberFormatException.
+        // For example, "72,abc" shows "72" and sets progress 72; an empty nonce sets progress 0. A
+        // non-numeric first value throws NumberFormatException.
         binding.emptyText.setText(nonce[0]);
 
-        binding.progress.setProgress(Integer.parseInt(nonce[0]));
+        binding.progress.setProgress(nonce[0].isEmpty() ? 0 : Integer.parseInt(nonce[0]));
         binding.progress.getProgressDrawable().setColorFilter(ContextCompat.getColor(context, R.color.pink), PorterDuff.Mode.MULTIPLY);
 
 

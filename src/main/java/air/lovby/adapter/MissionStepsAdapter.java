@@ -205,7 +205,7 @@ public class MissionStepsAdapter extends BaseExpandableListAdapter {
         // Proof steps show the text input unless the challenge type is "Image" or "pdf". Saved
         // payload is prefilled when non-empty; a row last bound to another step is cleared.
         if(stepType.equals("ActionProof")){
-            if(currentState.getChallengeType().equals("Image") || currentState.getChallengeType().equals("pdf")){
+            if("Image".equals(currentState.getChallengeType()) || "pdf".equals(currentState.getChallengeType())){
                 editStep.setVisibility(View.GONE);
             } else {
                 editStep.setVisibility(View.VISIBLE);
