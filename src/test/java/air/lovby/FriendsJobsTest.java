@@ -1,6 +1,7 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,5 +139,15 @@ public class FriendsJobsTest extends TestSupport {
             assertEquals("tok-giulia-0001", web.getLastAdditionalHttpHeaders().get("authToken"));
         }
         assertTrue(prefs.getParameter("termsUrl").startsWith("http://127.0.0.1:8089/pages/"));
+    }
+
+    @Test
+    public void conditionsPagesGetNoPositionUnasked() throws Exception {
+        ConditionsActivity activity = Robolectric.buildActivity(ConditionsActivity.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
+        boolean[] allowed = {true};
+        web.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:8089",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
     }
 }
