@@ -2,6 +2,7 @@ package air.lovby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,17 +29,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends TestSupport {
 
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity activity;
 
     @Before
     public void setUp() throws Exception {
         startBackend("0");
         Intent intent = new Intent(app, RegisterActivity.class).putExtra("social", "no");
-        activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class, intent).setup();
+        activity = controller.get();
     }
 
     private Fragment step() {
@@ -70,8 +74,8 @@ public class RegisterTest extends TestSupport {
         return null;
     }
 
-    @Test
-    public void threeStepsCreateTheUserAndOpenTheMainScreen() throws Exception {
+    /** Steps one and two for Sara, then both consents and the confirm of step three. */
+    private void sendThreeSteps() throws Exception {
         fillStep1("Sara", "sara.galli@example.org");
         waitFor(() -> step() instanceof RegisterStep2Fragment);
 
@@ -87,6 +91,11 @@ public class RegisterTest extends TestSupport {
         ((CheckBox) step().getView().findViewById(R.id.register_step3_authprivacy)).setChecked(true);
         ((CheckBox) step().getView().findViewById(R.id.register_step3_authprofile)).setChecked(true);
         click(R.id.register_step3_confirm);
+    }
+
+    @Test
+    public void threeStepsCreateTheUserAndOpenTheMainScreen() throws Exception {
+        sendThreeSteps();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
@@ -132,5 +141,18 @@ public class RegisterTest extends TestSupport {
         assertTrue(step() instanceof RegisterStep1Fragment);
         assertEquals("Sara", ((EditText) step().getView().findViewById(R.id.register_step1_name)).getText().toString());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingTheRegistrationWhileItIsSentOpensNothing() throws Exception {
+        sendThreeSteps();
+        controller.pause().stop().destroy();
+        waitFor(() -> backendUser("sara.galli@example.org") != null);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 }

@@ -186,6 +186,7 @@ public class RegisterStep3Fragment extends Fragment{
                 return params;
             }
         };
+        loginRequest.setTag(this);
         requestQueue.add(loginRequest);
     }
 
@@ -221,10 +222,11 @@ public class RegisterStep3Fragment extends Fragment{
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
         }
     }
 
