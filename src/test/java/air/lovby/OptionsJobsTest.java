@@ -1,6 +1,7 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -118,6 +120,49 @@ public class OptionsJobsTest extends TestSupport {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("0", prefs.getParameter("token"));
+    }
+
+    /** Opens the options screen again, as the user does later, and lets its requests run. */
+    private OptionsActivity openAgain() throws InterruptedException {
+        OptionsActivity again = Robolectric.buildActivity(OptionsActivity.class).setup().get();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        return again;
+    }
+
+    @Test
+    public void aSettingTurnedOffEarlierShowsOffWhenTheOptionsOpenAgain() throws Exception {
+        Switch newsletter = activity.findViewById(R.id.settings_switch_nwletter);
+        waitFor(newsletter::isChecked);
+        newsletter.performClick();
+        waitFor(() -> user().get("newsletter").getAsInt() == 0);
+
+        // the cached copy still has it on, the server's copy has it off
+        Switch shown = openAgain().findViewById(R.id.settings_switch_nwletter);
+        assertFalse(shown.isChecked());
+    }
+
+    @Test
+    public void anUnreadableUserReplyLeavesTheCachedOneForTheNextVisit() throws Exception {
+        user().remove("phone");
+        openAgain();
+
+        EditText email = openAgain().findViewById(R.id.user_data_email);
+        assertEquals("giulia.verdi@example.org", email.getText().toString());
+    }
+
+    @Test
+    public void anUnreadableSocialsReplyIsNotKeptForTheNextVisit() throws Exception {
+        backend.area("profile").getAsJsonArray("socials").get(0).getAsJsonObject().remove("Icona");
+        ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> shownMessage() != null);
+        dismissDialog();
+
+        OptionsActivity again = openAgain();
+        ((ViewPager) again.findViewById(R.id.viewpager)).setCurrentItem(2);
+        waitFor(() -> shownMessage() != null);
     }
 
     @Test

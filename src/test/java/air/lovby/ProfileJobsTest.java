@@ -16,11 +16,15 @@ import air.lovby.activities.ProfileActivity;
 import air.lovby.fragments.BadgesFragment;
 import air.lovby.fragments.CurriculumFragment;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonElement;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +47,12 @@ public class ProfileJobsTest extends TestSupport {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The live threads of the app's request queues. */
+    private static List<Thread> queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).collect(Collectors.toList());
     }
 
     @Test
@@ -84,8 +94,11 @@ public class ProfileJobsTest extends TestSupport {
         waitFor(() -> texts(list).contains("Ricetta della settimana") && texts(list).contains("Foto del prodotto"));
 
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        List<Thread> queueThreads = queueThreads();
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.curriculum_social_refresh).performClick());
         waitFor(() -> shownMessage() != null && shownMessage().contains(today));
+        // the reload after the refresh ends the old view's request queue (a cache and four network threads)
+        waitFor(() -> queueThreads.stream().filter(Thread::isAlive).count() == queueThreads.size() - 5);
         JsonElement entry = backend.area("profile").getAsJsonObject("curriculum").getAsJsonArray("1").get(1);
         assertEquals(today, entry.getAsJsonObject().get("Data").getAsString());
     }

@@ -111,10 +111,10 @@ public class CurriculumFragment extends Fragment {
         @Override
         public void onResponse(String response) {
             try {
-                // The raw body is stored before parsing, so it is cached even if parseUser throws.
-                // In that case loadData is skipped and only a stack trace is printed.
-                preferences.setParameter("jsonUser", response);
+                // Only a body that parses is stored and loaded; any other is skipped.
                 userProfile = JsonParser.parseUser(response);
+                if (userProfile == null) return;
+                preferences.setParameter("jsonUser", response);
                 loadData();
             } catch (Exception re) {
                 re.printStackTrace();
@@ -197,6 +197,12 @@ public class CurriculumFragment extends Fragment {
         // Each call starts a user request, whose success runs loadData and so a fresh curriculum
         // fetch.
         fetchUserDetails();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     public void loadData() {

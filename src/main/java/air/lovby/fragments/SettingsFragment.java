@@ -164,16 +164,16 @@ public class SettingsFragment extends Fragment {
     // Keeps the switch listeners from firing requests while the state is applied
     private Boolean suppressListeners = true;
     /**
-     * The raw response is cached and the switches are applied again. Parse or apply failures are
-     * only printed.
+     * A response that parses is cached and the switches are applied again. Parse or apply
+     * failures are only printed.
      */
     private Response.Listener<String> userResponseListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
 
             try {
-                prefs.setParameter("jsonUser", response);
                 userProfile = JsonParser.parseUser(response);
+                if (userProfile != null) prefs.setParameter("jsonUser", response);
                 applySettings();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -253,28 +253,14 @@ public class SettingsFragment extends Fragment {
 
     private void applySettings() {
 
-        // Applied state only ever checks a switch and never unchecks one. suppressListeners is
-        // raised before each setChecked so listeners attached by an earlier call send nothing for
-        // state that came from the server.
-        if (userProfile.getCacheEnabled()) {
-            suppressListeners = true;
-            pushSwitch.setChecked(true);
-        }
-
-        if (userProfile.getRetryCount() == 1) {
-            suppressListeners = true;
-            newsletterSwitch.setChecked(true);
-        }
-
-        if (userProfile.getOfflineMode()) {
-            suppressListeners = true;
-            profileSwitch.setChecked(true);
-        }
-
-        if (userProfile.getLoggedIn()) {
-            suppressListeners = true;
-            curriculumSwitch.setChecked(true);
-        }
+        // Applied state checks or unchecks each switch. suppressListeners is raised before the
+        // setChecked calls so listeners attached by an earlier call send nothing for state that
+        // came from the server.
+        suppressListeners = true;
+        pushSwitch.setChecked(userProfile.getCacheEnabled());
+        newsletterSwitch.setChecked(userProfile.getRetryCount() == 1);
+        profileSwitch.setChecked(userProfile.getOfflineMode());
+        curriculumSwitch.setChecked(userProfile.getLoggedIn());
 
         // Each call replaces the listener set by the previous call, since a switch holds only one
         // checked-change listener.
@@ -424,6 +410,12 @@ public class SettingsFragment extends Fragment {
         // requestQueue stays null until initDependencies has run.
         if (requestQueue != null)
             requestQueue.cancelAll(this);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     /**

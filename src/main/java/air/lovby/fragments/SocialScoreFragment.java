@@ -59,9 +59,7 @@ public class SocialScoreFragment extends Fragment {
     private Response.Listener<String> profileSocialsListener = new Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
-            // The raw response is cached before it is parsed, so even an unparseable body replaces
-            // the stored copy.
-            prefs.setParameter("jsonSocials", response);
+            // Only a parsed response replaces the stored copy, so the cache always parses.
             socials = JsonParser.parseSocialsList(response);
 
             // A null parse result opens a dialog: retry fetches again, and the other choice
@@ -82,6 +80,7 @@ public class SocialScoreFragment extends Fragment {
                         }
                 );
             } else {
+                prefs.setParameter("jsonSocials", response);
                 bindSocials();
             }
         }
@@ -231,6 +230,12 @@ public class SocialScoreFragment extends Fragment {
 
         restoreSocials();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 
     /**

@@ -116,6 +116,12 @@ public class UserProfileFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
+    }
+
     private void initServices() {
         context = getContext();
         activity = getActivity();
@@ -174,8 +180,8 @@ public class UserProfileFragment extends Fragment {
         @Override
         public void onResponse(String response) {
             try {
-                prefs.setParameter("jsonUser", response);
                 Config user = JsonParser.parseUser(response);
+                if (user != null) prefs.setParameter("jsonUser", response);
                 populateForm(user);
             } catch (Exception e) {
                 e.printStackTrace();
