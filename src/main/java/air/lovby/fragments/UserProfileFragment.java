@@ -181,7 +181,8 @@ public class UserProfileFragment extends Fragment {
         public void onResponse(String response) {
             try {
                 Config user = JsonParser.parseUser(response);
-                if (user != null) prefs.setParameter("jsonUser", response);
+                if (user == null) return;
+                prefs.setParameter("jsonUser", response);
                 populateForm(user);
             } catch (Exception e) {
                 e.printStackTrace();
