@@ -1,6 +1,7 @@
 package air.lovby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,16 +148,21 @@ public class FriendsJobsTest extends TestSupport {
         assertTrue(prefs.getParameter("termsUrl").startsWith("http://127.0.0.1:8089/pages/"));
     }
 
-    private static long volleyThreads() {
-        return Thread.getAllStackTraces().keySet().stream()
-                .filter(t -> t instanceof com.android.volley.NetworkDispatcher || t instanceof com.android.volley.CacheDispatcher).count();
-    }
-
     @Test
     public void closingTheConditionsStopsTheirNetworkThreads() throws Exception {
         ActivityController<ConditionsActivity> conditions = Robolectric.buildActivity(ConditionsActivity.class).setup();
-        long open = volleyThreads();
+        long open = queueThreads().size();
         conditions.pause().stop().destroy();
-        waitFor(() -> volleyThreads() < open);
+        waitFor(() -> queueThreads().size() < open);
+    }
+
+    @Test
+    public void conditionsPagesGetNoPositionUnasked() throws Exception {
+        ConditionsActivity activity = Robolectric.buildActivity(ConditionsActivity.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webView));
+        boolean[] allowed = {true};
+        web.getWebChromeClient().onGeolocationPermissionsShowPrompt("http://127.0.0.1:8089",
+                (origin, allow, retain) -> allowed[0] = allow);
+        assertFalse(allowed[0]);
     }
 }

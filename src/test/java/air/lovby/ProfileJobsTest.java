@@ -144,8 +144,11 @@ public class ProfileJobsTest extends TestSupport {
         waitFor(() -> texts(list).contains("Ricetta della settimana") && texts(list).contains("Foto del prodotto"));
 
         String today = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+        List<Thread> queueThreads = queueThreads();
         assertTrue(list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.curriculum_social_refresh).performClick());
         waitFor(() -> shownMessage() != null && shownMessage().contains(today));
+        // the reload after the refresh ends the old view's request queue (a cache and four network threads)
+        waitFor(() -> queueThreads.stream().filter(Thread::isAlive).count() == queueThreads.size() - 5);
         JsonElement entry = backend.area("profile").getAsJsonObject("curriculum").getAsJsonArray("1").get(1);
         assertEquals(today, entry.getAsJsonObject().get("Data").getAsString());
     }

@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.Picasso;
@@ -30,6 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import server.Backend;
 import server.StartRoutes;
@@ -104,6 +107,12 @@ public abstract class TestSupport {
     }
 
     /** The backend's mission with this prog. */
+    /** The live threads of the app's request queues. */
+    protected static List<Thread> queueThreads() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).collect(Collectors.toList());
+    }
+
     protected JsonObject mission(int prog) {
         for (JsonElement m : backend.area("missions").getAsJsonArray("missions")) {
             if (m.getAsJsonObject().get("prog").getAsInt() == prog) return m.getAsJsonObject();
