@@ -106,13 +106,13 @@ public abstract class TestSupport {
         return backend.message("users", key);
     }
 
-    /** The backend's mission with this prog. */
     /** The live threads of the app's request queues. */
     protected static List<Thread> queueThreads() {
         return Thread.getAllStackTraces().keySet().stream()
                 .filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).collect(Collectors.toList());
     }
 
+    /** The backend's mission with this prog. */
     protected JsonObject mission(int prog) {
         for (JsonElement m : backend.area("missions").getAsJsonArray("missions")) {
             if (m.getAsJsonObject().get("prog").getAsInt() == prog) return m.getAsJsonObject();
