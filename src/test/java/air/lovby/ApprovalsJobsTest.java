@@ -68,6 +68,16 @@ public class ApprovalsJobsTest extends TestSupport {
         BalanceRoutes.setState(backend, execution, "Inquiry");
     }
 
+    /** The judge's screen for execution 1001, on its first step. */
+    private ApprovementsActivity judgeScreen() throws Exception {
+        Intent intent = new Intent(app, ApprovementsActivity.class)
+                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
+        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
+        TextView counter = activity.findViewById(R.id.current_step_text);
+        waitFor(() -> counter.getText().toString().endsWith("1/2"));
+        return activity;
+    }
+
     @Test
     public void approvalsTabListsTheFirstUsersExecutionAndOpensIt() throws Exception {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -102,11 +112,7 @@ public class ApprovalsJobsTest extends TestSupport {
 
     @Test
     public void neitherTheMovementsLogNorACrashReportCarriesTheTokenOrTheBody() throws Exception {
-        Intent intent = new Intent(app, ApprovementsActivity.class)
-                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
-        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
-        TextView counter = activity.findViewById(R.id.current_step_text);
-        waitFor(() -> counter.getText().toString().endsWith("1/2"));
+        ApprovementsActivity activity = judgeScreen();
         new CrashReporter(activity).report("Eccezione gestita: prova");
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             String text = item.msg + " " + item.throwable;
@@ -122,22 +128,13 @@ public class ApprovalsJobsTest extends TestSupport {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ApprovalListFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
-        RecyclerView.Adapter<?> first = list.getAdapter();
-        scrollToEnd(list);
-        waitFor(() -> shownMessage() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter() != first || first.getItemCount() != 8);
-        assertEquals(8, list.getAdapter().getItemCount());
+        retryAFailedLaterPage(list, 8);
     }
 
     @Test
     public void judgingEachStepPostsTheOutcomeAndChangesTheOwnersMovement() throws Exception {
-        Intent intent = new Intent(app, ApprovementsActivity.class)
-                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
-        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
+        ApprovementsActivity activity = judgeScreen();
         TextView counter = activity.findViewById(R.id.current_step_text);
-        waitFor(() -> counter.getText().toString().endsWith("1/2"));
         assertEquals("Giulia Verdi", ((TextView) activity.findViewById(R.id.user_name_text)).getText().toString());
         // opening the screen posts nothing
         assertEquals(0, backend.area("approvals").getAsJsonArray("outcomes").size());
@@ -172,11 +169,8 @@ public class ApprovalsJobsTest extends TestSupport {
 
     @Test
     public void aJudgementRefusedByTheServerIsRetriedWithOnlyTheNewAnswers() throws Exception {
-        Intent intent = new Intent(app, ApprovementsActivity.class)
-                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
-        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
+        ApprovementsActivity activity = judgeScreen();
         TextView counter = activity.findViewById(R.id.current_step_text);
-        waitFor(() -> counter.getText().toString().endsWith("1/2"));
         // the server wants a longer doubt than the screen does, so this round is refused
         backend.area("approvals").addProperty("minDescription", 50);
         activity.findViewById(R.id.button_idk).performClick();
@@ -215,11 +209,7 @@ public class ApprovalsJobsTest extends TestSupport {
 
         // the judge's image step loads it
         prefs.setParameter("token", "tok-luca-0002");
-        Intent intent = new Intent(app, ApprovementsActivity.class)
-                .putExtra("movementId", 1001).putExtra("title", "Condividi").putExtra("description", "Scatta");
-        ApprovementsActivity activity = Robolectric.buildActivity(ApprovementsActivity.class, intent).setup().get();
-        TextView counter = activity.findViewById(R.id.current_step_text);
-        waitFor(() -> counter.getText().toString().endsWith("1/2"));
+        ApprovementsActivity activity = judgeScreen();
         activity.findViewById(R.id.button_yes).performClick();
         ImageView image = first(activity.findViewById(R.id.approval_content), ImageView.class);
         Bitmap shown = shownPicture(image, 40);

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import server.BalanceRoutes;
 
@@ -63,6 +61,14 @@ public class BalanceJobsTest extends TestSupport {
             if (m.getAsJsonObject().get("Id").getAsInt() == id) return m.getAsJsonObject();
         }
         return null;
+    }
+
+    /** The proof screen of Giulia's movement 1001. */
+    private static ActivityController<ProofActivity> proofScreen() {
+        ProofActivity.setMovementId("1001");
+        ProofActivity.setToolbarTitle("", "Condividi");
+        ProofActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
+        return Robolectric.buildActivity(ProofActivity.class).setup();
     }
 
     @Test
@@ -89,13 +95,7 @@ public class BalanceJobsTest extends TestSupport {
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new BalanceFragment()).commitNow();
         RecyclerView list = host.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 16);
-        RecyclerView.Adapter<?> first = list.getAdapter();
-        scrollToEnd(list);
-        waitFor(() -> shownMessage() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter() != first || first.getItemCount() != 16);
-        assertEquals(16, list.getAdapter().getItemCount());
+        retryAFailedLaterPage(list, 16);
     }
 
     @Test
@@ -104,13 +104,7 @@ public class BalanceJobsTest extends TestSupport {
         backend.down.add("/api/movements?page=2&size=15");
         BalanceActivity activity = Robolectric.buildActivity(BalanceActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 16);
-        RecyclerView.Adapter<?> first = list.getAdapter();
-        scrollToEnd(list);
-        waitFor(() -> shownMessage() != null);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> list.getAdapter() != first || first.getItemCount() != 16);
-        assertEquals(16, list.getAdapter().getItemCount());
+        retryAFailedLaterPage(list, 16);
     }
 
     @Test
@@ -152,10 +146,7 @@ public class BalanceJobsTest extends TestSupport {
 
     @Test
     public void aTextAndAnImageProofChangeTheMovementsState() throws Exception {
-        ProofActivity.setMovementId("1001");
-        ProofActivity.setToolbarTitle("", "Condividi");
-        ProofActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
-        ProofActivity activity = Robolectric.buildActivity(ProofActivity.class).setup().get();
+        ProofActivity activity = proofScreen().get();
         RecyclerView proofs = activity.findViewById(R.id.proof_recyclerView);
         waitFor(() -> proofs.getAdapter() != null && proofs.getAdapter().getItemCount() == 3);
         proofs.measure(0, 0);
@@ -179,10 +170,7 @@ public class BalanceJobsTest extends TestSupport {
     @Test
     public void aReusedProofRowShowsOnlyItsOwnStepsInstructionsAndPicture() throws Exception {
         movement(1001).getAsJsonArray("Prove").get(1).getAsJsonObject().addProperty("Payload", "http://127.0.0.1:8089/images/proofs/1001-1.jpg");
-        ProofActivity.setMovementId("1001");
-        ProofActivity.setToolbarTitle("", "Condividi");
-        ProofActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
-        ProofActivity activity = Robolectric.buildActivity(ProofActivity.class).setup().get();
+        ProofActivity activity = proofScreen().get();
         RecyclerView proofs = activity.findViewById(R.id.proof_recyclerView);
         waitFor(() -> proofs.getAdapter() != null && proofs.getAdapter().getItemCount() == 3);
         RecyclerView.Adapter adapter = proofs.getAdapter();
@@ -199,10 +187,7 @@ public class BalanceJobsTest extends TestSupport {
     public void aClosedProofScreenStopsItsCountdown() throws Exception {
         movement(1001).addProperty("DataLimiteProve",
                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", Locale.ITALY).format(new Date(System.currentTimeMillis() + 60_000)));
-        ProofActivity.setMovementId("1001");
-        ProofActivity.setToolbarTitle("", "Condividi");
-        ProofActivity.setHeaderImage("", new ColorDrawable(0xFF888888));
-        ActivityController<ProofActivity> controller = Robolectric.buildActivity(ProofActivity.class).setup();
+        ActivityController<ProofActivity> controller = proofScreen();
         RecyclerView proofs = controller.get().findViewById(R.id.proof_recyclerView);
         waitFor(() -> proofs.getAdapter() != null);
         RecyclerView.Adapter<?> first = proofs.getAdapter();

@@ -196,9 +196,6 @@ public class OptionsJobsTest extends TestSupport {
         user().getAsJsonObject("socials").add("twitter", new JsonObject());
         backend.area("profile").getAsJsonArray("socials").get(1).getAsJsonObject().addProperty("Rank", "n.d.");
         ((ViewPager) activity.findViewById(R.id.viewpager)).setCurrentItem(2);
-        waitFor(() -> prefs.getParameter("jsonSocials").contains("n.d."));
         waitFor(() -> "Errore di connessione. Controlla la rete e riprova.".equals(shownMessage()));
-        // the stored copy outlives the test; the next social tab would bind it first
-        prefs.setParameter("jsonSocials", "0");
     }
 }

@@ -1,5 +1,6 @@
 package air.lovby;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,10 +14,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
+import air.lovby.utils.AppUtils;
 
 import com.android.volley.CacheDispatcher;
 import com.android.volley.NetworkDispatcher;
@@ -77,6 +80,8 @@ public abstract class TestSupport {
 
     @After
     public void stopBackend() {
+        // the app's progress dialog is static: one left up would be closed in the next test's window
+        AppUtils.hideProgress();
         if (backend != null) backend.stop();
         backend = null;
         clockStep = Duration.ZERO;
@@ -162,6 +167,17 @@ public abstract class TestSupport {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 800);
         list.scrollBy(0, 100000);
+    }
+
+    /** Scrolls the list of firstPage rows to a later page that fails, retries, and checks the first page shows once. */
+    protected static void retryAFailedLaterPage(RecyclerView list, int firstPage) throws InterruptedException {
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == firstPage);
+        RecyclerView.Adapter<?> first = list.getAdapter();
+        scrollToEnd(list);
+        waitFor(() -> shownMessage() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter() != first || first.getItemCount() != firstPage);
+        assertEquals(firstPage, list.getAdapter().getItemCount());
     }
 
     /** The message of the last dialog shown, or null. */
