@@ -171,10 +171,7 @@ public class MissionsJobsTest extends TestSupport {
 
     @Test
     public void aMissionsCallToActionIsItsTitleAboveItsDescription() throws Exception {
-        MissionActivity.setProgId("1");
-        MissionActivity.setMissionTitle("", "Il caffè del mattino");
-        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
-        waitFor(() -> steps(activity) != null);
+        MissionActivity activity = missionScreen("1", "Il caffè del mattino");
         List<String> shown = texts(activity.findViewById(R.id.profile_scrollableConstraint));
         assertTrue(shown.toString(), shown.indexOf("Scatta e racconta") >= 0
                 && shown.indexOf("Scatta e racconta") < shown.indexOf("Racconta e fotografa il tuo caffè."));
@@ -197,6 +194,15 @@ public class MissionsJobsTest extends TestSupport {
         assertEquals(mission(3).get("link").getAsString(), started.intent.getStringExtra("url"));
     }
 
+    /** The mission screen of this prog, with its steps shown. */
+    private MissionActivity missionScreen(String prog, String title) throws Exception {
+        MissionActivity.setProgId(prog);
+        MissionActivity.setMissionTitle("", title);
+        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
+        waitFor(() -> steps(activity) != null);
+        return activity;
+    }
+
     private ExpandableListAdapter steps(MissionActivity activity) {
         return ((ExpandableListView) activity.findViewById(R.id.mission_expandableList)).getExpandableListAdapter();
     }
@@ -208,10 +214,7 @@ public class MissionsJobsTest extends TestSupport {
 
     @Test
     public void aMissionsStepsRunToTheCreditOnTheBalance() throws Exception {
-        MissionActivity.setProgId("1");
-        MissionActivity.setMissionTitle("", "Il caffè del mattino");
-        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
-        waitFor(() -> steps(activity) != null);
+        MissionActivity activity = missionScreen("1", "Il caffè del mattino");
 
         // step 1: accept (first step, then a normal step)
         stepRow(activity, 0).findViewById(R.id.mission_step_button).performClick();
@@ -264,10 +267,7 @@ public class MissionsJobsTest extends TestSupport {
 
     @Test
     public void aProofStepWithNoProofTypeIsSent() throws Exception {
-        MissionActivity.setProgId("12");
-        MissionActivity.setMissionTitle("", "Missione segreta");
-        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
-        waitFor(() -> steps(activity) != null);
+        MissionActivity activity = missionScreen("12", "Missione segreta");
         Gson gson = new Gson();
         Instruction step = gson.fromJson("{\"Id\":121,\"Type\":\"ActionProof\"}", Instruction.class);
         step.setDetail(gson.fromJson("{\"TipoProva\":null}", Challenge.class));
@@ -278,19 +278,13 @@ public class MissionsJobsTest extends TestSupport {
     @Test
     public void aProofStepWithNoProofTypeShowsItsTextInput() throws Exception {
         mission(1).getAsJsonArray("instructions").get(2).getAsJsonObject().remove("TipoProva");
-        MissionActivity.setProgId("1");
-        MissionActivity.setMissionTitle("", "Il caffè del mattino");
-        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
-        waitFor(() -> steps(activity) != null);
+        MissionActivity activity = missionScreen("1", "Il caffè del mattino");
         assertEquals(View.VISIBLE, stepRow(activity, 2).findViewById(R.id.mission_step_input).getVisibility());
     }
 
     @Test
     public void aStepRowKeepsItsOwnTypedTextButNotAnotherSteps() throws Exception {
-        MissionActivity.setProgId("1");
-        MissionActivity.setMissionTitle("", "Il caffè del mattino");
-        MissionActivity activity = Robolectric.buildActivity(MissionActivity.class).setup().get();
-        waitFor(() -> steps(activity) != null);
+        MissionActivity activity = missionScreen("1", "Il caffè del mattino");
         ExpandableListView list = activity.findViewById(R.id.mission_expandableList);
         ExpandableListAdapter first = steps(activity);
         View row = first.getChildView(2, 0, true, null, list);

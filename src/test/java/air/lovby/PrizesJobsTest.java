@@ -58,6 +58,15 @@ public class PrizesJobsTest extends TestSupport {
         return user().get("lovies").getAsString();
     }
 
+    /** The claim screen of a prize without options or value. */
+    private static ActivityController<ClaimPrizeActivity> claimScreen(String prog, String title, String type) {
+        ClaimPrizeActivity.setHasOptions(false);
+        ClaimPrizeActivity.setShowValue(false);
+        ClaimPrizeActivity.setPrizeValue("1");
+        Intent intent = new Intent().putExtra("PRIZE_PROG", prog).putExtra("PRIZE_TITLE", title).putExtra("PRIZE_TYPE", type);
+        return Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup();
+    }
+
     @Test
     public void thePrizesTabListsPrizesAndTheUsersLovies() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -111,11 +120,7 @@ public class PrizesJobsTest extends TestSupport {
         assertEquals("70", lovies());
 
         cacheUser();
-        ClaimPrizeActivity.setHasOptions(false);
-        ClaimPrizeActivity.setShowValue(false);
-        ClaimPrizeActivity.setPrizeValue("1");
-        Intent intent = new Intent().putExtra("PRIZE_PROG", "11").putExtra("PRIZE_TITLE", "Buono").putExtra("PRIZE_TYPE", "digitale");
-        ClaimPrizeActivity claim = Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup().get();
+        ClaimPrizeActivity claim = claimScreen("11", "Buono", "digitale").get();
         claim.findViewById(R.id.claim_confirm).performClick();
         waitFor(() -> "20".equals(lovies()) && "Richiesta completata con successo!".equals(shownMessage()));
     }
@@ -140,11 +145,7 @@ public class PrizesJobsTest extends TestSupport {
     @Test
     public void aClaimLeftWhileItIsSentClosesItsProgressOnReturn() throws Exception {
         cacheUser();
-        ClaimPrizeActivity.setHasOptions(false);
-        ClaimPrizeActivity.setShowValue(false);
-        ClaimPrizeActivity.setPrizeValue("1");
-        Intent intent = new Intent().putExtra("PRIZE_PROG", "11").putExtra("PRIZE_TITLE", "Buono").putExtra("PRIZE_TYPE", "digitale");
-        ActivityController<ClaimPrizeActivity> controller = Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup();
+        ActivityController<ClaimPrizeActivity> controller = claimScreen("11", "Buono", "digitale");
         backend.delayMillis = 1500;
         controller.get().findViewById(R.id.claim_confirm).performClick();
         controller.pause().stop();
@@ -157,11 +158,7 @@ public class PrizesJobsTest extends TestSupport {
     @Test
     public void aClaimWithoutAStoredUserIsSentFromTheTypedData() throws Exception {
         prefs.setParameter("jsonUser", "0");
-        ClaimPrizeActivity.setHasOptions(false);
-        ClaimPrizeActivity.setShowValue(false);
-        ClaimPrizeActivity.setPrizeValue("1");
-        Intent intent = new Intent().putExtra("PRIZE_PROG", "11").putExtra("PRIZE_TITLE", "Buono").putExtra("PRIZE_TYPE", "digitale");
-        ClaimPrizeActivity activity = Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup().get();
+        ClaimPrizeActivity activity = claimScreen("11", "Buono", "digitale").get();
         ((EditText) activity.findViewById(R.id.claim_edit_name)).setText("Giulia");
         ((EditText) activity.findViewById(R.id.claim_edit_surname)).setText("Verdi");
         ((EditText) activity.findViewById(R.id.claim_edit_email)).setText("giulia.verdi@example.org");
@@ -175,11 +172,7 @@ public class PrizesJobsTest extends TestSupport {
     @Test
     public void aClaimWithAnEmptyRequiredFieldIsRefusedThenSent() throws Exception {
         cacheUser();
-        ClaimPrizeActivity.setHasOptions(false);
-        ClaimPrizeActivity.setShowValue(false);
-        ClaimPrizeActivity.setPrizeValue("1");
-        Intent intent = new Intent().putExtra("PRIZE_PROG", "14").putExtra("PRIZE_TITLE", "Tazza").putExtra("PRIZE_TYPE", "fisico");
-        ClaimPrizeActivity activity = Robolectric.buildActivity(ClaimPrizeActivity.class, intent).setup().get();
+        ClaimPrizeActivity activity = claimScreen("14", "Tazza", "fisico").get();
         EditText email = activity.findViewById(R.id.claim_edit_email);
         assertEquals("giulia.verdi@example.org", email.getText().toString());
         EditText name = activity.findViewById(R.id.claim_edit_name);
