@@ -31,6 +31,7 @@ import air.lovby.fragments.PrizesFragment;
 
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
+import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -203,6 +204,13 @@ public class PrizesJobsTest extends TestSupport {
 
     @Test
     public void anEmptyOrBrokenAnswerToACodeShowsTheError() throws Exception {
+        // a server answering a code with nothing, or without the mission it unlocks
+        for (String[] answer : new String[][]{{"VUOTO", ""}, {"ROTTO", "{\"title\": \"Missione segreta\"}"}}) {
+            JsonObject code = new JsonObject();
+            code.addProperty("code", answer[0]);
+            code.addProperty("answer", answer[1]);
+            backend.area("prizes").getAsJsonArray("codes").add(code);
+        }
         InsertCodeActivity activity = Robolectric.buildActivity(InsertCodeActivity.class).setup().get();
         for (String code : new String[]{"VUOTO", "ROTTO"}) {
             ((EditText) activity.findViewById(R.id.insertcode_code)).setText(code);
