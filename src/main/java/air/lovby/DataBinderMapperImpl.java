@@ -19,7 +19,7 @@ import air.lovby.binding.ApprovalListBinding;
 import air.lovby.binding.FriendItemBinding;
 import air.lovby.binding.FriendsBindingImpl;
 import air.lovby.binding.FullscreenImageBindingImpl;
-import air.lovby.binding.GalleryItemBindingImpl;
+import air.lovby.binding.FullscreenGalleryBindingImpl;
 import air.lovby.binding.ListItemBinding;
 import air.lovby.binding.MissionBinding;
 import air.lovby.binding.MissionGalleryItemBindingImpl;
@@ -28,7 +28,7 @@ import air.lovby.binding.MissionStepItemBindingImpl;
 import air.lovby.binding.ProfileBadgesBindingImpl;
 import air.lovby.binding.ProfileBinding;
 import air.lovby.binding.ProofBinding;
-import air.lovby.binding.ProofBinding2;
+import air.lovby.binding.ProofScreenBinding;
 import air.lovby.binding.ScoreBindingImpl;
 import air.lovby.binding.StatusBinding;
 import air.lovby.binding.ToolbarBinding;
@@ -200,7 +200,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYFULLSCREENGALLERYVIEWER: {
           if ("layout/activity_full_screen_gallery_viewer_0".equals(tag)) {
-            return new GalleryItemBindingImpl(bindingComponent, view);
+            return new FullscreenGalleryBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_full_screen_gallery_viewer is invalid. Received: " + tag);
         }
@@ -230,9 +230,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_ACTIVITYPROOF: {
           if ("layout/activity_proof_0".equals(tag)) {
-            // ProofBinding2 binds activity_proof, while list_proof_item uses ProofBinding. The two
+            // ProofScreenBinding binds activity_proof, while list_proof_item uses ProofBinding. The two
             // similar names belong to different layouts.
-            return new ProofBinding2(bindingComponent, view);
+            return new ProofScreenBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_proof is invalid. Received: " + tag);
         }

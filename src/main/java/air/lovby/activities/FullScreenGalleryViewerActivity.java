@@ -1,7 +1,7 @@
 package air.lovby.activities;
 
 import air.lovby.R;
-import air.lovby.binding.GalleryItemBinding;
+import air.lovby.binding.FullscreenGalleryBinding;
 import air.lovby.utils.NetworkDialogUtils;
 
 import android.os.Bundle;
@@ -45,7 +45,7 @@ public class FullScreenGalleryViewerActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         /* inflate view */
-        GalleryItemBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_full_screen_gallery_viewer);
+        FullscreenGalleryBinding binding = DataBindingUtil.setContentView(this, R.layout.activity_full_screen_gallery_viewer);
 
         /* force exit if no image is available */
         if (imageUrl == null)

@@ -3,7 +3,7 @@ package air.lovby.activities;
 import air.lovby.R;
 import air.lovby.adapter.ExecutionsGalleryAdapter;
 import air.lovby.adapter.MissionStepsAdapter;
-import air.lovby.binding.FriendsPageBinding;
+import air.lovby.binding.MissionBaseBinding;
 import air.lovby.model.Challenge;
 import air.lovby.model.Instruction;
 import air.lovby.model.Mission;
@@ -69,7 +69,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     public static String progId = null;
     private static String missionTitle = null;
     private static String transitionName = null;
-    private FriendsPageBinding binding;
+    private MissionBaseBinding binding;
     private String authToken;
     private ImageCapture imageCapture;
     private NetworkDialogUtils dialogHelper;
@@ -392,7 +392,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (FriendsPageBinding) DataBindingUtil.setContentView(this, R.layout.activity_mission);
+        this.binding = (MissionBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_mission);
         initServices();
         // These static fields outlive instances and are normally filled by the static setters
         // before launch. When the intent carries a mission id, or one of them is missing, they are

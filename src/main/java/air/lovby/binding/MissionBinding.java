@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
  * Binds a Mission view model to the header, title and subtitle texts, and hosts an included
  * collapsing app bar binding.
  */
-public class MissionBinding extends FriendsPageBinding {
+public class MissionBinding extends MissionBaseBinding {
 
     private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -13,7 +13,7 @@ import com.jsibbold.zoomage.ZoomageView;
  * Gallery page views. galleryGradient is accepted but not stored. galleryHigliaght is stored as
  * galleryHighlight.
  */
-public abstract class GalleryItemBinding extends ViewDataBinding {
+public abstract class FullscreenGalleryBinding extends ViewDataBinding {
 
   public final ZoomageView fullscreenImage;
 
@@ -23,7 +23,7 @@ public abstract class GalleryItemBinding extends ViewDataBinding {
 
   public final TextView galleryText;
 
-  protected GalleryItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected FullscreenGalleryBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ZoomageView fullscreenImage, ConstraintLayout rootLayout, TextView galleryGradient,
       ImageView galleryHigliaght, TextView galleryText) {
     super(_bindingComponent, _root, _localFieldCount);

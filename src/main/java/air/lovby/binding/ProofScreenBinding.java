@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Binds the proof screen's four texts from a MissionDetail, and includes the collapsing appbar.
  */
-public class ProofBinding2 extends AbstractProofBinding {
+public class ProofScreenBinding extends AbstractProofBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -34,10 +34,10 @@ public class ProofBinding2 extends AbstractProofBinding {
     }
     private final androidx.coordinatorlayout.widget.CoordinatorLayout mboundView0;
 
-    public ProofBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public ProofScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
-    private ProofBinding2(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ProofScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 2: the appbar has local id 0 and proofData has local id 1. These match
         // the cases in onFieldChange and the updateRegistration call in setProofData.
         super(bindingComponent, root, 2

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * dividers, message container, second progress bar, textView8, guideline and scrollable
  * constraint. Stored fields carry names different from their parameters.
  */
-public abstract class FriendsPageBinding extends ViewDataBinding {
+public abstract class MissionBaseBinding extends ViewDataBinding {
 
   public final CollapsingAppbarBinding appBar;
 
@@ -50,7 +50,7 @@ public abstract class FriendsPageBinding extends ViewDataBinding {
 
   protected Mission friendsViewModel;
 
-  protected FriendsPageBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected MissionBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CollapsingAppbarBinding appBar, CoordinatorLayout coordinator, TextView mySubtitle,
       TextView myTitle, View myfriendsDivider, CustomExpandableListView myfriendsList,
       ConstraintLayout myfriendsLockedContainer, View myfriendsMessageContainer,

@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 /**
  * Binds the gallery item layout. setVariable rejects every variable id because none are declared.
  */
-public class GalleryItemBindingImpl extends GalleryItemBinding {
+public class FullscreenGalleryBindingImpl extends FullscreenGalleryBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -23,10 +23,10 @@ public class GalleryItemBindingImpl extends GalleryItemBinding {
         sViewsWithIds.put(R.id.gallery_higlight, 4);
     }
 
-    public GalleryItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public FullscreenGalleryBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private GalleryItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private FullscreenGalleryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The highlight (slot 4) is passed before the text (slot 3) to match the base parameter
         // order.
         super(bindingComponent, root, 0
