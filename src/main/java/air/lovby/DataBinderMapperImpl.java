@@ -4,27 +4,27 @@ import air.lovby.binding.ApprovalBinding;
 import air.lovby.binding.BadgeContentBinding;
 import air.lovby.binding.BadgeDialogBinding;
 import air.lovby.binding.BadgeItemBinding;
-import air.lovby.binding.BadgeItemBindingImpl;
+import air.lovby.binding.BadgeGroupItemBinding;
 import air.lovby.binding.BadgeLevelItemBinding;
 import air.lovby.binding.BadgesBinding;
 import air.lovby.binding.BadgesScreenBinding;
 import air.lovby.binding.BalanceFragmentBinding;
 import air.lovby.binding.CollapsingToolbarBinding;
 import air.lovby.binding.CurriculumBinding;
-import air.lovby.binding.CurriculumSocialBinding;
-import air.lovby.binding.DetailTitleBinding;
-import air.lovby.binding.DialogActionsBinding;
+import air.lovby.binding.SocialLinkItemBinding;
+import air.lovby.binding.SocialStatItemBinding;
+import air.lovby.binding.ApprovalFailuresDialogBinding;
 import air.lovby.binding.DialogBonusBindingImpl;
 import air.lovby.binding.ApprovalListBinding;
 import air.lovby.binding.FriendItemBinding;
 import air.lovby.binding.FriendsBindingImpl;
 import air.lovby.binding.FullscreenImageBindingImpl;
 import air.lovby.binding.FullscreenGalleryBindingImpl;
-import air.lovby.binding.ListItemBinding;
+import air.lovby.binding.ApprovalItemBinding;
 import air.lovby.binding.MissionBinding;
 import air.lovby.binding.MissionGalleryItemBindingImpl;
 import air.lovby.binding.MissionStepInputBindingImpl;
-import air.lovby.binding.MissionStepItemBindingImpl;
+import air.lovby.binding.MissionStepGroupBindingImpl;
 import air.lovby.binding.ProfileBadgesBindingImpl;
 import air.lovby.binding.ProfileBinding;
 import air.lovby.binding.ProofBinding;
@@ -244,13 +244,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_APPROVALLISTITEM: {
           if ("layout/approval_list_item_0".equals(tag)) {
-            return new ListItemBinding(bindingComponent, view);
+            return new ApprovalItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for approval_list_item is invalid. Received: " + tag);
         }
         case  LAYOUT_APPROVEMENTFAILURESDIALOG: {
           if ("layout/approvement_failures_dialog_0".equals(tag)) {
-            return new DialogActionsBinding(bindingComponent, view);
+            return new ApprovalFailuresDialogBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for approvement_failures_dialog is invalid. Received: " + tag);
         }
@@ -263,7 +263,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         case  LAYOUT_BADGEGROUPLISTITEM: {
           if ("layout/badge_group_list_item_0".equals(tag)) {
             // BadgeItemBinding binds badge_group_list_item, while badge_list_item uses
-            // BadgeItemBindingImpl. The two similar names belong to different layouts.
+            // BadgeGroupItemBinding. The two similar names belong to different layouts.
             return new BadgeItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for badge_group_list_item is invalid. Received: " + tag);
@@ -276,7 +276,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_BADGELISTITEM: {
           if ("layout/badge_list_item_0".equals(tag)) {
-            return new BadgeItemBindingImpl(bindingComponent, view);
+            return new BadgeGroupItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for badge_list_item is invalid. Received: " + tag);
         }
@@ -306,7 +306,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_CURRICULUMLISTITEM: {
           if ("layout/curriculum_list_item_0".equals(tag)) {
-            return new CurriculumSocialBinding(bindingComponent, view);
+            return new SocialLinkItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for curriculum_list_item is invalid. Received: " + tag);
         }
@@ -360,7 +360,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_MISSIONSTEPSGROUP: {
           if ("layout/mission_steps_group_0".equals(tag)) {
-            return new MissionStepItemBindingImpl(bindingComponent, view);
+            return new MissionStepGroupBindingImpl(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for mission_steps_group is invalid. Received: " + tag);
         }
@@ -372,7 +372,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  LAYOUT_SOCIALSTATLISTITEM: {
           if ("layout/socialstat_list_item_0".equals(tag)) {
-            return new DetailTitleBinding(bindingComponent, view);
+            return new SocialStatItemBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for socialstat_list_item is invalid. Received: " + tag);
         }

@@ -2,7 +2,7 @@ package air.lovby.activities;
 
 import air.lovby.R;
 import air.lovby.binding.ApprovalBaseBinding;
-import air.lovby.binding.DialogBaseBinding;
+import air.lovby.binding.ApprovalFailuresDialogBaseBinding;
 import air.lovby.model.Movement;
 import air.lovby.model.MovementResult;
 import air.lovby.model.MovementStep;
@@ -638,7 +638,7 @@ public class ApprovementsActivity extends AppCompatActivity {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        DialogBaseBinding dialogBinding = DataBindingUtil.inflate(inflater, R.layout.approvement_failures_dialog, null, false);
+        ApprovalFailuresDialogBaseBinding dialogBinding = DataBindingUtil.inflate(inflater, R.layout.approvement_failures_dialog, null, false);
 
         dialogBinding.dialogTitle.setText(stringResolver.getShortString(953));
         dialogBinding.buttonCancel.setText(stringResolver.getShortString(350));

@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.binding.AbstractItemBinding;
+import air.lovby.binding.ApprovalItemBaseBinding;
 import air.lovby.model.ApprovalList;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -38,13 +38,13 @@ public class ApprovalListAdapter extends RecyclerView.Adapter<ApprovalListAdapte
     private ParameterRepository urlProvider;
 
     public interface ApprovalClickListener {
-        void onItemClick(AbstractItemBinding v, int position, ApprovalList item);
+        void onItemClick(ApprovalItemBaseBinding v, int position, ApprovalList item);
     }
 
     public class ApprovalViewHolder extends RecyclerView.ViewHolder {
-        private AbstractItemBinding binding;
+        private ApprovalItemBaseBinding binding;
 
-        public ApprovalViewHolder(AbstractItemBinding binding) {
+        public ApprovalViewHolder(ApprovalItemBaseBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -109,7 +109,7 @@ public class ApprovalListAdapter extends RecyclerView.Adapter<ApprovalListAdapte
     @Override
     public ApprovalViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     final LayoutInflater inflater = LayoutInflater.from(context);
-    final AbstractItemBinding binding = DataBindingUtil.inflate(inflater, R.layout.approval_list_item, parent, false);
+    final ApprovalItemBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.approval_list_item, parent, false);
 
         return new ApprovalViewHolder(binding);
     }

@@ -2,7 +2,7 @@ package air.lovby.adapter;
 
 import air.lovby.R;
 import air.lovby.binding.DialogBonusBinding;
-import air.lovby.binding.GridScreenBaseBinding;
+import air.lovby.binding.BadgeGroupItemBaseBinding;
 import air.lovby.model.BadgeGroup;
 import air.lovby.model.StringsInitializer;
 import air.lovby.utils.TextFormatter;
@@ -31,14 +31,14 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
     private StringsInitializer preferences;
 
     public class BadgeGroupViewHolder extends RecyclerView.ViewHolder {
-        private GridScreenBaseBinding binding;
+        private BadgeGroupItemBaseBinding binding;
         /**
          * Stops repeated taps from stacking dialogs. The flag is cleared only when the dialog is
          * dismissed.
          */
         private Boolean dialogOpen = false;
 
-        public BadgeGroupViewHolder(GridScreenBaseBinding binding) {
+        public BadgeGroupViewHolder(BadgeGroupItemBaseBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -129,7 +129,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
     @Override
     public BadgeGroupViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(context);
-        final GridScreenBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.badge_list_item, parent, false);
+        final BadgeGroupItemBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.badge_list_item, parent, false);
 
         return new BadgeGroupViewHolder(binding);
     }

@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.binding.DualImageBaseBinding;
+import air.lovby.binding.MissionGalleryItemBaseBinding;
 import air.lovby.model.StringsInitializer;
 import air.lovby.model.UserAvatar;
 
@@ -30,14 +30,14 @@ public class ExecutionsGalleryAdapter extends RecyclerView.Adapter<ExecutionsGal
     private GalleryClickListener clickListener;
 
     public interface GalleryClickListener {
-        void onItemClick(DualImageBaseBinding v, int position, UserAvatar item);
+        void onItemClick(MissionGalleryItemBaseBinding v, int position, UserAvatar item);
     }
 
     public class GalleryItemViewHolder extends RecyclerView.ViewHolder {
 
-        private DualImageBaseBinding binding;
+        private MissionGalleryItemBaseBinding binding;
 
-        public GalleryItemViewHolder(DualImageBaseBinding binding) {
+        public GalleryItemViewHolder(MissionGalleryItemBaseBinding binding) {
             super(binding.getRoot());
             this.binding = binding;
         }
@@ -87,7 +87,7 @@ public class ExecutionsGalleryAdapter extends RecyclerView.Adapter<ExecutionsGal
     @Override
     public GalleryItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         final LayoutInflater inflater = LayoutInflater.from(this.context);
-        final DualImageBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.mission_gallery_list_item, parent, false);
+        final MissionGalleryItemBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.mission_gallery_list_item, parent, false);
 
         return new GalleryItemViewHolder(binding);
     }

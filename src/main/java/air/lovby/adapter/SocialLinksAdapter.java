@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.binding.ItemBaseBinding;
+import air.lovby.binding.SocialLinkItemBaseBinding;
 import air.lovby.model.StatusRecord;
 import air.lovby.model.StringsInitializer;
 import air.lovby.utils.NetworkDialogUtils;
@@ -62,7 +62,7 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
     @Override
     public SocialLinkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ItemBaseBinding socialLinkBaseBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.curriculum_list_item, parent, false);
+        SocialLinkItemBaseBinding socialLinkBaseBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.curriculum_list_item, parent, false);
 
         return new SocialLinkViewHolder(socialLinkBaseBinding);
 
@@ -75,9 +75,9 @@ public class SocialLinksAdapter extends RecyclerView.Adapter<SocialLinksAdapter.
 
     public class SocialLinkViewHolder extends RecyclerView.ViewHolder {
 
-        private ItemBaseBinding binding;
+        private SocialLinkItemBaseBinding binding;
 
-        public SocialLinkViewHolder (ItemBaseBinding binding){
+        public SocialLinkViewHolder (SocialLinkItemBaseBinding binding){
 
             super(binding.getRoot());
 

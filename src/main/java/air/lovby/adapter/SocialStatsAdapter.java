@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.binding.ItemViewModelBinding;
+import air.lovby.binding.SocialStatItemBaseBinding;
 import air.lovby.model.ItemDetail;
 
 import android.content.Context;
@@ -50,7 +50,7 @@ public class SocialStatsAdapter extends RecyclerView.Adapter<SocialStatsAdapter.
     @Override
     public SocialStatViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        ItemViewModelBinding socialStatBaseBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.socialstat_list_item, parent, false);
+        SocialStatItemBaseBinding socialStatBaseBinding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.socialstat_list_item, parent, false);
 
         return new SocialStatViewHolder(socialStatBaseBinding);
 
@@ -58,9 +58,9 @@ public class SocialStatsAdapter extends RecyclerView.Adapter<SocialStatsAdapter.
 
     public class SocialStatViewHolder extends RecyclerView.ViewHolder {
 
-        private ItemViewModelBinding binding;
+        private SocialStatItemBaseBinding binding;
 
-        public SocialStatViewHolder (ItemViewModelBinding binding){
+        public SocialStatViewHolder (SocialStatItemBaseBinding binding){
 
             super(binding.getRoot());
 

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
  * Binds the mission gallery item onto the dual-image base views. No variables are declared, so
  * setVariable always returns false.
  */
-public class MissionGalleryItemBindingImpl extends DualImageBaseBinding {
+public class MissionGalleryItemBindingImpl extends MissionGalleryItemBaseBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
  * select-button clicks to a SocialClickHandler. Each source of change sets a bit in the dirty
  * flags, and executeBindings touches only the views whose bits are set.
  */
-public class ScoreBindingImpl extends ScreenBaseBinding implements BindingClickListener.ClickHandler {
+public class ScoreBindingImpl extends SocialScoreBaseBinding implements BindingClickListener.ClickHandler {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;

@@ -4,7 +4,7 @@ import air.lovby.R;
 import air.lovby.activities.ApprovementsActivity;
 import air.lovby.adapter.ApprovalListAdapter;
 import air.lovby.binding.AbstractApprovalListBinding;
-import air.lovby.binding.AbstractItemBinding;
+import air.lovby.binding.ApprovalItemBaseBinding;
 import air.lovby.model.ApprovalList;
 import air.lovby.model.ApprovalListDescription;
 import air.lovby.model.StringsInitializer;
@@ -181,7 +181,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
 
     private ApprovalListAdapter.ApprovalClickListener onApprovalClick = new ApprovalListAdapter.ApprovalClickListener() {
         @Override
-        public void onItemClick(AbstractItemBinding itemBinding, int position, ApprovalList approval) {
+        public void onItemClick(ApprovalItemBaseBinding itemBinding, int position, ApprovalList approval) {
             Intent intent = new Intent(context, ApprovementsActivity.class);
             intent.putExtra("movementId",approval.getId());
             intent.putExtra("title",approval.getMissionTitle());

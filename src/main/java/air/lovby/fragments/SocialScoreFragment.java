@@ -2,7 +2,7 @@ package air.lovby.fragments;
 
 import air.lovby.R;
 import air.lovby.adapter.SocialStatsAdapter;
-import air.lovby.binding.ScreenBaseBinding;
+import air.lovby.binding.SocialScoreBaseBinding;
 import air.lovby.model.StringsInitializer;
 import air.lovby.model.ViewState;
 import air.lovby.prefs.ParameterRepository;
@@ -90,7 +90,7 @@ public class SocialScoreFragment extends Fragment {
     private String token;
     private Context context;
     private View view;
-    private ScreenBaseBinding binding;
+    private SocialScoreBaseBinding binding;
     private ParameterRepository prefs;
     private Activity activity;
     private List<ViewState> socials;

@@ -11,13 +11,13 @@ import androidx.databinding.ViewDataBinding;
  * Item title and subtitle views plus a viewModel field. The field starts null, and storing and
  * binding it is left to subclasses through setViewModel.
  */
-public abstract class ItemViewModelBinding extends ViewDataBinding {
+public abstract class SocialStatItemBaseBinding extends ViewDataBinding {
 
   public final TextView subtitleText;
   public final TextView titleText;
   protected ItemDetail viewModel;
 
-  protected ItemViewModelBinding(Object _bindingComponent, View _root, int _localFieldCount,
+  protected SocialStatItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView subtitle, TextView title) {
     super(_bindingComponent, _root, _localFieldCount);
     this.subtitleText = subtitle;

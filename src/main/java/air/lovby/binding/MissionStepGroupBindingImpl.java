@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
  * Binds the mission step row. With no variables, the binding only tracks whether a rebind is
  * pending.
  */
-public class MissionStepItemBindingImpl extends MissionStepItemBinding {
+public class MissionStepGroupBindingImpl extends MissionStepGroupBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds = new android.util.SparseIntArray();
@@ -21,10 +21,10 @@ public class MissionStepItemBindingImpl extends MissionStepItemBinding {
         sViewsWithIds.put(R.id.mission_step_check, 3);
     }
 
-    public MissionStepItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public MissionStepGroupBindingImpl(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
     }
-    private MissionStepItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private MissionStepGroupBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The check view (slot 3) comes before order and title because the base constructor
         // declares it first.
         super(bindingComponent, root, 0

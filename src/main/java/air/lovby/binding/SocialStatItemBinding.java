@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-public class DetailTitleBinding extends ItemViewModelBinding {
+public class SocialStatItemBinding extends SocialStatItemBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = null;
@@ -24,7 +24,7 @@ public class DetailTitleBinding extends ItemViewModelBinding {
      */
     private long mDirtyFlags = -1L;
 
-    public DetailTitleBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+    public SocialStatItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         // Three slots and no id map: the root at 0 and the two text views at 1 and 2.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
     }
@@ -126,7 +126,7 @@ public class DetailTitleBinding extends ItemViewModelBinding {
         }
         return false;
     }
-    private DetailTitleBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
+    private SocialStatItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root, Object[] bindings) {
         super(bindingComponent, root, 1
             , (android.widget.TextView) bindings[2]
             , (android.widget.TextView) bindings[1]

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Base type for a card item layout. It exposes the title, icon, subtitle and root views.
  */
-public abstract class AbstractItemBinding extends androidx.databinding.ViewDataBinding {
+public abstract class ApprovalItemBaseBinding extends androidx.databinding.ViewDataBinding {
 
     public final android.widget.TextView titleText;
     public final android.widget.ImageView iconImage;
@@ -16,7 +16,7 @@ public abstract class AbstractItemBinding extends androidx.databinding.ViewDataB
      * Parameters follow the layout ids (item_title to titleText, item_imageview to iconImage,
      * item_text to subtitleText). The card and the inner layout are not kept.
      */
-    protected AbstractItemBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected ApprovalItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , androidx.constraintlayout.widget.ConstraintLayout constraintLayout
         , android.widget.TextView item_title
         , android.widget.ImageView item_imageview

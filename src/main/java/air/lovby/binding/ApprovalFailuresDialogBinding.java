@@ -18,7 +18,7 @@ import androidx.databinding.ViewDataBinding;
  * Binds the dialog-with-actions layout. It declares no variables, so a rebind only clears the
  * dirty flag.
  */
-public class DialogActionsBinding extends DialogBaseBinding {
+public class ApprovalFailuresDialogBinding extends ApprovalFailuresDialogBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -40,12 +40,12 @@ public class DialogActionsBinding extends DialogBaseBinding {
     // views
     private final NestedScrollView nestedScrollView;
 
-    public DialogActionsBinding(DataBindingComponent bindingComponent, View root) {
+    public ApprovalFailuresDialogBinding(DataBindingComponent bindingComponent, View root) {
         // A size of 10 gives the root slot plus the nine mapped ids.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 10, includes, viewIdMap));
     }
-    private DialogActionsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Arguments follow DialogBaseBinding's parameter order. For example, actionsContent comes
+    private ApprovalFailuresDialogBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Arguments follow ApprovalFailuresDialogBaseBinding's parameter order. For example, actionsContent comes
         // from slot 5 and the two buttons from slots 8 and 9.
         super(bindingComponent, root, 0
             , (ConstraintLayout) bindings[5]

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
  * Base for list item bindings with a single StatusRecord variable, which is set through the
  * abstract setModel.
  */
-public abstract class ItemBaseBinding extends ViewDataBinding {
+public abstract class SocialLinkItemBaseBinding extends ViewDataBinding {
 
     // views
     @NonNull
@@ -40,7 +40,7 @@ public abstract class ItemBaseBinding extends ViewDataBinding {
     /**
      * Parameter order follows the subclass's unpacking of its bindings array.
      */
-    protected ItemBaseBinding(@Nullable Object bindingComponent, @NonNull View root, int localFieldCount
+    protected SocialLinkItemBaseBinding(@Nullable Object bindingComponent, @NonNull View root, int localFieldCount
         , @NonNull AwsomeTextView avatarName
         , @NonNull View controlicon
         , @NonNull ImageView image

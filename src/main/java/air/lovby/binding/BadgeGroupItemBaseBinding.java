@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds the four views of a grid screen. Each is final and assigned once in the constructor.
  */
-public abstract class GridScreenBaseBinding extends ViewDataBinding {
+public abstract class BadgeGroupItemBaseBinding extends ViewDataBinding {
 
     @NonNull
     public final ImageView backgroundImage;
@@ -26,7 +26,7 @@ public abstract class GridScreenBaseBinding extends ViewDataBinding {
      * Arguments are matched by position. titleText and footerText are both TextView, so swapping
      * them still compiles.
      */
-    protected GridScreenBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView backgroundImage, TextView titleText, GridView itemGrid, TextView footerText) {
+    protected BadgeGroupItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount, ImageView backgroundImage, TextView titleText, GridView itemGrid, TextView footerText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.backgroundImage = backgroundImage;
         this.titleText = titleText;

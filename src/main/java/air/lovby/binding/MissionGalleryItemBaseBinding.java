@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds two icons and their root layout.
  */
-public abstract class DualImageBaseBinding extends ViewDataBinding {
+public abstract class MissionGalleryItemBaseBinding extends ViewDataBinding {
 
     @NonNull
     public final ImageView leftIcon;
@@ -23,7 +23,7 @@ public abstract class DualImageBaseBinding extends ViewDataBinding {
      * Unlike the other bindings here, rootLayout is the last parameter. leftIcon and rightIcon
      * share a type, so swapping them compiles silently.
      */
-    protected DualImageBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
+    protected MissionGalleryItemBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
         ImageView leftIcon, ImageView rightIcon, ConstraintLayout rootLayout) {
         super(_bindingComponent, _root, _localFieldCount);
         this.leftIcon = leftIcon;

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Holds the shared view fields for dialog layouts.
  */
-public abstract class DialogBaseBinding extends ViewDataBinding {
+public abstract class ApprovalFailuresDialogBaseBinding extends ViewDataBinding {
 
     // views
     public final Button buttonCancel;
@@ -24,7 +24,7 @@ public abstract class DialogBaseBinding extends ViewDataBinding {
      * Only four of these views are stored. The action and dialog containers, guideline, view4 and
      * view5 are accepted but kept in no field.
      */
-    protected DialogBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected ApprovalFailuresDialogBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout actionsContent, Button buttonCancel, Button buttonConfirm
         , ConstraintLayout dialogContent, TextView dialogTitle, LinearLayout failuresContent
         , Guideline guideline, View view4, View view5) {

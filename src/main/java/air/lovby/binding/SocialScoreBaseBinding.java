@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holds the view fields and the five variables for the screen layout. Subclasses provide the
  * setters.
  */
-public abstract class ScreenBaseBinding extends ViewDataBinding {
+public abstract class SocialScoreBaseBinding extends ViewDataBinding {
 
     // views
     public final ConstraintLayout bottomLayout;
@@ -67,7 +67,7 @@ public abstract class ScreenBaseBinding extends ViewDataBinding {
      * Parameter order must match what subclasses pass. divider and guideline are accepted but not
      * stored, which leaves 35 stored views.
      */
-    protected ScreenBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
+    protected SocialScoreBaseBinding(Object _bindingComponent, View _root, int _localFieldCount
         , ConstraintLayout bottomLayout, ConstraintLayout headerLayout, ConstraintLayout contentLayout
         , TextView countText, TextView statusText, ImageView thumbnailImage, TextView detailText
         , ProgressBar secondaryProgress, TextView valueText, TextView hintText, TextView subtitleText

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
  * Binds the badge item layout to the grid-screen base views. The layout declares no variables, so
  * binding only locates views and tracks one dirty bit.
  */
-public class BadgeItemBindingImpl extends GridScreenBaseBinding {
+public class BadgeGroupItemBinding extends BadgeGroupItemBaseBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
@@ -27,10 +27,10 @@ public class BadgeItemBindingImpl extends GridScreenBaseBinding {
     }
     private final ConstraintLayout root;
 
-    public BadgeItemBindingImpl(DataBindingComponent bindingComponent, View root) {
+    public BadgeGroupItemBinding(DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
-    private BadgeItemBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private BadgeGroupItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The casts follow the base constructor's parameter order, not slot order: image 2, label
         // 3, grid 4, name 1.
         super(bindingComponent, root, 0

@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Binds one social row from a StatusRecord: three texts and the visibility of the wow image.
  */
-public class CurriculumSocialBinding extends ItemBaseBinding {
+public class SocialLinkItemBinding extends SocialLinkItemBaseBinding {
 
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final android.util.SparseIntArray sViewsWithIds;
@@ -24,10 +24,10 @@ public class CurriculumSocialBinding extends ItemBaseBinding {
     }
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public CurriculumSocialBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public SocialLinkItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
     }
-    private CurriculumSocialBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private SocialLinkItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 0: the model is not observed. A change inside a StatusRecord shows up
         // only after setModel is called again.
         super(bindingComponent, root, 0

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
  * Binds the list item layout. It declares no variables, so a rebind has nothing to write to the
  * views and only clears the dirty flag.
  */
-public class ListItemBinding extends AbstractItemBinding {
+public class ApprovalItemBinding extends ApprovalItemBaseBinding {
 
     private static final ViewDataBinding.IncludedLayouts includes = null;
 
@@ -32,11 +32,11 @@ public class ListItemBinding extends AbstractItemBinding {
         viewIdMap.put(R.id.item_action, 5);
     }
 
-    public ListItemBinding(DataBindingComponent bindingComponent, View root) {
+    public ApprovalItemBinding(DataBindingComponent bindingComponent, View root) {
         // A size of 6 gives the root slot 0 plus the five mapped ids in slots 1 to 5.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, includes, viewIdMap));
     }
-    private ListItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private ApprovalItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, not slot order. Each cast must
         // match the view type its slot actually holds.
         super(bindingComponent, root, 0
