@@ -299,20 +299,20 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             stepDetails.put(String.valueOf(steps.get(i2).getOrder()), step2list);
             i2++;
         }
-        MissionStepsAdapter adapter = new MissionStepsAdapter(this, this.binding.friendsList, steps, stepDetails, this.missionData, this);
-        this.binding.friendsList.setAdapter(adapter);
-        this.binding.friendsList.setNestedScrollingEnabled(false);
+        MissionStepsAdapter adapter = new MissionStepsAdapter(this, this.binding.stepsList, steps, stepDetails, this.missionData, this);
+        this.binding.stepsList.setAdapter(adapter);
+        this.binding.stepsList.setNestedScrollingEnabled(false);
         this.binding.setFriendsViewModel(this.missionData);
         this.binding.footerText.setText(NetworkDialogUtils.toSpanned(this.strings.getShortString(15)));
         // Expands the group whose index equals getLastInstructionNum().
-        this.binding.friendsList.expandGroup(this.missionData.getLastInstructionNum());
+        this.binding.stepsList.expandGroup(this.missionData.getLastInstructionNum());
         if (this.missionData.getSuccessfulExecutions().size() > 0) {
-            this.binding.friendsContainer.setVisibility(View.VISIBLE);
-            this.binding.emptyText.setText(NetworkDialogUtils.toSpanned(this.strings.getShortString(966)));
+            this.binding.galleryContainer.setVisibility(View.VISIBLE);
+            this.binding.galleryTitle.setText(NetworkDialogUtils.toSpanned(this.strings.getShortString(966)));
             ExecutionsGalleryAdapter gallAdapter = new ExecutionsGalleryAdapter(this.missionData.getSuccessfulExecutions(), this);
-            this.binding.friendsRecycler.setLayoutManager(new GridLayoutManager(this, 3));
-            this.binding.friendsRecycler.setAdapter(gallAdapter);
-            this.binding.friendsRecycler.setNestedScrollingEnabled(false);
+            this.binding.galleryRecycler.setLayoutManager(new GridLayoutManager(this, 3));
+            this.binding.galleryRecycler.setAdapter(gallAdapter);
+            this.binding.galleryRecycler.setNestedScrollingEnabled(false);
             gallAdapter.setClickListener((view, position, execution) -> {
                 Intent intent = new Intent(this.context, FullScreenGalleryViewerActivity.class);
                 // The viewer receives its data through this static setter, so the call must come
@@ -321,7 +321,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 startActivity(intent);
             });
         } else {
-            this.binding.friendsContainer.setVisibility(View.GONE);
+            this.binding.galleryContainer.setVisibility(View.GONE);
         }
         this.binding.helpBlock.requestFocus();
         AppUtils.hideProgress();

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Friends page views with a Mission as view model. Several parameters are accepted but not stored:
+ * Mission screen views with a Mission as view model. Several parameters are accepted but not stored:
  * dividers, message container, second progress bar, textView8, guideline and scrollable
  * constraint. Stored fields carry names different from their parameters.
  */
@@ -30,13 +30,13 @@ public abstract class MissionBaseBinding extends ViewDataBinding {
 
   public final TextView subtitleText;
 
-  public final CustomExpandableListView friendsList;
+  public final CustomExpandableListView stepsList;
 
-  public final ConstraintLayout friendsContainer;
+  public final ConstraintLayout galleryContainer;
 
-  public final RecyclerView friendsRecycler;
+  public final RecyclerView galleryRecycler;
 
-  public final TextView emptyText;
+  public final TextView galleryTitle;
 
   public final LinearLayout helpBlock;
 
@@ -67,10 +67,10 @@ public abstract class MissionBaseBinding extends ViewDataBinding {
     this.coordinator = coordinator;
     this.titleText = myTitle;
     this.subtitleText = mySubtitle;
-    this.friendsList = myfriendsList;
-    this.friendsContainer = myfriendsLockedContainer;
-    this.friendsRecycler = myfriendsRecycler;
-    this.emptyText = myfriendsShareButtonText;
+    this.stepsList = myfriendsList;
+    this.galleryContainer = myfriendsLockedContainer;
+    this.galleryRecycler = myfriendsRecycler;
+    this.galleryTitle = myfriendsShareButtonText;
     this.helpBlock = myfriendsShareButtonContainer;
     this.progressBar = myfriendsShareButtonProgress;
     this.iconImage = myfriendsShareButtonShare;
