@@ -28,7 +28,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
 
     private Context context;
     private List<BadgeGroup> items;
-    private StringsInitializer preferences;
+    private StringsInitializer strings;
 
     public class BadgeGroupViewHolder extends RecyclerView.ViewHolder {
         private BadgeGroupItemBaseBinding binding;
@@ -64,7 +64,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
 
                         // The title is the bonus value, a space and short string 15, e.g. value 50
                         // gives "50 " followed by that text.
-                        String title = item.getBonus().getLovies() + " " + preferences.getShortString(15);
+                        String title = item.getBonus().getLovies() + " " + strings.getShortString(15);
                         binding.titleText.setText(title);
                         binding.descriptionText.setText(TextFormatter.toSpanned(item.getBonus().getDescription()));
 
@@ -86,7 +86,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
         public void bind(BadgeGroup item) {
             binding.footerText.setText(item.getName());
 
-            String title = String.valueOf(item.getBonus().getLovies()) + " " + preferences.getShortString(15);
+            String title = String.valueOf(item.getBonus().getLovies()) + " " + strings.getShortString(15);
             binding.titleText.setText(title);
 
             // Only a disabled bonus gets the grey tint and the dialog listener.
@@ -113,7 +113,7 @@ public class BadgeGroupAdapter extends RecyclerView.Adapter<BadgeGroupAdapter.Ba
     public BadgeGroupAdapter(List<BadgeGroup> items, Context context) {
         this.items = items;
         this.context = context;
-        preferences = new StringsInitializer(context);
+        strings = new StringsInitializer(context);
     }
 
     @Override

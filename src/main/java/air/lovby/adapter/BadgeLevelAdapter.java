@@ -35,12 +35,12 @@ public class BadgeLevelAdapter extends BaseAdapter {
 
     private List<Badge> items;
     private Context context;
-    private StringsInitializer preferences;
+    private StringsInitializer strings;
 
     public BadgeLevelAdapter(List<Badge> items, Context context) {
         this.items = items;
         this.context = context;
-        this.preferences = new StringsInitializer(context);
+        this.strings = new StringsInitializer(context);
     }
 
     @Override
@@ -135,7 +135,7 @@ public class BadgeLevelAdapter extends BaseAdapter {
                     binding.dialogBadgeNote.setText(TextFormatter.toSpanned(badgeItem.getBadgeStatus()));
                     // The label is the plain text of short string 899, then a space and the badge
                     // date.
-                    String dateLabel = String.valueOf(TextFormatter.toSpanned(preferences.getShortString(899)));
+                    String dateLabel = String.valueOf(TextFormatter.toSpanned(strings.getShortString(899)));
                     dateLabel += " " + badgeItem.getBadgeDate();
                     binding.dialogDate.setText(dateLabel);
                 } else {

@@ -46,8 +46,8 @@ public class FriendListAdapter extends RecyclerView.Adapter<FriendListAdapter.Fr
 
         LayoutInflater inflater = LayoutInflater.from(context);
         // attachToParent is false because RecyclerView attaches the holder's view itself.
-        FriendItemBaseBinding foo = DataBindingUtil.inflate(inflater, R.layout.friend_list_item, parent, false);
-        return new FriendViewHolder(foo);
+        FriendItemBaseBinding binding = DataBindingUtil.inflate(inflater, R.layout.friend_list_item, parent, false);
+        return new FriendViewHolder(binding);
 
     }
 

@@ -65,7 +65,7 @@ public class DrawMissionModules {
 	private OldMissionActivity missionActivity;
 	private NetworkDialogUtils uiHelper;
 	private StringsInitializer strings;
-	private AppUtils urlEncoder;
+	private AppUtils mediaHelper;
 	private int requestCode = 1;
 	private CrashReporter errorLogger;
 	
@@ -78,7 +78,7 @@ public class DrawMissionModules {
 		prefs = new ParameterRepository(context.getApplication());
 		uiHelper = new NetworkDialogUtils(this.context);
 		strings = new StringsInitializer(this.context);
-		urlEncoder =  new AppUtils(this.context);
+		mediaHelper =  new AppUtils(this.context);
 		errorLogger = new CrashReporter(this.context);
 		String user = prefs.getParameter("token");
 
@@ -152,7 +152,7 @@ public class DrawMissionModules {
 				}
 				
 				case "img": {
-					String mediaSrc = urlEncoder.resolveDensityName(value);
+					String mediaSrc = mediaHelper.resolveDensityName(value);
 					String baseUrl = prefs.getParameter("baseUrl");
 					String mediaUrl =  baseUrl + mediaSrc;
 					ImageView imgContent = new ImageView(context);
