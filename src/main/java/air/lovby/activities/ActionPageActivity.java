@@ -53,6 +53,7 @@ import androidx.core.util.Pair;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -373,7 +374,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
             }
         };
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0 /* GET */, detailsUrl, listener, dialogs.createErrorListener()) {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.GET, detailsUrl, listener, dialogs.createErrorListener()) {
 
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
@@ -422,7 +423,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
         // the bare address.
         String url = preferences.getParameter("actionPagesUrl").replace("?", "") + "add/" + actionPage.getStepCount();
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1 /* POST */, url, addListener, errorListener) {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url, addListener, errorListener) {
 
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
@@ -455,7 +456,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
 
         String url = preferences.getParameter("actionPagesUrl").replace("?", "") + "remove/" + actionPage.getStepCount();
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(1 /* POST */, url, removeListener, new Response.ErrorListener() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url, removeListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!dialogs.handleError(error, progressDialog)) {
@@ -924,7 +925,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
             }
         };
 
-        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(0 /* GET */, requestUrl, allowListener, dialogs.createErrorListener()) {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(Request.Method.GET, requestUrl, allowListener, dialogs.createErrorListener()) {
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<>();

@@ -31,6 +31,7 @@ import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -227,7 +228,7 @@ public class FriendsActivity extends AppCompatActivity {
         // The page size is fixed at 16. For example, page 2 gives "?page=2&size=16".
         String url = baseUrl + "?page=" + page + "&size=16";
 
-        friendsRequest = new StringRequest(0, url, responseListener, new Response.ErrorListener() {
+        friendsRequest = new StringRequest(Request.Method.GET, url, responseListener, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {

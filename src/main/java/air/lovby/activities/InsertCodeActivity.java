@@ -100,7 +100,7 @@ public class InsertCodeActivity extends AppCompatActivity {
                     requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                         @Override
                         public boolean apply(Request<?> request) {
-                            codeRequest = new StringRequest(0, "", null, null);
+                            codeRequest = new StringRequest(Request.Method.GET, "", null, null);
                             codeRequest = null;
                             requestQueue = null;
                             return true;
@@ -120,7 +120,7 @@ public class InsertCodeActivity extends AppCompatActivity {
                 // text.
                 final RequestQueue queue = Volley.newRequestQueue(context);
 
-                codeRequest = new StringRequest(1, url, responseListener, new Response.ErrorListener() {
+                codeRequest = new StringRequest(Request.Method.POST, url, responseListener, new Response.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
@@ -247,7 +247,7 @@ public class InsertCodeActivity extends AppCompatActivity {
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    codeRequest = new StringRequest(0, "", null, null);
+                    codeRequest = new StringRequest(Request.Method.GET, "", null, null);
                     codeRequest = null;
                     requestQueue = null;
                     return true;

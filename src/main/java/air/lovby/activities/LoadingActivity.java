@@ -29,6 +29,7 @@ import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -360,7 +361,7 @@ public class LoadingActivity extends AppCompatActivity {
         if (!token.equals("0") && !token.equals("")) {
             String address = preferenceStore.getParameter("popupLegalUrl");
 
-            StringRequest detailsUserRequest = new StringRequest(0, address, popUpsListener, new Response.ErrorListener() {
+            StringRequest detailsUserRequest = new StringRequest(Request.Method.GET, address, popUpsListener, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (!dialogHelper.handleError(error)) {
@@ -395,7 +396,7 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void loadStringsVersion() {
-        StringRequest detailsStringsVersionRequest = new StringRequest(0, stringsVersionUrl, stringsVersionListener, new Response.ErrorListener() {
+        StringRequest detailsStringsVersionRequest = new StringRequest(Request.Method.GET, stringsVersionUrl, stringsVersionListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Errors that dialogHelper.handleError reports as handled get no retry dialog
@@ -423,7 +424,7 @@ public class LoadingActivity extends AppCompatActivity {
         if (!token.equals("0") && !token.equals("")) {
             String address = preferenceStore.getParameter("detailsUserUrl");
 
-            StringRequest detailsUserRequest = new StringRequest(0, address, userDetailsListener, new Response.ErrorListener() {
+            StringRequest detailsUserRequest = new StringRequest(Request.Method.GET, address, userDetailsListener, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (!dialogHelper.handleError(error)) {
@@ -458,7 +459,7 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void loadCountries() {
-        StringRequest detailsCountriesRequest = new StringRequest(0, countryUrl, countryListener, new Response.ErrorListener() {
+        StringRequest detailsCountriesRequest = new StringRequest(Request.Method.GET, countryUrl, countryListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!dialogHelper.handleError(error)) {
@@ -481,7 +482,7 @@ public class LoadingActivity extends AppCompatActivity {
 
 
     private void loadLongStrings() {
-        StringRequest detailsLongStringsRequest = new StringRequest(0, longStringsUrl, longStringsListener, new Response.ErrorListener() {
+        StringRequest detailsLongStringsRequest = new StringRequest(Request.Method.GET, longStringsUrl, longStringsListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!dialogHelper.handleError(error)) {
@@ -503,7 +504,7 @@ public class LoadingActivity extends AppCompatActivity {
     }
 
     private void loadShortStrings() {
-        StringRequest detailsShortStringsRequest = new StringRequest(0, shortStringsUrl, shortStringsListener, new Response.ErrorListener() {
+        StringRequest detailsShortStringsRequest = new StringRequest(Request.Method.GET, shortStringsUrl, shortStringsListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!dialogHelper.handleError(error)) {

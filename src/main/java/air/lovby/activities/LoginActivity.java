@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -69,7 +70,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void login() {
         progressDialog.show();
-        StringRequest request = new StringRequest(1, prefs.getParameter("loginUrl"), loginListener, new Response.ErrorListener() {
+        StringRequest request = new StringRequest(Request.Method.POST, prefs.getParameter("loginUrl"), loginListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (dialogHelper.handleError(error, progressDialog)) return;

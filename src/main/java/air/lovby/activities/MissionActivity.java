@@ -334,7 +334,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         if (progId == null || missionTitle == null || headerDrawable == null || progId.equals("") || missionTitle.equals("")) {
             Crashlytics.logException(new Exception("chiamata url: " + url));
         }
-        this.currentRequest = new StringRequest(0, url, this.missionListener, error -> {
+        this.currentRequest = new StringRequest(Request.Method.GET, url, this.missionListener, error -> {
             if (!this.dialogHelper.handleError(error)) {
                 this.dialogHelper.showRetryDialog(this.requestQueue,
                         (dialog, which) -> loadMissionDetails(),
@@ -433,7 +433,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(com.android.volley.Request<?> request) {
-                    MissionActivity.this.currentRequest = new StringRequest(0, "", null, null);
+                    MissionActivity.this.currentRequest = new StringRequest(Request.Method.GET, "", null, null);
                     MissionActivity.this.currentRequest = null;
                     return true;
                 }
@@ -453,7 +453,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendFinalStep() {
         String url = this.prefs.getParameter("missionFinalStep") + progId;
-        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
+        this.currentRequest = new StringRequest(Request.Method.POST, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
@@ -489,7 +489,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendFirstStep() {
         String url = this.prefs.getParameter("missionFirstStep") + progId;
-        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
+        this.currentRequest = new StringRequest(Request.Method.POST, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
@@ -526,7 +526,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendNormalStep() {
         String url = this.prefs.getParameter("missionNormalStep");
-        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
+        this.currentRequest = new StringRequest(Request.Method.POST, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
@@ -722,7 +722,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendImage(final Bitmap bitmap) {
         String url = this.prefs.getParameter("missionChargeImage") + progId;
-        this.currentRequest = new StringRequest(1, url, this.imageListener, this.imageErrorListener) {
+        this.currentRequest = new StringRequest(Request.Method.POST, url, this.imageListener, this.imageErrorListener) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();

@@ -234,7 +234,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    currentRequest = new StringRequest(0, "", null, null);
+                    currentRequest = new StringRequest(Request.Method.GET, "", null, null);
                     currentRequest = null;
                     return true;
                 }
@@ -249,7 +249,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     }
 
     public void sendAuthenticatedRequest() {
-        currentRequest = new StringRequest(2, notificationsUrl,
+        currentRequest = new StringRequest(Request.Method.PUT, notificationsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

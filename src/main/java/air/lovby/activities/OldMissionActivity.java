@@ -576,7 +576,7 @@ public class OldMissionActivity extends AppCompatActivity {
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(com.android.volley.Request<?> request) {
-                    currentRequest = new com.android.volley.toolbox.StringRequest(0, "", null, null);
+                    currentRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, "", null, null);
                     currentRequest = null;
                     // The upload is left to finish; a step load is made again on return.
                     stepCancelled |= request.getMethod() == com.android.volley.Request.Method.GET;
@@ -635,7 +635,7 @@ public class OldMissionActivity extends AppCompatActivity {
         }
         urlString += missionId;
         AppUtils.showProgress(context, "", strings.getShortString(650));
-        currentRequest = new com.android.volley.toolbox.StringRequest(0, urlString, successListener, errorListener) {
+        currentRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, urlString, successListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
@@ -658,7 +658,7 @@ public class OldMissionActivity extends AppCompatActivity {
         urlString = prefs.getParameter("step1MissionUrl");
         urlString += missionId;
 
-        currentRequest = new com.android.volley.toolbox.StringRequest(1, urlString, uploadSuccessListener, uploadErrorListener) {
+        currentRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, urlString, uploadSuccessListener, uploadErrorListener) {
 
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {

@@ -257,7 +257,7 @@ public class PrizeActivity extends AppCompatActivity {
 		if (requestQueue != null)
 			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 				@Override public boolean apply(Request<?> req) {
-					currentRequest = new StringRequest(0, "", null, null);
+					currentRequest = new StringRequest(Request.Method.GET, "", null, null);
 					currentRequest = null;
 					// The claim is left to finish, so its answer still closes the progress dialog;
 					// the details are loaded again on return.
@@ -282,7 +282,7 @@ public class PrizeActivity extends AppCompatActivity {
 		// The id is appended directly to the configured base URL. A prizeId that was never set
 		// adds the text "null".
 		String url = preferences.getParameter("detailsPrizeUrl") + prizeId;
-		currentRequest = new StringRequest(0, url, detailsListener, errorListener) {
+		currentRequest = new StringRequest(Request.Method.GET, url, detailsListener, errorListener) {
 			@Override public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
 				// TOKEN di autenticazione
@@ -299,7 +299,7 @@ public class PrizeActivity extends AppCompatActivity {
 		// Only claimPrize uses this error listener, and it passes progressDialog to handleError.
 		// Retry here sends the claim again, not the details request.
 		String url = preferences.getParameter("claimPrizeDetailsUrl") + prizeId;
-		currentRequest = new StringRequest(1, url, claimListener, new Response.ErrorListener() {
+		currentRequest = new StringRequest(Request.Method.POST, url, claimListener, new Response.ErrorListener() {
 			@Override public void onErrorResponse(VolleyError error) {
 				if (!dialogHelper.handleError(error, progressDialog))
 					dialogHelper.showRetryDialog(requestQueue, new DialogInterface.OnClickListener() {

@@ -130,7 +130,7 @@ public class PrizeStatusActivity extends AppCompatActivity {
 
         // Network errors that handleError does not consume get the same retry-or-finish dialog as
         // an unparseable body.
-        request = new StringRequest(0, url, responseListener, new Response.ErrorListener() {
+        request = new StringRequest(Request.Method.GET, url, responseListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!errorHandler.handleError(error)) {
@@ -273,7 +273,7 @@ public class PrizeStatusActivity extends AppCompatActivity {
                 @Override
                 public boolean apply(Request<?> request) {
 
-                    PrizeStatusActivity.this.request = new StringRequest(0,"", null, null);
+                    PrizeStatusActivity.this.request = new StringRequest(Request.Method.GET, "", null, null);
                     PrizeStatusActivity.this.request = null;
                     return true;
                 }

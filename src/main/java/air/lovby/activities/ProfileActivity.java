@@ -32,6 +32,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -74,7 +75,7 @@ public class ProfileActivity extends AppCompatActivity {
 
     private void requestProfile() {
 
-        request = new StringRequest(0, detailsUrl, responseListener,
+        request = new StringRequest(Request.Method.GET, detailsUrl, responseListener,
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
