@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 
 import com.android.volley.RequestQueue;
@@ -40,7 +41,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
         // any other code goes to the superclass.
         if (requestCode == 9001) {
 
-            if (resultCode == 0) {
+            if (resultCode == CommonStatusCodes.SUCCESS) {
 
                 // Without result data there is no "Barcode" extra to read, so a not-read alert is
                 // shown and logged.

@@ -101,7 +101,7 @@ public class BalanceActivity extends AppCompatActivity
 
 
           // Transition names and shared-element transitions need API 21.
-          if (Build.VERSION.SDK_INT >= 21) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ProofActivity.setHeaderImage(imageView.getTransitionName(), imageView.getDrawable());
             ProofActivity.setToolbarTitle(title.getTransitionName(), title.getText().toString());
 

@@ -14,6 +14,7 @@ import air.lovby.utils.AppUtils;
 import air.lovby.utils.ImageCapture;
 import air.lovby.utils.NetworkDialogUtils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -25,6 +26,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
@@ -91,7 +93,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     private String stepAction = "";
     private int galleryRequestCode = 1;
     private Uri imageUri;
-    private int okResultCode = -1;
+    private int okResultCode = RESULT_OK;
 
     private com.android.volley.Response.Listener<String> missionListener = new com.android.volley.Response.Listener<String>() {
         @Override
@@ -156,7 +158,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                     // it starts.
                     BalanceActivity.setCredit(true, MissionActivity.this.missionData);
                     Intent i = new Intent(MissionActivity.this.context, BalanceActivity.class);
-                    MissionActivity.this.overridePendingTransition(17432576, 17432577);
+                    MissionActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     MissionActivity.this.startActivity(i);
                     MissionActivity.this.finish();
                     return;
@@ -230,7 +232,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         collapseToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar1);
         collapseToolbar.setExpandedTitleTextAppearance(R.style.expandedappbar1);
         // setTransitionName exists only from API 21, so older devices get just the image.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ((ImageView) findViewById(R.id.header_collpasing_image)).setImageDrawable(headerDrawable);
             return;
         }
@@ -247,7 +249,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 String gaid = this.prefs.getParameter("googleAID");
                 // "$device$" in the link is replaced by the stored "googleAID" value.
                 Uri link = Uri.parse(this.currentStep.getDetail().getLink().replace("$device$", gaid));
-                Intent MissionIntent = new Intent("android.intent.action.VIEW", link);
+                Intent MissionIntent = new Intent(Intent.ACTION_VIEW, link);
                 PackageManager packageManager = getPackageManager();
                 // The link is started only when some app can handle it. Any failure is reported,
                 // so the rest of the view still fills in.
@@ -384,8 +386,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED.
-        setResult(0, null);
+        setResult(RESULT_CANCELED, null);
         finish();
     }
 
@@ -411,7 +412,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -573,7 +574,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
 
     public void requestCameraPermissions() {
         Activity activity = this.activity;
-        Dexter.withActivity(activity).withPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(activity).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                 // No rationale is shown; the system request always continues.
@@ -592,7 +593,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", MissionActivity.this.context.getPackageName(), null);
                             intent.setData(uri);
                             MissionActivity.this.context.startActivity(intent);
@@ -679,9 +680,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         AppUtils.showProgress(this.context, "", this.strings.getShortString(650));
         this.currentStep = activeStep;
         EditText stepInput = (EditText) v.findViewById(R.id.mission_step_input);
-        // 0 is View.VISIBLE. When the input is hidden, stepAction keeps whatever value it already
+        // When the input is hidden, stepAction keeps whatever value it already
         // held.
-        if (stepInput.getVisibility() == 0) {
+        if (stepInput.getVisibility() == View.VISIBLE) {
             this.stepAction = String.valueOf(stepInput.getText());
             stepInput.clearFocus();
         }
@@ -736,11 +737,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 Map<String, String> params = new HashMap<>();
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // The image is JPEG at quality 70, then Base64 with flag 2 (NO_WRAP), so the
+                    // The image is JPEG at quality 70, then Base64 with NO_WRAP, so the
                     // "data" value has no line breaks.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
                     byte[] bitmapdata = baos.toByteArray();
-                    String a64Img = Base64.encodeToString(bitmapdata, 2);
+                    String a64Img = Base64.encodeToString(bitmapdata, Base64.NO_WRAP);
                     params.put("data", a64Img);
                 } catch (Exception e) {
                     MissionActivity.this.errorLogger.reportException("Eccezione DA VERIFICARE: Errore nella conversione dell'immagine per l'invio al server: NewOldMissionActivity.sendImage()", e);

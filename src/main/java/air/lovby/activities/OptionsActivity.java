@@ -41,7 +41,7 @@ public class OptionsActivity extends AppCompatActivity {
 	private int galleryRequestCode = 1;
 	private Bitmap pendingBitmap;
 	// Codice di risposta positiva generalizzato
-	private int resultOk = -1; // RESULT_OK = -1
+	private int resultOk = RESULT_OK;
 	private ParameterRepository preferences;
 	private ImageCapture imagePicker;
 	private Activity activity;

@@ -378,7 +378,7 @@ public class PrizeActivity extends AppCompatActivity {
 		optionSpinner = (Spinner) findViewById(R.id.prize_spinner);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-			prizeDesc.setText(Html.fromHtml(detail.getTitle(), 4, null, new HtmlTagHandler()));
+			prizeDesc.setText(Html.fromHtml(detail.getTitle(), Html.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM, null, new HtmlTagHandler()));
 		else
 			prizeDesc.setText(NetworkDialogUtils.toSpanned(detail.getTitle()));
 		prizeDisclaimer.setText(NetworkDialogUtils.toSpanned(detail.getSubtitle()));
