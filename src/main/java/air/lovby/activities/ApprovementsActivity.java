@@ -16,7 +16,6 @@ import air.lovby.utils.NetworkDialogUtils;
 import air.lovby.viewmodel.ItemViewModel;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Build;
@@ -662,10 +661,10 @@ public class ApprovementsActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.MyDialogTheme);
 
-        builder.setTitle((CharSequence) null);
+        builder.setTitle(null);
         builder.setView(dialogBinding.getRoot());
         builder.setPositiveButton(null, null);
-        builder.setNegativeButton((CharSequence) null, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(null, null);
 
         AlertDialog dialog = builder.create();
 

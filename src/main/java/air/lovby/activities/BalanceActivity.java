@@ -259,7 +259,7 @@ public class BalanceActivity extends AppCompatActivity
         increment = Math.round(startValue / animationDuration);
         intervals = 1;
       }
-      new CreditCountdownTimer(BalanceActivity.this, animationDuration, intervals, startValue,
+      new CreditCountdownTimer(animationDuration, intervals, startValue,
           increment, liviesText, finalValue, snackbar).start();
 
     }

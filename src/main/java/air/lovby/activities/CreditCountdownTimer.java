@@ -21,7 +21,7 @@ class CreditCountdownTimer extends CountDownTimer {
     final int increment;
     private int currentValue;
 
-    CreditCountdownTimer(BalanceActivity activity, long animationDuration, long intervals, int startValue, int increment,
+    CreditCountdownTimer(long animationDuration, long intervals, int startValue, int increment,
         TextView liviesText, int finalValue, Snackbar snackbar) {
         super(animationDuration, intervals);
         this.startValue = startValue;
@@ -36,15 +36,15 @@ class CreditCountdownTimer extends CountDownTimer {
     public void onTick(long millis) {
         this.currentValue+=increment;
         // The Italian locale groups thousands with dots, so 1234 is shown as "1.234".
-        String localeStartValue = String.valueOf(NumberFormat.getNumberInstance(Locale.ITALIAN).format(this.currentValue));
-        this.textView.setText(String.valueOf(localeStartValue));
+        String localeStartValue = NumberFormat.getNumberInstance(Locale.ITALIAN).format(this.currentValue);
+        this.textView.setText(localeStartValue);
     }
 
     @Override
     public void onFinish() {
         // Writing finalValue here corrects any drift left by rounded steps.
-        String localeEndValue = String.valueOf(NumberFormat.getNumberInstance(Locale.ITALIAN).format(this.finalValue));
-        this.textView.setText(String.valueOf(localeEndValue));
+        String localeEndValue = NumberFormat.getNumberInstance(Locale.ITALIAN).format(this.finalValue);
+        this.textView.setText(localeEndValue);
         int milliseconds = 1000;
 
         // Dismiss the snackbar shortly after the count ends

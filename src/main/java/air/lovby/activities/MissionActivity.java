@@ -99,7 +99,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         @Override
         public void onResponse(String response) {
             Gson converter = new Gson();
-            MissionActivity.this.missionData = (Mission) converter.fromJson(response, Mission.class);
+            MissionActivity.this.missionData = converter.fromJson(response, Mission.class);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // "Istruzioni" holds the array as a JSON string, hence getString and a second
@@ -110,7 +110,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 while (n < jsonArray.length()) {
                     JSONObject jsonStep = jsonArray.getJSONObject(n);
                     String action = jsonStep.getString("Action");
-                    Challenge challenge = (Challenge) converter.fromJson(action, Challenge.class);
+                    Challenge challenge = converter.fromJson(action, Challenge.class);
                     MissionActivity.this.missionData.getInstructions().get(n).setDetail(challenge);
                     n++;
                 }
@@ -215,16 +215,14 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            String str = missionTitle;
-            if (str != null) {
-                getSupportActionBar().setTitle(str.toUpperCase());
+            if (missionTitle != null) {
+                getSupportActionBar().setTitle(missionTitle.toUpperCase());
             }
             getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         CollapsingToolbarLayout collapseToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
-        String str2 = missionTitle;
-        if (str2 != null) {
-            collapseToolbar.setTitle(str2.toUpperCase());
+        if (missionTitle != null) {
+            collapseToolbar.setTitle(missionTitle.toUpperCase());
         }
         collapseToolbar.setContentScrimColor(ContextCompat.getColor(this, R.color.white));
         collapseToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
@@ -348,8 +346,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 // authToken is read once in initServices, so every request from this instance
                 // carries the token stored at creation.
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
         };
@@ -393,7 +390,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (FriendsPageBinding) DataBindingUtil.setContentView(this, R.layout.activity_mission);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_mission);
         initServices();
         // These static fields outlive instances and are normally filled by the static setters
         // before launch. When the intent carries a mission id, or one of them is missing, they are
@@ -475,8 +472,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
         };
@@ -511,8 +507,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
         };
@@ -548,8 +543,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
 
@@ -560,9 +554,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 // to the URL.
                 params.put("idMissione", MissionActivity.progId);
                 params.put("idIstruzione", String.valueOf(MissionActivity.this.currentStep.getId()));
-                String str = MissionActivity.this.currentStep.getDetail().getChallengeType();
+                String challengeType = MissionActivity.this.currentStep.getDetail().getChallengeType();
                 // A null challenge type is sent as an empty "tipo".
-                params.put("tipo", str != null ? MissionActivity.this.currentStep.getDetail().getChallengeType() : "");
+                params.put("tipo", challengeType != null ? challengeType : "");
                 params.put("azione", MissionActivity.this.stepAction);
                 return params;
             }
@@ -573,8 +567,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     }
 
     public void requestCameraPermissions() {
-        Activity activity = this.activity;
-        Dexter.withActivity(activity).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this.activity).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                 // No rationale is shown; the system request always continues.
@@ -727,8 +720,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
 

@@ -764,7 +764,7 @@ public class OldMissionActivity extends AppCompatActivity {
                 @Override
                 public void onFinish() {
                     final String c = NumberFormat.getNumberInstance(Locale.ITALIAN).format(credits);
-                    liviesText.setText(String.valueOf(c));
+                    liviesText.setText(c);
                     // The final total stays on screen for one second before the runnable runs.
                     new Handler().postDelayed(new Runnable() {
                         @Override

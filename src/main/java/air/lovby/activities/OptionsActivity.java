@@ -61,7 +61,7 @@ public class OptionsActivity extends AppCompatActivity {
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
 		// Pages and titles are indexed in insertion order: 0 profile, 1 settings, 2 social. Adding
 		// or reordering pages changes every index.
-		pagerAdapter.addFragment(new UserProfileFragment(), strings.getShortString(57).toUpperCase().toUpperCase());
+		pagerAdapter.addFragment(new UserProfileFragment(), strings.getShortString(57).toUpperCase());
 		pagerAdapter.addFragment(new SettingsFragment(), strings.getShortString(574).toUpperCase());
 		pagerAdapter.addFragment(new SocialScoreFragment(), strings.getShortString(620).toUpperCase());
 		viewPager.setAdapter(pagerAdapter);
