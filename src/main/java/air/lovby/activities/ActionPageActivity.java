@@ -754,7 +754,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
         populateViews();
     }
 
-    private void loadMissions(int page, int step) {
+    private void loadMissions(int page, int size) {
 
         // Parameters are appended directly, so the stored URL must already end in "?" or "&".
         String url = preferences.getParameter("actionPagesMissionsUrl")
@@ -763,7 +763,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
                 + "&page="
                 + page
                 + "&size="
-                + step;
+                + size;
         missionsRequest = new com.android.volley.toolbox.StringRequest(url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

@@ -32,7 +32,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
     private Context context;
 
     private StringsInitializer stringResolver;
-    private RequestQueue scanner;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -112,7 +112,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
 
 
         // context must already be set above, since it is passed here.
-        scanner = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         tokenStore.getParameter("token");
 
@@ -161,9 +161,9 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
 
         super.onStop();
 
-        if (scanner != null) {
+        if (requestQueue != null) {
 
-            scanner.cancelAll(this);
+            requestQueue.cancelAll(this);
         }
     }
 }

@@ -55,7 +55,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
    private NetworkDialogUtils dialogs;
 
-   private RequestQueue dialogContext;
+   private RequestQueue requestQueue;
 
    private String requiredType;
 
@@ -72,7 +72,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
       dialogs = new NetworkDialogUtils(this);
 
-      dialogContext = Volley.newRequestQueue(context);
+      requestQueue = Volley.newRequestQueue(context);
    }
 
    private void setupToolbar(){
@@ -174,7 +174,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
    public void showErrorDialog(){
 
       // Retry repeats the same load; the other action closes the screen.
-      dialogs.showRetryDialog(dialogContext, (dialog, which) -> viewModel.loadParameter(requiredType), (dialog, which) -> finish());
+      dialogs.showRetryDialog(requestQueue, (dialog, which) -> viewModel.loadParameter(requiredType), (dialog, which) -> finish());
    }
 
    private void bindSummary(BadgeOverview overview) {

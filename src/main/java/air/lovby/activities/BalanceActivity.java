@@ -226,8 +226,8 @@ public class BalanceActivity extends AppCompatActivity
       // Inflate our custom view
       View snackView = inflater.inflate(R.layout.credit_snackbar, null);
       // Configure the view
-      TextView emptyText = snackView.findViewById(R.id.snackbar_text);
-      emptyText.setText(strings.getShortString(602));
+      TextView snackText = snackView.findViewById(R.id.snackbar_text);
+      snackText.setText(strings.getShortString(602));
       TextView liviesText = snackView.findViewById(R.id.snackbar_lovies);
 
       // If the view is not covering the whole snackbar layout, add this line
@@ -464,7 +464,7 @@ public class BalanceActivity extends AppCompatActivity
     recyclerView.clearOnScrollListeners();
     recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
       @Override
-      public void onLoadMore(int pageNum, int nextPageSize) {
+      public void onLoadMore(int pageNum, int totalItemsCount) {
         loadingMore = true;
         loadNextPage(pageNum + 1);
       }

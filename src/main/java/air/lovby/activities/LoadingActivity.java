@@ -361,7 +361,7 @@ public class LoadingActivity extends AppCompatActivity {
         if (!token.equals("0") && !token.equals("")) {
             String address = preferenceStore.getParameter("popupLegalUrl");
 
-            StringRequest detailsUserRequest = new StringRequest(Request.Method.GET, address, popUpsListener, new Response.ErrorListener() {
+            StringRequest popUpsRequest = new StringRequest(Request.Method.GET, address, popUpsListener, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (!dialogHelper.handleError(error)) {
@@ -389,7 +389,7 @@ public class LoadingActivity extends AppCompatActivity {
                 }
             };
 
-            requestQueue.add(detailsUserRequest);
+            requestQueue.add(popUpsRequest);
         } else {
             goToNextScreen();
         }

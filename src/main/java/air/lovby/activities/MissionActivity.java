@@ -86,7 +86,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     private Instruction currentStep;
     private Activity activity;
     private Context context;
-    private Boolean firstStep = false;
+    private Boolean isLastStep = false;
     private Boolean isFirstStep = true;
     private Boolean finishAfterSend = false;
     private Boolean openLinkOnStart = false;
@@ -133,7 +133,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     };
     /**
      * Drives the step chain from the two flags set in onStepAction. A first step (isFirstStep
-     * true) is followed by a normal step. A step with firstStep true is followed by the final
+     * true) is followed by a normal step. A step with isLastStep true is followed by the final
      * step, whose response opens BalanceActivity and closes this screen. Any other response
      * reloads the mission.
      */
@@ -143,11 +143,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             // Cleared before any follow-up request, so the normal step sent after a first step
             // carries an empty "azione".
             MissionActivity.this.stepAction = "";
-            if (!MissionActivity.this.isFirstStep.booleanValue() || MissionActivity.this.firstStep.booleanValue()) {
-                if (!MissionActivity.this.isFirstStep.booleanValue() && MissionActivity.this.firstStep.booleanValue()) {
+            if (!MissionActivity.this.isFirstStep.booleanValue() || MissionActivity.this.isLastStep.booleanValue()) {
+                if (!MissionActivity.this.isFirstStep.booleanValue() && MissionActivity.this.isLastStep.booleanValue()) {
                     // Cleared before sending, so the final step's own response reaches the
                     // finishAfterSend branch instead of sending again.
-                    MissionActivity.this.firstStep = false;
+                    MissionActivity.this.isLastStep = false;
                     MissionActivity.this.finishAfterSend = true;
                     MissionActivity.this.sendFinalStep();
                     return;
@@ -247,12 +247,12 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 String gaid = this.prefs.getParameter("googleAID");
                 // "$device$" in the link is replaced by the stored "googleAID" value.
                 Uri link = Uri.parse(this.currentStep.getDetail().getLink().replace("$device$", gaid));
-                Intent MissionIntent = new Intent(Intent.ACTION_VIEW, link);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, link);
                 PackageManager packageManager = getPackageManager();
                 // The link is started only when some app can handle it. Any failure is reported,
                 // so the rest of the view still fills in.
-                if (MissionIntent.resolveActivity(packageManager) != null) {
-                    startActivity(MissionIntent);
+                if (linkIntent.resolveActivity(packageManager) != null) {
+                    startActivity(linkIntent);
                 }
             } catch (Exception i) {
                 this.errorLogger.reportException("Eccezione gestita: impossibile avviare l'activity - NewOldMissionActivity.viewFiller", i);
@@ -261,9 +261,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         ImageView headerImage = (ImageView) findViewById(R.id.header_collpasing_image);
         Bitmap defaultImage = AppUtils.toBitmap(ContextCompat.getDrawable(this.context, R.drawable.noimg));
         Bitmap headerImageBitmap = null;
-        Drawable headerDrawable2 = headerImage.getDrawable();
-        if (headerDrawable2 != null) {
-            headerImageBitmap = AppUtils.toBitmap(headerDrawable2);
+        Drawable shownDrawable = headerImage.getDrawable();
+        if (shownDrawable != null) {
+            headerImageBitmap = AppUtils.toBitmap(shownDrawable);
         }
         // Only reload the header from the server when it still shows the placeholder
         if (headerImageBitmap == null || AppUtils.imagesSimilar(headerImageBitmap, defaultImage)) {
@@ -518,7 +518,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
 
     /**
      * Posts the selected instruction and stepAction as form fields. Its response reloads the
-     * mission, or leads to sendFinalStep when firstStep is set.
+     * mission, or leads to sendFinalStep when isLastStep is set.
      */
     public void sendNormalStep() {
         String url = this.prefs.getParameter("missionNormalStep");
@@ -652,7 +652,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         }
     }
 
-    public static void setMissionTitle(String headerText, String title) {
+    public static void setMissionTitle(String transition, String title) {
         missionTitle = title;
     }
 
@@ -683,17 +683,17 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         // (false, false) for a middle step, and (false, true) otherwise.
         if (this.missionData.getLastInstructionNum() == 0) {
             this.isFirstStep = true;
-            this.firstStep = false;
+            this.isLastStep = false;
         } else {
             // Example: lastInstructionNum 2 and stepType 5 give 2 < 4, so this is a middle step.
-            // lastInstructionNum 4 gives 4 < 4, false, so firstStep is set and the chain ends in
+            // lastInstructionNum 4 gives 4 < 4, false, so isLastStep is set and the chain ends in
             // sendFinalStep.
             if (this.missionData.getLastInstructionNum() > 0 && this.missionData.getLastInstructionNum() < stepType - 1) {
                 this.isFirstStep = false;
-                this.firstStep = false;
+                this.isLastStep = false;
             } else {
                 this.isFirstStep = false;
-                this.firstStep = true;
+                this.isLastStep = true;
             }
         }
         // For the user's own mission no request is sent. The view is only rebuilt, and for an

@@ -193,7 +193,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         });
         // Sent after each first-page render, with the auth token. Its response body is ignored,
         // and failures go to the shared error listener.
-        sendAuthenticatedRequest();
+        markNotificationsRead();
     }
 
 
@@ -248,7 +248,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         requestQueue.stop();
     }
 
-    public void sendAuthenticatedRequest() {
+    public void markNotificationsRead() {
         currentRequest = new StringRequest(Request.Method.PUT, notificationsUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -81,7 +81,7 @@ public class OldMissionActivity extends AppCompatActivity {
     public static Boolean resumePending = false;
     private Boolean uploadPending = false;
     private Boolean stepCancelled = false;
-    private Boolean awaitingUpload = uploadPending;
+    private Boolean awaitingCompletion = uploadPending;
     private static int REQUEST_CAMERA = 0;
     private int REQUEST_GALLERY = 1;
 
@@ -146,10 +146,10 @@ public class OldMissionActivity extends AppCompatActivity {
                         prefs.setParameter("pendingMissionId", missionId);
                     }
 
-                    // awaitingUpload is raised by the middle-step button or by a successful
+                    // awaitingCompletion is raised by the middle-step button or by a successful
                     // upload. The response that follows one of those actions is the one that
                     // triggers completion.
-                    if (awaitingUpload)
+                    if (awaitingCompletion)
                         onMissionCompleted(mission, true);
 
                 } else {
@@ -158,7 +158,7 @@ public class OldMissionActivity extends AppCompatActivity {
                     if (currentStep < STEP_LAST) {
                         ++currentStep;
                         loadStep(currentStep);
-                    } else if (awaitingUpload) {
+                    } else if (awaitingCompletion) {
                         // A false result skips the snackbar, so this only plays the sound and
                         // clears the saved progress.
                         onMissionCompleted(null, false);
@@ -343,13 +343,13 @@ public class OldMissionActivity extends AppCompatActivity {
 
 
             // Nello step intermedio il footer mostra il bottone per procedere
-            StringsInitializer local_var_strings = new StringsInitializer(context);
+            StringsInitializer footerStrings = new StringsInitializer(context);
             // Only the middle step shows the footer. Its button moves to the last step and is
             // disabled, so a second tap cannot load that step twice. onBackPressed reads the
             // enabled state to decide whether to ask before leaving.
             if (currentStep == STEP_SECOND) {
 
-                assignLoviesButton.setText(local_var_strings.getShortString(100));
+                assignLoviesButton.setText(footerStrings.getShortString(100));
                 footerLayout.setVisibility(View.VISIBLE);
 
                 assignLoviesButton.setOnClickListener(new View.OnClickListener() {
@@ -358,7 +358,7 @@ public class OldMissionActivity extends AppCompatActivity {
                         ++currentStep;
                         loadStep(currentStep);
                         assignLoviesButton.setEnabled(false);
-                        awaitingUpload = true;
+                        awaitingCompletion = true;
                     }
                 });
 
@@ -385,7 +385,7 @@ public class OldMissionActivity extends AppCompatActivity {
             // the last step it only shows a message.
             if (currentStep < STEP_LAST) {
                 ++currentStep;
-                awaitingUpload = true;
+                awaitingCompletion = true;
                 loadStep(currentStep);
 
             } else {
@@ -416,7 +416,7 @@ public class OldMissionActivity extends AppCompatActivity {
                 progressDialog = ProgressDialog.show(context, strings.getShortString(650), strings.getShortString(651));
                 progressDialog.setIndeterminate(true);
                 // The dialog is not cancelable, and the upload listeners are what end it: success
-                // dismisses it and an error passes it to showError.
+                // dismisses it and an error passes it to handleError.
                 progressDialog.setCancelable(false);
                 uploadImage(bitmap);
             }
@@ -614,7 +614,7 @@ public class OldMissionActivity extends AppCompatActivity {
         missionTitle = title;
     }
 
-    public void clearImageCache() {
+    public void takePicture() {
         imageCapture.takePicture();
     }
 

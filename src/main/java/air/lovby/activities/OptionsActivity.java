@@ -93,7 +93,7 @@ public class OptionsActivity extends AppCompatActivity {
 
 		/** Metodo che setta la "currentFragment" ad ogni select di un TAB **/
 		@Override public void setPrimaryItem(ViewGroup container, int position, Object object) {
-			// currentFragment stays null until b has run at least once, so callers must allow for
+			// currentFragment stays null until setPrimaryItem has run at least once, so callers must allow for
 			// null. The instanceof checks in onActivityResult do.
 			if (getCurrentFragment() != object) {
 				currentFragment = (Fragment) object;
@@ -145,7 +145,7 @@ public class OptionsActivity extends AppCompatActivity {
 	
 	
 	/** Gestione delle immagini acquisite e dei risultati dei fragment **/
-	@Override public void onActivityResult(int requesCode, int resultCode, Intent result) {
+	@Override public void onActivityResult(int requestCode, int resultCode, Intent result) {
 		// Solo se il risultato è positivo...
 		if (resultCode != resultOk)
 			return;
@@ -153,7 +153,7 @@ public class OptionsActivity extends AppCompatActivity {
 		Fragment p;
 
 		// 1) Terminato l'utilizzo della fotocamera
-		if (requesCode == cameraRequestCode) {
+		if (requestCode == cameraRequestCode) {
 			pendingBitmap = imagePicker.getPicture(result);
 			p = pagerAdapter.getCurrentFragment();
 			// If the profile tab is not current, the bitmap is kept only in pendingBitmap and no
@@ -162,7 +162,7 @@ public class OptionsActivity extends AppCompatActivity {
 				((UserProfileFragment) p).onImageSelected(pendingBitmap);
 
 		// 2) Terminato l'utilizzo della galleria
-		} else if (requesCode == galleryRequestCode) {
+		} else if (requestCode == galleryRequestCode) {
 			pendingBitmap = imagePicker.getPicture(result);
 			p = pagerAdapter.getCurrentFragment();
 			if (p instanceof UserProfileFragment)
@@ -174,7 +174,7 @@ public class OptionsActivity extends AppCompatActivity {
 			// is current, the result is dropped.
 			p = pagerAdapter.getCurrentFragment();
 			if (p instanceof SocialScoreFragment)
-				((SocialScoreFragment) p).onActivityResult(requesCode, resultCode, result);
+				((SocialScoreFragment) p).onActivityResult(requestCode, resultCode, result);
 		}
 	}
 	
@@ -218,7 +218,7 @@ public class OptionsActivity extends AppCompatActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	
-	public void clearImage() {
+	public void takePicture() {
 		imagePicker.takePicture();
 	}
 	

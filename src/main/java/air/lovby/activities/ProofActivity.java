@@ -283,15 +283,15 @@ public class ProofActivity extends AppCompatActivity {
         this.binding.proofPrivacyDisclaimer.setMovementMethod(LinkMovementMethod.getInstance());
 
         //Milliseconds left until the deadline
-        long elapsed = 0L;
+        long remaining = 0L;
 
         //The date format
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SS", Locale.ITALY);
 
-        // The deadline is read in the device time zone. On a parse error elapsed stays 0, so no
+        // The deadline is read in the device time zone. On a parse error remaining stays 0, so no
         // timer starts and the counter stays hidden.
         try {
-            elapsed = dateFormat.parse(proof.getProofDeadline()).getTime() - System.currentTimeMillis();
+            remaining = dateFormat.parse(proof.getProofDeadline()).getTime() - System.currentTimeMillis();
         } catch (ParseException e) {
             //If the deadline date is invalid hides the counter
             binding.proofCounter.setVisibility(View.GONE);
@@ -302,9 +302,9 @@ public class ProofActivity extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        if (elapsed > 0L) {
+        if (remaining > 0L) {
             //Create a new timer
-            countDownTimer = new CountDownTimer(elapsed, 1000) {
+            countDownTimer = new CountDownTimer(remaining, 1000) {
                 /**
                  * Executed at the end of the time
                  */
@@ -384,7 +384,7 @@ public class ProofActivity extends AppCompatActivity {
         }
 
         //If the waiting time has not expired and the proof status is "Wait"
-        if (elapsed > 0L && proof.getStatus().equals("Wait")) {
+        if (remaining > 0L && proof.getStatus().equals("Wait")) {
             // The counter shows only while the deadline is ahead and the status is "Wait". The
             // timer keeps updating the label even while it is hidden.
             binding.proofCounter.setVisibility(View.VISIBLE);
@@ -585,7 +585,7 @@ public class ProofActivity extends AppCompatActivity {
 
                 // Not cancelable, so the user cannot leave it while the upload runs.
                 // proofChargeListener dismisses it, and the error path passes it to
-                // handleErrorWithProgress.
+                // handleError.
                 this.progressDialog = ProgressDialog.show(this.context, this.stringProvider.getShortString(650), this.stringProvider.getShortString(651));
                 this.progressDialog.setIndeterminate(true);
                 this.progressDialog.setCancelable(false);
@@ -683,7 +683,7 @@ public class ProofActivity extends AppCompatActivity {
 
     }
 
-    public static void setToolbarTitle(String movementToolbarTitle, String movementTitle) {
+    public static void setToolbarTitle(String movementTransitionName, String movementTitle) {
         toolbarTitle = movementTitle;
     }
 

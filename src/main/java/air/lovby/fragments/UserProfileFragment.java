@@ -297,7 +297,7 @@ public class UserProfileFragment extends Fragment {
                         .withListener(new MultiplePermissionsListener() {
                             @Override public void onPermissionsChecked(MultiplePermissionsReport report) {
                                 if (report.areAllPermissionsGranted()) {
-                                    ((OptionsActivity) activity).clearImage();
+                                    ((OptionsActivity) activity).takePicture();
                                 } else {
                                     messages.showConfirm("", strings.getShortString(661), 0, strings.getShortString(621), new DialogInterface.OnClickListener() {
                                         @Override

@@ -417,7 +417,7 @@ public class DrawMissionModules {
 
 																	  if (report.areAllPermissionsGranted()) {
 
-																		  ((OldMissionActivity)activity).clearImageCache();
+																		  ((OldMissionActivity)activity).takePicture();
 
 																	  } else {
 
