@@ -228,7 +228,7 @@ public class BalanceActivity extends AppCompatActivity
       // Configure the view
       TextView snackText = snackView.findViewById(R.id.snackbar_text);
       snackText.setText(strings.getShortString(602));
-      TextView liviesText = snackView.findViewById(R.id.snackbar_lovies);
+      TextView loviesText = snackView.findViewById(R.id.snackbar_lovies);
 
       // If the view is not covering the whole snackbar layout, add this line
       layout.addView(snackView);
@@ -260,7 +260,7 @@ public class BalanceActivity extends AppCompatActivity
         intervals = 1;
       }
       new CreditCountdownTimer(animationDuration, intervals, startValue,
-          increment, liviesText, finalValue, snackbar).start();
+          increment, loviesText, finalValue, snackbar).start();
 
     }
   }

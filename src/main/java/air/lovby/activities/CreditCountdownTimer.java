@@ -22,11 +22,11 @@ class CreditCountdownTimer extends CountDownTimer {
     private int currentValue;
 
     CreditCountdownTimer(long animationDuration, long intervals, int startValue, int increment,
-        TextView liviesText, int finalValue, Snackbar snackbar) {
+        TextView loviesText, int finalValue, Snackbar snackbar) {
         super(animationDuration, intervals);
         this.startValue = startValue;
         this.increment = increment;
-        this.textView = liviesText;
+        this.textView = loviesText;
         this.finalValue = finalValue;
         this.snackbar = snackbar;
         this.currentValue = this.startValue;

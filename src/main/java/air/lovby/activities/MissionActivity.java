@@ -254,8 +254,8 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 if (linkIntent.resolveActivity(packageManager) != null) {
                     startActivity(linkIntent);
                 }
-            } catch (Exception i) {
-                this.errorLogger.reportException("Eccezione gestita: impossibile avviare l'activity - NewOldMissionActivity.viewFiller", i);
+            } catch (Exception e) {
+                this.errorLogger.reportException("Eccezione gestita: impossibile avviare l'activity - NewOldMissionActivity.viewFiller", e);
             }
         }
         ImageView headerImage = (ImageView) findViewById(R.id.header_collpasing_image);
@@ -286,18 +286,18 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         }
         List<Instruction> steps = new ArrayList<>();
         HashMap<String, List<Instruction>> stepDetails = new HashMap<>();
-        int i2 = 0;
+        int index = 0;
         Instruction step2 = null;
         for (Instruction step : this.missionData.getInstructions()) {
             steps.add(step);
             step2 = step;
-            List<Instruction> step2list = new ArrayList<>();
-            step2list.add(step2);
+            List<Instruction> stepGroup = new ArrayList<>();
+            stepGroup.add(step2);
             // Keyed by the instruction's order as text, with one instruction per list. Two
             // instructions with the same order leave only the later one in the map, while both
             // stay in steps.
-            stepDetails.put(String.valueOf(steps.get(i2).getOrder()), step2list);
-            i2++;
+            stepDetails.put(String.valueOf(steps.get(index).getOrder()), stepGroup);
+            index++;
         }
         MissionStepsAdapter adapter = new MissionStepsAdapter(this, this.binding.friendsList, steps, stepDetails, this.missionData, this);
         this.binding.friendsList.setAdapter(adapter);

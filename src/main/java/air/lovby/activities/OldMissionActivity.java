@@ -94,7 +94,7 @@ public class OldMissionActivity extends AppCompatActivity {
     private Uri photoUri;
     private ParameterRepository prefs;
     private Snackbar snackbar;
-    private TextView creditText, liviesText;
+    private TextView creditText, loviesText;
     private Config userInfo;
     private Activity activity;
     private View snackbarView;
@@ -714,7 +714,7 @@ public class OldMissionActivity extends AppCompatActivity {
 
             TextView textView = layout.findViewById(R.id.snackbar_text);
             // The built-in snackbar text is hidden and the credit layout is added on top, so
-            // liviesText carries the counter.
+            // loviesText carries the counter.
             textView.setVisibility(View.INVISIBLE);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             snackbarView = inflater.inflate(R.layout.credit_snackbar, null);
@@ -722,7 +722,7 @@ public class OldMissionActivity extends AppCompatActivity {
             creditText = snackbarView.findViewById(R.id.snackbar_text);
             creditText.setText(strings.getShortString(602));
 
-            liviesText = snackbarView.findViewById(R.id.snackbar_lovies);
+            loviesText = snackbarView.findViewById(R.id.snackbar_lovies);
             layout.addView(snackbarView);
 
             snackbar.show();
@@ -757,14 +757,14 @@ public class OldMissionActivity extends AppCompatActivity {
                     calc_credits = calc_credits + increment;
                     // Italian grouping uses a dot, so 12345 shows as "12.345".
                     l = NumberFormat.getNumberInstance(Locale.ITALIAN).format(calc_credits);
-                    liviesText.setText(l);
+                    loviesText.setText(l);
 
                 }
 
                 @Override
                 public void onFinish() {
                     final String c = NumberFormat.getNumberInstance(Locale.ITALIAN).format(credits);
-                    liviesText.setText(c);
+                    loviesText.setText(c);
                     // The final total stays on screen for one second before the runnable runs.
                     new Handler().postDelayed(new Runnable() {
                         @Override

@@ -477,8 +477,8 @@ public class PrizeStatusActivity extends AppCompatActivity {
         headerImage = headerDrawable;
     }
 
-    public static void setProgId(String progressId) {
-        progId = progressId;
+    public static void setProgId(String id) {
+        progId = id;
 	}
 
 }
