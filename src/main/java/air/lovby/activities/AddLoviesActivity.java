@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.vision.barcode.Barcode;
 
 import com.android.volley.RequestQueue;
@@ -31,7 +32,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
     private Context context;
 
     private StringsInitializer stringResolver;
-    private RequestQueue scanner;
+    private RequestQueue requestQueue;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -40,7 +41,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
         // any other code goes to the superclass.
         if (requestCode == 9001) {
 
-            if (resultCode == 0) {
+            if (resultCode == CommonStatusCodes.SUCCESS) {
 
                 // Without result data there is no "Barcode" extra to read, so a not-read alert is
                 // shown and logged.
@@ -111,7 +112,7 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
 
 
         // context must already be set above, since it is passed here.
-        scanner = Volley.newRequestQueue(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         tokenStore.getParameter("token");
 
@@ -160,9 +161,9 @@ public class AddLoviesActivity extends AppCompatActivity implements View.OnClick
 
         super.onStop();
 
-        if (scanner != null) {
+        if (requestQueue != null) {
 
-            scanner.cancelAll(this);
+            requestQueue.cancelAll(this);
         }
     }
 }

@@ -101,7 +101,7 @@ public class BalanceActivity extends AppCompatActivity
 
 
           // Transition names and shared-element transitions need API 21.
-          if (Build.VERSION.SDK_INT >= 21) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ProofActivity.setHeaderImage(imageView.getTransitionName(), imageView.getDrawable());
             ProofActivity.setToolbarTitle(title.getTransitionName(), title.getText().toString());
 
@@ -226,9 +226,9 @@ public class BalanceActivity extends AppCompatActivity
       // Inflate our custom view
       View snackView = inflater.inflate(R.layout.credit_snackbar, null);
       // Configure the view
-      TextView emptyText = snackView.findViewById(R.id.snackbar_text);
-      emptyText.setText(strings.getShortString(602));
-      TextView liviesText = snackView.findViewById(R.id.snackbar_lovies);
+      TextView snackText = snackView.findViewById(R.id.snackbar_text);
+      snackText.setText(strings.getShortString(602));
+      TextView loviesText = snackView.findViewById(R.id.snackbar_lovies);
 
       // If the view is not covering the whole snackbar layout, add this line
       layout.addView(snackView);
@@ -259,8 +259,8 @@ public class BalanceActivity extends AppCompatActivity
         increment = Math.round(startValue / animationDuration);
         intervals = 1;
       }
-      new CreditCountdownTimer(BalanceActivity.this, animationDuration, intervals, startValue,
-          increment, liviesText, finalValue, snackbar).start();
+      new CreditCountdownTimer(animationDuration, intervals, startValue,
+          increment, loviesText, finalValue, snackbar).start();
 
     }
   }
@@ -464,7 +464,7 @@ public class BalanceActivity extends AppCompatActivity
     recyclerView.clearOnScrollListeners();
     recyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
       @Override
-      public void onLoadMore(int pageNum, int nextPageSize) {
+      public void onLoadMore(int pageNum, int totalItemsCount) {
         loadingMore = true;
         loadNextPage(pageNum + 1);
       }

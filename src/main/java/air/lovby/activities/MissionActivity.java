@@ -14,6 +14,7 @@ import air.lovby.utils.AppUtils;
 import air.lovby.utils.ImageCapture;
 import air.lovby.utils.NetworkDialogUtils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -25,6 +26,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.MenuItem;
 import android.view.View;
@@ -84,20 +86,20 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     private Instruction currentStep;
     private Activity activity;
     private Context context;
-    private Boolean firstStep = false;
+    private Boolean isLastStep = false;
     private Boolean isFirstStep = true;
     private Boolean finishAfterSend = false;
     private Boolean openLinkOnStart = false;
     private String stepAction = "";
     private int galleryRequestCode = 1;
     private Uri imageUri;
-    private int okResultCode = -1;
+    private int okResultCode = RESULT_OK;
 
     private com.android.volley.Response.Listener<String> missionListener = new com.android.volley.Response.Listener<String>() {
         @Override
         public void onResponse(String response) {
             Gson converter = new Gson();
-            MissionActivity.this.missionData = (Mission) converter.fromJson(response, Mission.class);
+            MissionActivity.this.missionData = converter.fromJson(response, Mission.class);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 // "Istruzioni" holds the array as a JSON string, hence getString and a second
@@ -108,7 +110,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 while (n < jsonArray.length()) {
                     JSONObject jsonStep = jsonArray.getJSONObject(n);
                     String action = jsonStep.getString("Action");
-                    Challenge challenge = (Challenge) converter.fromJson(action, Challenge.class);
+                    Challenge challenge = converter.fromJson(action, Challenge.class);
                     MissionActivity.this.missionData.getInstructions().get(n).setDetail(challenge);
                     n++;
                 }
@@ -131,7 +133,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     };
     /**
      * Drives the step chain from the two flags set in onStepAction. A first step (isFirstStep
-     * true) is followed by a normal step. A step with firstStep true is followed by the final
+     * true) is followed by a normal step. A step with isLastStep true is followed by the final
      * step, whose response opens BalanceActivity and closes this screen. Any other response
      * reloads the mission.
      */
@@ -141,11 +143,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             // Cleared before any follow-up request, so the normal step sent after a first step
             // carries an empty "azione".
             MissionActivity.this.stepAction = "";
-            if (!MissionActivity.this.isFirstStep.booleanValue() || MissionActivity.this.firstStep.booleanValue()) {
-                if (!MissionActivity.this.isFirstStep.booleanValue() && MissionActivity.this.firstStep.booleanValue()) {
+            if (!MissionActivity.this.isFirstStep.booleanValue() || MissionActivity.this.isLastStep.booleanValue()) {
+                if (!MissionActivity.this.isFirstStep.booleanValue() && MissionActivity.this.isLastStep.booleanValue()) {
                     // Cleared before sending, so the final step's own response reaches the
                     // finishAfterSend branch instead of sending again.
-                    MissionActivity.this.firstStep = false;
+                    MissionActivity.this.isLastStep = false;
                     MissionActivity.this.finishAfterSend = true;
                     MissionActivity.this.sendFinalStep();
                     return;
@@ -156,7 +158,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                     // it starts.
                     BalanceActivity.setCredit(true, MissionActivity.this.missionData);
                     Intent i = new Intent(MissionActivity.this.context, BalanceActivity.class);
-                    MissionActivity.this.overridePendingTransition(17432576, 17432577);
+                    MissionActivity.this.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                     MissionActivity.this.startActivity(i);
                     MissionActivity.this.finish();
                     return;
@@ -213,16 +215,14 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             getSupportActionBar().setDisplayShowTitleEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
-            String str = missionTitle;
-            if (str != null) {
-                getSupportActionBar().setTitle(str.toUpperCase());
+            if (missionTitle != null) {
+                getSupportActionBar().setTitle(missionTitle.toUpperCase());
             }
             getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
         CollapsingToolbarLayout collapseToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapse_toolbar);
-        String str2 = missionTitle;
-        if (str2 != null) {
-            collapseToolbar.setTitle(str2.toUpperCase());
+        if (missionTitle != null) {
+            collapseToolbar.setTitle(missionTitle.toUpperCase());
         }
         collapseToolbar.setContentScrimColor(ContextCompat.getColor(this, R.color.white));
         collapseToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar);
@@ -230,7 +230,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         collapseToolbar.setCollapsedTitleTextAppearance(R.style.collapsedappbar1);
         collapseToolbar.setExpandedTitleTextAppearance(R.style.expandedappbar1);
         // setTransitionName exists only from API 21, so older devices get just the image.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             ((ImageView) findViewById(R.id.header_collpasing_image)).setImageDrawable(headerDrawable);
             return;
         }
@@ -247,23 +247,23 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 String gaid = this.prefs.getParameter("googleAID");
                 // "$device$" in the link is replaced by the stored "googleAID" value.
                 Uri link = Uri.parse(this.currentStep.getDetail().getLink().replace("$device$", gaid));
-                Intent MissionIntent = new Intent("android.intent.action.VIEW", link);
+                Intent linkIntent = new Intent(Intent.ACTION_VIEW, link);
                 PackageManager packageManager = getPackageManager();
                 // The link is started only when some app can handle it. Any failure is reported,
                 // so the rest of the view still fills in.
-                if (MissionIntent.resolveActivity(packageManager) != null) {
-                    startActivity(MissionIntent);
+                if (linkIntent.resolveActivity(packageManager) != null) {
+                    startActivity(linkIntent);
                 }
-            } catch (Exception i) {
-                this.errorLogger.reportException("Eccezione gestita: impossibile avviare l'activity - NewOldMissionActivity.viewFiller", i);
+            } catch (Exception e) {
+                this.errorLogger.reportException("Eccezione gestita: impossibile avviare l'activity - NewOldMissionActivity.viewFiller", e);
             }
         }
         ImageView headerImage = (ImageView) findViewById(R.id.header_collpasing_image);
         Bitmap defaultImage = AppUtils.toBitmap(ContextCompat.getDrawable(this.context, R.drawable.noimg));
         Bitmap headerImageBitmap = null;
-        Drawable headerDrawable2 = headerImage.getDrawable();
-        if (headerDrawable2 != null) {
-            headerImageBitmap = AppUtils.toBitmap(headerDrawable2);
+        Drawable shownDrawable = headerImage.getDrawable();
+        if (shownDrawable != null) {
+            headerImageBitmap = AppUtils.toBitmap(shownDrawable);
         }
         // Only reload the header from the server when it still shows the placeholder
         if (headerImageBitmap == null || AppUtils.imagesSimilar(headerImageBitmap, defaultImage)) {
@@ -286,18 +286,18 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         }
         List<Instruction> steps = new ArrayList<>();
         HashMap<String, List<Instruction>> stepDetails = new HashMap<>();
-        int i2 = 0;
+        int index = 0;
         Instruction step2 = null;
         for (Instruction step : this.missionData.getInstructions()) {
             steps.add(step);
             step2 = step;
-            List<Instruction> step2list = new ArrayList<>();
-            step2list.add(step2);
+            List<Instruction> stepGroup = new ArrayList<>();
+            stepGroup.add(step2);
             // Keyed by the instruction's order as text, with one instruction per list. Two
             // instructions with the same order leave only the later one in the map, while both
             // stay in steps.
-            stepDetails.put(String.valueOf(steps.get(i2).getOrder()), step2list);
-            i2++;
+            stepDetails.put(String.valueOf(steps.get(index).getOrder()), stepGroup);
+            index++;
         }
         MissionStepsAdapter adapter = new MissionStepsAdapter(this, this.binding.stepsList, steps, stepDetails, this.missionData, this);
         this.binding.stepsList.setAdapter(adapter);
@@ -334,7 +334,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         if (progId == null || missionTitle == null || headerDrawable == null || progId.equals("") || missionTitle.equals("")) {
             Crashlytics.logException(new Exception("chiamata url: " + url));
         }
-        this.currentRequest = new StringRequest(0, url, this.missionListener, error -> {
+        this.currentRequest = new StringRequest(Request.Method.GET, url, this.missionListener, error -> {
             if (!this.dialogHelper.handleError(error)) {
                 this.dialogHelper.showRetryDialog(this.requestQueue,
                         (dialog, which) -> loadMissionDetails(),
@@ -346,8 +346,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 // authToken is read once in initServices, so every request from this instance
                 // carries the token stored at creation.
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
         };
@@ -384,15 +383,14 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
 
     @Override
     public void onBackPressed() {
-        // 0 is RESULT_CANCELED.
-        setResult(0, null);
+        setResult(RESULT_CANCELED, null);
         finish();
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.binding = (MissionBaseBinding) DataBindingUtil.setContentView(this, R.layout.activity_mission);
+        this.binding = DataBindingUtil.setContentView(this, R.layout.activity_mission);
         initServices();
         // These static fields outlive instances and are normally filled by the static setters
         // before launch. When the intent carries a mission id, or one of them is missing, they are
@@ -411,7 +409,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
@@ -433,7 +431,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(com.android.volley.Request<?> request) {
-                    MissionActivity.this.currentRequest = new StringRequest(0, "", null, null);
+                    MissionActivity.this.currentRequest = new StringRequest(Request.Method.GET, "", null, null);
                     MissionActivity.this.currentRequest = null;
                     return true;
                 }
@@ -453,7 +451,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendFinalStep() {
         String url = this.prefs.getParameter("missionFinalStep") + progId;
-        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
+        this.currentRequest = new StringRequest(Request.Method.POST, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
@@ -474,8 +472,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
         };
@@ -489,7 +486,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendFirstStep() {
         String url = this.prefs.getParameter("missionFirstStep") + progId;
-        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
+        this.currentRequest = new StringRequest(Request.Method.POST, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
@@ -510,8 +507,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
         };
@@ -522,11 +518,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
 
     /**
      * Posts the selected instruction and stepAction as form fields. Its response reloads the
-     * mission, or leads to sendFinalStep when firstStep is set.
+     * mission, or leads to sendFinalStep when isLastStep is set.
      */
     public void sendNormalStep() {
         String url = this.prefs.getParameter("missionNormalStep");
-        this.currentRequest = new StringRequest(1, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
+        this.currentRequest = new StringRequest(Request.Method.POST, url, this.stepListener, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (!MissionActivity.this.dialogHelper.handleError(error)) {
@@ -547,8 +543,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
 
@@ -559,9 +554,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 // to the URL.
                 params.put("idMissione", MissionActivity.progId);
                 params.put("idIstruzione", String.valueOf(MissionActivity.this.currentStep.getId()));
-                String str = MissionActivity.this.currentStep.getDetail().getChallengeType();
+                String challengeType = MissionActivity.this.currentStep.getDetail().getChallengeType();
                 // A null challenge type is sent as an empty "tipo".
-                params.put("tipo", str != null ? MissionActivity.this.currentStep.getDetail().getChallengeType() : "");
+                params.put("tipo", challengeType != null ? challengeType : "");
                 params.put("azione", MissionActivity.this.stepAction);
                 return params;
             }
@@ -572,8 +567,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
     }
 
     public void requestCameraPermissions() {
-        Activity activity = this.activity;
-        Dexter.withActivity(activity).withPermissions("android.permission.CAMERA", "android.permission.WRITE_EXTERNAL_STORAGE").withListener(new MultiplePermissionsListener() {
+        Dexter.withActivity(this.activity).withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).withListener(new MultiplePermissionsListener() {
             @Override
             public void onPermissionRationaleShouldBeShown(List<PermissionRequest> list, PermissionToken permissionToken) {
                 // No rationale is shown; the system request always continues.
@@ -592,7 +586,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent();
-                            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                             Uri uri = Uri.fromParts("package", MissionActivity.this.context.getPackageName(), null);
                             intent.setData(uri);
                             MissionActivity.this.context.startActivity(intent);
@@ -658,7 +652,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         }
     }
 
-    public static void setMissionTitle(String headerText, String title) {
+    public static void setMissionTitle(String transition, String title) {
         missionTitle = title;
     }
 
@@ -679,9 +673,9 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         AppUtils.showProgress(this.context, "", this.strings.getShortString(650));
         this.currentStep = activeStep;
         EditText stepInput = (EditText) v.findViewById(R.id.mission_step_input);
-        // 0 is View.VISIBLE. When the input is hidden, stepAction keeps whatever value it already
+        // When the input is hidden, stepAction keeps whatever value it already
         // held.
-        if (stepInput.getVisibility() == 0) {
+        if (stepInput.getVisibility() == View.VISIBLE) {
             this.stepAction = String.valueOf(stepInput.getText());
             stepInput.clearFocus();
         }
@@ -689,17 +683,17 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         // (false, false) for a middle step, and (false, true) otherwise.
         if (this.missionData.getLastInstructionNum() == 0) {
             this.isFirstStep = true;
-            this.firstStep = false;
+            this.isLastStep = false;
         } else {
             // Example: lastInstructionNum 2 and stepType 5 give 2 < 4, so this is a middle step.
-            // lastInstructionNum 4 gives 4 < 4, false, so firstStep is set and the chain ends in
+            // lastInstructionNum 4 gives 4 < 4, false, so isLastStep is set and the chain ends in
             // sendFinalStep.
             if (this.missionData.getLastInstructionNum() > 0 && this.missionData.getLastInstructionNum() < stepType - 1) {
                 this.isFirstStep = false;
-                this.firstStep = false;
+                this.isLastStep = false;
             } else {
                 this.isFirstStep = false;
-                this.firstStep = true;
+                this.isLastStep = true;
             }
         }
         // For the user's own mission no request is sent. The view is only rebuilt, and for an
@@ -722,12 +716,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
      */
     public void sendImage(final Bitmap bitmap) {
         String url = this.prefs.getParameter("missionChargeImage") + progId;
-        this.currentRequest = new StringRequest(1, url, this.imageListener, this.imageErrorListener) {
+        this.currentRequest = new StringRequest(Request.Method.POST, url, this.imageListener, this.imageErrorListener) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
-                String str = MissionActivity.this.authToken;
-                headers.put("authToken", str);
+                headers.put("authToken", MissionActivity.this.authToken);
                 return headers;
             }
 
@@ -736,11 +729,11 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
                 Map<String, String> params = new HashMap<>();
                 try {
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                    // The image is JPEG at quality 70, then Base64 with flag 2 (NO_WRAP), so the
+                    // The image is JPEG at quality 70, then Base64 with NO_WRAP, so the
                     // "data" value has no line breaks.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 70, baos);
                     byte[] bitmapdata = baos.toByteArray();
-                    String a64Img = Base64.encodeToString(bitmapdata, 2);
+                    String a64Img = Base64.encodeToString(bitmapdata, Base64.NO_WRAP);
                     params.put("data", a64Img);
                 } catch (Exception e) {
                     MissionActivity.this.errorLogger.reportException("Eccezione DA VERIFICARE: Errore nella conversione dell'immagine per l'invio al server: NewOldMissionActivity.sendImage()", e);

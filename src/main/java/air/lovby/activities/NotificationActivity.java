@@ -193,7 +193,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         });
         // Sent after each first-page render, with the auth token. Its response body is ignored,
         // and failures go to the shared error listener.
-        sendAuthenticatedRequest();
+        markNotificationsRead();
     }
 
 
@@ -234,7 +234,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    currentRequest = new StringRequest(0, "", null, null);
+                    currentRequest = new StringRequest(Request.Method.GET, "", null, null);
                     currentRequest = null;
                     return true;
                 }
@@ -248,8 +248,8 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
         requestQueue.stop();
     }
 
-    public void sendAuthenticatedRequest() {
-        currentRequest = new StringRequest(2, notificationsUrl,
+    public void markNotificationsRead() {
+        currentRequest = new StringRequest(Request.Method.PUT, notificationsUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -81,7 +81,7 @@ public class OldMissionActivity extends AppCompatActivity {
     public static Boolean resumePending = false;
     private Boolean uploadPending = false;
     private Boolean stepCancelled = false;
-    private Boolean awaitingUpload = uploadPending;
+    private Boolean awaitingCompletion = uploadPending;
     private static int REQUEST_CAMERA = 0;
     private int REQUEST_GALLERY = 1;
 
@@ -94,7 +94,7 @@ public class OldMissionActivity extends AppCompatActivity {
     private Uri photoUri;
     private ParameterRepository prefs;
     private Snackbar snackbar;
-    private TextView creditText, liviesText;
+    private TextView creditText, loviesText;
     private Config userInfo;
     private Activity activity;
     private View snackbarView;
@@ -146,10 +146,10 @@ public class OldMissionActivity extends AppCompatActivity {
                         prefs.setParameter("pendingMissionId", missionId);
                     }
 
-                    // awaitingUpload is raised by the middle-step button or by a successful
+                    // awaitingCompletion is raised by the middle-step button or by a successful
                     // upload. The response that follows one of those actions is the one that
                     // triggers completion.
-                    if (awaitingUpload)
+                    if (awaitingCompletion)
                         onMissionCompleted(mission, true);
 
                 } else {
@@ -158,7 +158,7 @@ public class OldMissionActivity extends AppCompatActivity {
                     if (currentStep < STEP_LAST) {
                         ++currentStep;
                         loadStep(currentStep);
-                    } else if (awaitingUpload) {
+                    } else if (awaitingCompletion) {
                         // A false result skips the snackbar, so this only plays the sound and
                         // clears the saved progress.
                         onMissionCompleted(null, false);
@@ -343,13 +343,13 @@ public class OldMissionActivity extends AppCompatActivity {
 
 
             // Nello step intermedio il footer mostra il bottone per procedere
-            StringsInitializer local_var_strings = new StringsInitializer(context);
+            StringsInitializer footerStrings = new StringsInitializer(context);
             // Only the middle step shows the footer. Its button moves to the last step and is
             // disabled, so a second tap cannot load that step twice. onBackPressed reads the
             // enabled state to decide whether to ask before leaving.
             if (currentStep == STEP_SECOND) {
 
-                assignLoviesButton.setText(local_var_strings.getShortString(100));
+                assignLoviesButton.setText(footerStrings.getShortString(100));
                 footerLayout.setVisibility(View.VISIBLE);
 
                 assignLoviesButton.setOnClickListener(new View.OnClickListener() {
@@ -358,7 +358,7 @@ public class OldMissionActivity extends AppCompatActivity {
                         ++currentStep;
                         loadStep(currentStep);
                         assignLoviesButton.setEnabled(false);
-                        awaitingUpload = true;
+                        awaitingCompletion = true;
                     }
                 });
 
@@ -385,7 +385,7 @@ public class OldMissionActivity extends AppCompatActivity {
             // the last step it only shows a message.
             if (currentStep < STEP_LAST) {
                 ++currentStep;
-                awaitingUpload = true;
+                awaitingCompletion = true;
                 loadStep(currentStep);
 
             } else {
@@ -416,7 +416,7 @@ public class OldMissionActivity extends AppCompatActivity {
                 progressDialog = ProgressDialog.show(context, strings.getShortString(650), strings.getShortString(651));
                 progressDialog.setIndeterminate(true);
                 // The dialog is not cancelable, and the upload listeners are what end it: success
-                // dismisses it and an error passes it to showError.
+                // dismisses it and an error passes it to handleError.
                 progressDialog.setCancelable(false);
                 uploadImage(bitmap);
             }
@@ -576,7 +576,7 @@ public class OldMissionActivity extends AppCompatActivity {
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(com.android.volley.Request<?> request) {
-                    currentRequest = new com.android.volley.toolbox.StringRequest(0, "", null, null);
+                    currentRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, "", null, null);
                     currentRequest = null;
                     // The upload is left to finish; a step load is made again on return.
                     stepCancelled |= request.getMethod() == com.android.volley.Request.Method.GET;
@@ -614,7 +614,7 @@ public class OldMissionActivity extends AppCompatActivity {
         missionTitle = title;
     }
 
-    public void clearImageCache() {
+    public void takePicture() {
         imageCapture.takePicture();
     }
 
@@ -635,7 +635,7 @@ public class OldMissionActivity extends AppCompatActivity {
         }
         urlString += missionId;
         AppUtils.showProgress(context, "", strings.getShortString(650));
-        currentRequest = new com.android.volley.toolbox.StringRequest(0, urlString, successListener, errorListener) {
+        currentRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, urlString, successListener, errorListener) {
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
@@ -658,7 +658,7 @@ public class OldMissionActivity extends AppCompatActivity {
         urlString = prefs.getParameter("step1MissionUrl");
         urlString += missionId;
 
-        currentRequest = new com.android.volley.toolbox.StringRequest(1, urlString, uploadSuccessListener, uploadErrorListener) {
+        currentRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.POST, urlString, uploadSuccessListener, uploadErrorListener) {
 
             @Override
             public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError {
@@ -714,7 +714,7 @@ public class OldMissionActivity extends AppCompatActivity {
 
             TextView textView = layout.findViewById(R.id.snackbar_text);
             // The built-in snackbar text is hidden and the credit layout is added on top, so
-            // liviesText carries the counter.
+            // loviesText carries the counter.
             textView.setVisibility(View.INVISIBLE);
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             snackbarView = inflater.inflate(R.layout.credit_snackbar, null);
@@ -722,7 +722,7 @@ public class OldMissionActivity extends AppCompatActivity {
             creditText = snackbarView.findViewById(R.id.snackbar_text);
             creditText.setText(strings.getShortString(602));
 
-            liviesText = snackbarView.findViewById(R.id.snackbar_lovies);
+            loviesText = snackbarView.findViewById(R.id.snackbar_lovies);
             layout.addView(snackbarView);
 
             snackbar.show();
@@ -757,14 +757,14 @@ public class OldMissionActivity extends AppCompatActivity {
                     calc_credits = calc_credits + increment;
                     // Italian grouping uses a dot, so 12345 shows as "12.345".
                     l = NumberFormat.getNumberInstance(Locale.ITALIAN).format(calc_credits);
-                    liviesText.setText(l);
+                    loviesText.setText(l);
 
                 }
 
                 @Override
                 public void onFinish() {
                     final String c = NumberFormat.getNumberInstance(Locale.ITALIAN).format(credits);
-                    liviesText.setText(String.valueOf(c));
+                    loviesText.setText(c);
                     // The final total stays on screen for one second before the runnable runs.
                     new Handler().postDelayed(new Runnable() {
                         @Override
