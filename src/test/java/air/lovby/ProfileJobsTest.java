@@ -23,7 +23,7 @@ import air.lovby.activities.BadgesActivity;
 import air.lovby.activities.ProfileActivity;
 import air.lovby.fragments.BadgesFragment;
 import air.lovby.fragments.CurriculumFragment;
-import air.lovby.viewmodel.ParameterViewModel;
+import air.lovby.viewmodel.BadgeViewModel;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -97,10 +97,10 @@ public class ProfileJobsTest extends TestSupport {
 
     @Test
     public void aBadgeTypeAskedForBeforeTheEarlierOneArrivesIsTheOnlyOneShown() throws Exception {
-        ParameterViewModel model = new ParameterViewModel(app);
+        BadgeViewModel model = new BadgeViewModel(app);
         List<String> shown = new ArrayList<>();
-        model.loadParameter("Missioni").observeForever(badge -> shown.add(badge.getType()));
-        model.loadParameter("Social");
+        model.loadBadge("Missioni").observeForever(badge -> shown.add(badge.getType()));
+        model.loadBadge("Social");
         waitFor(() -> !shown.isEmpty());
         // time for the first type's answer too
         for (int i = 0; i < 20; i++) {

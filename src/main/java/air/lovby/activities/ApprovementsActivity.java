@@ -13,7 +13,7 @@ import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
 import air.lovby.utils.AppUtils;
 import air.lovby.utils.NetworkDialogUtils;
-import air.lovby.viewmodel.ItemViewModel;
+import air.lovby.viewmodel.ApprovementViewModel;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -76,7 +76,7 @@ public class ApprovementsActivity extends AppCompatActivity {
 
     private ApprovalBaseBinding binding;
 
-    private ItemViewModel viewModel;
+    private ApprovementViewModel viewModel;
 
     private Observer<Boolean> saveObserver;
 
@@ -166,13 +166,13 @@ public class ApprovementsActivity extends AppCompatActivity {
         // and the error paths.
         AppUtils.showProgress(context, "", stringResolver.getShortString(650));
 
-        viewModel.updateStatus(answerList).observe(this, saveObserver);
+        viewModel.saveMovement(answerList).observe(this, saveObserver);
     }
 
     private void observeData(){
 
         // osservo il movimento per l'inserimento delle informazioni sullo stesso
-        viewModel.getItem(movementId).observe(this, movement -> {
+        viewModel.getMovement(movementId).observe(this, movement -> {
 
             movementDetail = movement;
 
@@ -204,7 +204,7 @@ public class ApprovementsActivity extends AppCompatActivity {
         });
 
         // osservo il flag del viewmodel in modo da impostare la pagina in modalita errore
-        viewModel.getFlag().observe(this, flag -> {
+        viewModel.getError().observe(this, flag -> {
 
             // Only a true flag puts the page in error mode.
             if(flag) {
@@ -216,7 +216,7 @@ public class ApprovementsActivity extends AppCompatActivity {
         });
 
         // osservo l'errore restituito dalla viewmodel
-        viewModel.getItemPage().observe(this, result -> {
+        viewModel.getErrorResponse().observe(this, result -> {
 
             AppUtils.hideProgress();
 
@@ -224,7 +224,7 @@ public class ApprovementsActivity extends AppCompatActivity {
         });
 
         // osservo il risultato dell'aggiornamento del movimento (registered by submitAnswers, whose
-        // updateStatus call is the one that posts)
+        // saveMovement call is the one that posts)
         saveObserver = flag -> {
 
             // After an update, successful or not, the collected answers are dropped, so the
@@ -235,7 +235,7 @@ public class ApprovementsActivity extends AppCompatActivity {
             if(flag) {
 
                 // in caso di esito positivo ricarico il movimento
-                viewModel.getItem(movementId);
+                viewModel.getMovement(movementId);
             } else {
 
                 AppUtils.hideProgress();
@@ -615,7 +615,7 @@ public class ApprovementsActivity extends AppCompatActivity {
         setupToolbar();
 
         // richiamo la viewmodel in modo da associare la lifecycle e ottenere l'oggetto movimento una volta terminata la chiamata ws
-        viewModel = ViewModelProviders.of(this).get(ItemViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(ApprovementViewModel.class);
 
         // osservo il movimento
         observeData();
@@ -728,6 +728,6 @@ public class ApprovementsActivity extends AppCompatActivity {
     public void showExitDialog(){
 
         // Retry reloads the movement; the other choice finishes the activity.
-        dialogs.showRetryDialog(null, (dialog, which) -> viewModel.getItem(movementId), (dialog, which) -> finish());
+        dialogs.showRetryDialog(null, (dialog, which) -> viewModel.getMovement(movementId), (dialog, which) -> finish());
     }
 }

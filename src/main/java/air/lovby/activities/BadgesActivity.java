@@ -8,7 +8,7 @@ import air.lovby.model.Badge;
 import air.lovby.model.BadgeGroup;
 import air.lovby.model.BadgeOverview;
 import air.lovby.utils.NetworkDialogUtils;
-import air.lovby.viewmodel.ParameterViewModel;
+import air.lovby.viewmodel.BadgeViewModel;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -51,7 +51,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
    private BadgeGroupAdapter adapter;
 
-   private ParameterViewModel viewModel;
+   private BadgeViewModel viewModel;
 
    private NetworkDialogUtils dialogs;
 
@@ -101,7 +101,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
    public void onRefresh() {
 
       // al refresh della pagina recupero di nuovo i dati attraverso la viewmodel
-      viewModel.loadParameter(requiredType);
+      viewModel.loadBadge(requiredType);
    }
 
    @Override
@@ -129,7 +129,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
 
       setupToolbar();
 
-      viewModel = ViewModelProviders.of(this).get(ParameterViewModel.class);
+      viewModel = ViewModelProviders.of(this).get(BadgeViewModel.class);
 
       observeData();
    }
@@ -150,7 +150,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
    public void observeData(){
 
       // osservo la chiamata al server per recuperare i dati relativi ai badges
-      viewModel.loadParameter(requiredType).observe(this, overview -> {
+      viewModel.loadBadge(requiredType).observe(this, overview -> {
 
          if (active) {
 
@@ -159,10 +159,10 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
       });
 
       // osservo l'errore restituito dalla viewmodel
-      viewModel.getStatus().observe(this, this::handleError);
+      viewModel.getErrors().observe(this, this::handleError);
 
       // osservo il parametro retry impostato quando si verifica un errore di connessione
-      viewModel.getFlag().observe(this, status -> {
+      viewModel.getLoadError().observe(this, status -> {
 
          if (status) {
 
@@ -174,7 +174,7 @@ public class BadgesActivity extends AppCompatActivity implements SwipeRefreshLay
    public void showErrorDialog(){
 
       // Retry repeats the same load; the other action closes the screen.
-      dialogs.showRetryDialog(dialogContext, (dialog, which) -> viewModel.loadParameter(requiredType), (dialog, which) -> finish());
+      dialogs.showRetryDialog(dialogContext, (dialog, which) -> viewModel.loadBadge(requiredType), (dialog, which) -> finish());
    }
 
    private void bindSummary(BadgeOverview overview) {

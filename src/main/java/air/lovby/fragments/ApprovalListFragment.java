@@ -89,13 +89,13 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
             }
         });
 
-        viewModel.getStatus().observe(this, (VolleyError error) -> {
+        viewModel.getErrors().observe(this, (VolleyError error) -> {
             binding.swipeRefreshLayout.setRefreshing(false);
             handleError(error);
         });
 
         // A true blocking flag offers the retry dialog; false only stops the refresh spinner.
-        viewModel.getFlag().observe(this, isBlocking -> {
+        viewModel.getLoadError().observe(this, isBlocking -> {
             binding.swipeRefreshLayout.setRefreshing(false);
             if (isBlocking) {
                 retryLoad();

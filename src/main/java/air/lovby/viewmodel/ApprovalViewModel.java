@@ -21,8 +21,8 @@ public class ApprovalViewModel extends AndroidViewModel {
     private ApprovalListViewModel repository;
 
     private MutableLiveData<List<ApprovalList>> listLiveData;
-    private MutableLiveData<VolleyError> statusLiveData;
-    private MutableLiveData<Boolean> flagLiveData;
+    private MutableLiveData<VolleyError> errorsLiveData;
+    private MutableLiveData<Boolean> loadErrorLiveData;
 
     public ApprovalViewModel(Application application) {
         super(application);
@@ -30,21 +30,21 @@ public class ApprovalViewModel extends AndroidViewModel {
     }
 
     /**
-     * count is passed through unchanged. Every call overwrites listLiveData, so callers should
+     * page is passed through unchanged. Every call overwrites listLiveData, so callers should
      * observe the value returned here.
      */
-    public LiveData<List<ApprovalList>> loadList(int count) {
-        listLiveData = repository.getApprovals(count);
+    public LiveData<List<ApprovalList>> loadList(int page) {
+        listLiveData = repository.getApprovals(page);
         return listLiveData;
     }
 
-    public LiveData<VolleyError> getStatus() {
-        statusLiveData = repository.getErrors();
-        return statusLiveData;
+    public LiveData<VolleyError> getErrors() {
+        errorsLiveData = repository.getErrors();
+        return errorsLiveData;
     }
 
-    public LiveData<Boolean> getFlag() {
-        flagLiveData = repository.getLoadError();
-        return flagLiveData;
+    public LiveData<Boolean> getLoadError() {
+        loadErrorLiveData = repository.getLoadError();
+        return loadErrorLiveData;
     }
 }

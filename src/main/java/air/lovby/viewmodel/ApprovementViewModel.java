@@ -15,30 +15,30 @@ import retrofit2.Response;
  * Pass-through to the repository. Nothing is cached here, so each call returns whatever the
  * repository hands back.
  */
-public class ItemViewModel extends AndroidViewModel {
+public class ApprovementViewModel extends AndroidViewModel {
     private MovementViewModel repository;
 
-    public ItemViewModel(Application application) {
+    public ApprovementViewModel(Application application) {
         super(application);
         repository = new MovementViewModel(application);
     }
 
     /**
-     * position is forwarded as given, with no range check at this level.
+     * movementId is forwarded as given, with no range check at this level.
      */
-    public LiveData<Movement> getItem(int position) {
-        return repository.getMovement(position);
+    public LiveData<Movement> getMovement(int movementId) {
+        return repository.getMovement(movementId);
     }
 
-    public LiveData<Boolean> getFlag() {
+    public LiveData<Boolean> getError() {
         return repository.getError();
     }
 
-    public LiveData<Response<Movement>> getItemPage() {
+    public LiveData<Response<Movement>> getErrorResponse() {
         return repository.getResponse();
     }
 
-    public LiveData<Boolean> updateStatus(MovementResult result) {
+    public LiveData<Boolean> saveMovement(MovementResult result) {
         return repository.saveMovement(result);
     }
 }
