@@ -200,7 +200,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (AbstractApprovalListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_approval_list, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_approval_list, container, false);
         // initHelpers needs rootView for its context, and observeViewModel needs the view model,
         // so this order matters.
         rootView = binding.getRoot();

@@ -179,7 +179,7 @@ public class BadgesFragment extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        binding = (AbstractBadgesBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_badges, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_badges, container, false);
         // initViews reads its context from rootView, so it must run after the binding is inflated.
         rootView = binding.getRoot();
         initViews();

@@ -217,7 +217,6 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     new RequestQueue.RequestFilter() {
                         @Override
                         public boolean apply(Request<?> request) {
-                            currentRequest = new StringRequest(0, "", null, null);
                             currentRequest = null;
                             return true;
                         }
@@ -429,7 +428,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.OnRe
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
 
-        binding = (AbstractRecyclerBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_balance, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_balance, container, false);
         // initFields takes its context from rootView, so it must run after the binding is
         // inflated. No data is loaded here.
         rootView = binding.getRoot();

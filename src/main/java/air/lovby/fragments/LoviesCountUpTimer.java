@@ -35,15 +35,15 @@ class LoviesCountUpTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        final String res = String.valueOf(NumberFormat.getNumberInstance(Locale.ITALIAN).format(target));
-        view.setText(String.valueOf(res));
+        final String res = NumberFormat.getNumberInstance(Locale.ITALIAN).format(target);
+        view.setText(res);
         new Handler().postDelayed(new SnackbarDismissRunner(this),1000);
     }
 
     @Override
     public void onTick(long l) {
         displayedValue += increment;
-        final String  res = String.valueOf(NumberFormat.getNumberInstance(Locale.ITALIAN).format(displayedValue));
-        view.setText(String.valueOf(res));
+        final String  res = NumberFormat.getNumberInstance(Locale.ITALIAN).format(displayedValue);
+        view.setText(res);
     }
 }

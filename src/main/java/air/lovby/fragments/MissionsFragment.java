@@ -429,7 +429,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                         androidx.core.app.ActivityOptionsCompat options = androidx.core.app.ActivityOptionsCompat.makeSceneTransitionAnimation(getActivity(), p1, p2);
 
-                        startActivityForResult((Intent) intent, missionRequestCode, options.toBundle());
+                        startActivityForResult(intent, missionRequestCode, options.toBundle());
 
                     } else {
 
@@ -515,7 +515,6 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
         // Cancels every pending request
         if (requestQueue != null) {
             requestQueue.cancelAll(request -> {
-                currentRequest = new com.android.volley.toolbox.StringRequest(0, "", null, null);
                 currentRequest = null;
                 return true;
             });

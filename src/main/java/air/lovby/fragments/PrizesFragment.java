@@ -318,7 +318,6 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    currentRequest = new StringRequest(0, "", null, null);
                     currentRequest = null;
                     return true;
                 }
