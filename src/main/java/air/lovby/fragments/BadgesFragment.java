@@ -24,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,7 +74,7 @@ public class BadgesFragment extends Fragment {
         String baseURL = preferences.getParameter("badgeOverviewUrl");
 
         badgesRequest = new StringRequest(
-                0,
+                Request.Method.GET,
                 baseURL,
                 responseListener,
                 errorListener){

@@ -111,7 +111,7 @@ public class BalanceFragment extends Fragment implements SwipeRefreshLayout.OnRe
     private void loadUserDetails() {
 
         currentRequest = new StringRequest(
-                0,
+                Request.Method.GET,
                 detailsUrl,
                 new Response.Listener<String>() {
                     @Override

@@ -46,6 +46,7 @@ import com.facebook.FacebookException;
 import com.facebook.Profile;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -161,7 +162,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
 
         // POST request
-        currentRequest = new com.android.volley.toolbox.StringRequest(1, url, refreshSuccessListener, refreshErrorListener) {
+        currentRequest = new com.android.volley.toolbox.StringRequest(Request.Method.POST, url, refreshSuccessListener, refreshErrorListener) {
             @Override
             public Map<String, String> getHeaders() {
                 Map<String, String> headers = new HashMap<>();
@@ -193,7 +194,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
         final String url = prefs.getParameter("refreshFBTokenUrl");
 
         // GET request
-        currentRequest = new com.android.volley.toolbox.StringRequest(0, url, response -> {
+        currentRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url, response -> {
             refreshingToken = false;
             tokenRefreshed = false;
             Log.i("MISSIONS_APP", "Token Successs");
@@ -264,7 +265,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
         String url = prefs.getParameter("detailsUserUrl");
 
         // GET request
-        currentRequest = new com.android.volley.toolbox.StringRequest(0, url, detailsListener,
+        currentRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url, detailsListener,
                 error -> {
 
                     if(!dialogHelper.handleError(error)) {
@@ -419,7 +420,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                     // Shared-element transitions need API 21. Older devices get empty transition
                     // names and a plain start.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         MissionActivity.setHeaderImage(imageView.getTransitionName(), imageView.getDrawable());
                         MissionActivity.setMissionTitle(titleText.getTransitionName(), titleText.getText().toString());
                         MissionActivity.setProgId(sc.getId());

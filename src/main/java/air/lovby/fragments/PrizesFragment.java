@@ -102,7 +102,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadHolidays()
     {
         final String holidaysUrl = prefs.getParameter("holidaysUrl");
-        StringRequest bulkRequest = currentRequest = new StringRequest(0,
+        StringRequest bulkRequest = currentRequest = new StringRequest(Request.Method.GET,
                 holidaysUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -140,7 +140,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadUserDetails()
     {
         String detailsUserUrl = prefs.getParameter("detailsUserUrl");
-        StringRequest bulkRequest = currentRequest = new StringRequest(0,
+        StringRequest bulkRequest = currentRequest = new StringRequest(Request.Method.GET,
                 detailsUserUrl, userResponseListener,
                 new Response.ErrorListener() {
                     @Override

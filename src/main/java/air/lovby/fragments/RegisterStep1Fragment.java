@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -84,7 +85,7 @@ public class RegisterStep1Fragment extends Fragment {
                 break;
         }
 
-        StringRequest bulkRequest = new StringRequest(1,
+        StringRequest bulkRequest = new StringRequest(Request.Method.POST,
                 stringUrl, registerResponseListener,
                 new Response.ErrorListener() {
                     @Override

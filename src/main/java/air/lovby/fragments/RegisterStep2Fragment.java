@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class RegisterStep2Fragment extends Fragment {
         // request does not append this flag.
         String requestUrl = sessionPreferences.getParameter("registerUrl")+"/?register=false";
 
-        StringRequest loginRequest = new StringRequest(1, requestUrl, successListener, new Response.ErrorListener() {
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, requestUrl, successListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // When handleError returns true, the error is taken as handled here and no retry

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -121,7 +122,7 @@ public class RegisterStep3Fragment extends Fragment{
                 "&source="+this.campaignParams.getSource()+
                 "&term="+this.campaignParams.getTerm();
 
-        StringRequest loginRequest = new StringRequest(1, requestUrl, successListener, new Response.ErrorListener() {
+        StringRequest loginRequest = new StringRequest(Request.Method.POST, requestUrl, successListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(dialogHelper.handleError(error, progressDialog)) return;

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -73,7 +74,7 @@ public class SettingsFragment extends Fragment {
             // fields match. A mismatch is reported whatever validateAll() returned.
             if (!validation && newPassword.equals(confirmPassword)) {
 
-                StringRequest requestPwd = new StringRequest(1, urlPwd,
+                StringRequest requestPwd = new StringRequest(Request.Method.POST, urlPwd,
                         new Response.Listener<String>() {
                             public void onResponse(String response) {
 
@@ -192,7 +193,7 @@ public class SettingsFragment extends Fragment {
      */
     private void fetchUserDetails() {
 
-        StringRequest request = new StringRequest(0,
+        StringRequest request = new StringRequest(Request.Method.GET,
                 userDetailsUrl, userResponseListener, alertHelper.createErrorListener()) {
 
             @Override
@@ -279,7 +280,7 @@ public class SettingsFragment extends Fragment {
                     else
                         urlNwletter += "?allow=" + "false";
 
-                    StringRequest requestLetter = new StringRequest(0,
+                    StringRequest requestLetter = new StringRequest(Request.Method.GET,
                             urlNwletter, new Response.Listener<String>() {
                         // Success needs no handling. Errors go to the shared error listener.
                         @Override
@@ -315,7 +316,7 @@ public class SettingsFragment extends Fragment {
                     else
                         urlNotification += "?allow=" + "false";
 
-                    StringRequest requestNotification = new StringRequest(0,
+                    StringRequest requestNotification = new StringRequest(Request.Method.GET,
                             urlNotification, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -431,7 +432,7 @@ public class SettingsFragment extends Fragment {
         else
             urlProfilation += "?allow=" + "false";
 
-        StringRequest requestProfilation = new StringRequest(0,
+        StringRequest requestProfilation = new StringRequest(Request.Method.GET,
                 urlProfilation, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -531,7 +532,7 @@ public class SettingsFragment extends Fragment {
             urlCurriculumAuth += "?allow=" + "false";
 
 
-        StringRequest requestCurriculum = new StringRequest(0,
+        StringRequest requestCurriculum = new StringRequest(Request.Method.GET,
                 urlCurriculumAuth, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

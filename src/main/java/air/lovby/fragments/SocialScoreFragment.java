@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -162,7 +163,7 @@ public class SocialScoreFragment extends Fragment {
     private void fetchProfileSocials() {
 
         // The token travels in the map returned by getHeaders(), not in the URL.
-        profileSocialsRequest = new StringRequest(0,
+        profileSocialsRequest = new StringRequest(Request.Method.GET,
                 profileSocialsUrl, profileSocialsListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {

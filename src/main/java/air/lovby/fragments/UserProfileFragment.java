@@ -40,6 +40,7 @@ import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -206,7 +207,7 @@ public class UserProfileFragment extends Fragment {
 
     private void fetchUserDetails() {
         StringRequest stringRequest = new StringRequest(
-                0, // GET
+                Request.Method.GET,
                 detailsUrl,
                 userResponseListener,
                 messages.createErrorListener()) {
@@ -333,7 +334,7 @@ public class UserProfileFragment extends Fragment {
 
                 if (!validator.validateAll()) {
                     StringRequest stringPostRequest = new StringRequest(
-                            2, // PUT
+                            Request.Method.PUT,
                             url,
                             saveResponseListener,
                             new Response.ErrorListener() {
@@ -417,7 +418,7 @@ public class UserProfileFragment extends Fragment {
         final String url = prefs.getParameter("profileImageUrl");
 
         StringRequest multipartRequest = new StringRequest(
-                1, // POST
+                Request.Method.POST,
                 url, profileImageListener, profileImageErrorListener) {
 
             @Override

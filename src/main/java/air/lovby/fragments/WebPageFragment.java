@@ -66,7 +66,7 @@ public class WebPageFragment extends Fragment {
             fileCallback = filePathCallback;
 
             Intent fileIntent = null;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 fileIntent = fileChooserParams.createIntent();
             }
 
