@@ -89,7 +89,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
     private String authToken;
     /**
      * False means the next page response replaces the list and rebuilds the adapter; true means it
-     * is appended. It stays true after an appended page and is cleared only by refresh, X() and
+     * is appended. It stays true after an appended page and is cleared only by refresh, onResume() and
      * failures.
      */
     private Boolean loadingMore = false;
@@ -105,16 +105,16 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
     AccessToken accessToken;
     private Profile profile;
     /**
-     * Chooses the endpoint in requestFacebookToken: false posts to connectFB, true to
+     * Chooses the endpoint in sendFacebookToken: false posts to connectFB, true to
      * refreshFBTokenUrl. TokenRefreshCallback sets it, and a successful post or token check clears
      * it.
      */
     Boolean refreshingToken = false;
     /**
-     * Set once startFacebookLogin has run, so X() stops re-checking the token while that login is
+     * Set once startFacebookLogin has run, so onResume() stops re-checking the token while that login is
      * pending. A successful token check clears it.
      */
-    private Boolean tokenRefreshed = false;
+    private Boolean facebookLoginPending = false;
 
     /**
      * Only this code is matched in the result handler below. webViewRequestCode is started from
@@ -145,7 +145,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
      * Requires accessToken and profile to be set. fetchGraphProfile stores the profile before its
      * graph callback calls this.
      */
-    private void requestFacebookToken() {
+    private void sendFacebookToken() {
 
         String url;
         if(!refreshingToken) {
@@ -196,7 +196,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
         // GET request
         currentRequest = new com.android.volley.toolbox.StringRequest(Request.Method.GET, url, response -> {
             refreshingToken = false;
-            tokenRefreshed = false;
+            facebookLoginPending = false;
             Log.i("MISSIONS_APP", "Token Successs");
 
         }, error -> {
@@ -246,8 +246,8 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
      */
     final void startFacebookLogin() {
 
-        // Stops the next X() from starting another token check while the user is logging in again.
-        tokenRefreshed = true;
+        // Stops the next onResume() from starting another token check while the user is logging in again.
+        facebookLoginPending = true;
         ((MainActivity)activity).fbTokenRefreshing=true;
         // Login starts only when the user confirms the alert, and it asks for the public_profile
         // and email permissions.
@@ -315,7 +315,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
     /**
      * Wiring for a full Facebook login. Success stores the token and fetches the profile, which
-     * ends in requestFacebookToken. Cancel and error only clear loading and the progress dialog.
+     * ends in sendFacebookToken. Cancel and error only clear loading and the progress dialog.
      */
     private void initFacebookCallbacks() {
 
@@ -502,7 +502,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
         requestQueue = Volley.newRequestQueue(context);
         fetchUserDetails();
 
-        if(!tokenRefreshed) {
+        if(!facebookLoginPending) {
             refreshFacebookToken();
         }
         loadPage(1);
@@ -732,7 +732,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
                 } catch (Exception e) {
 
                     dialogHelper.showRetryDialog(requestQueue, (dialog, which) -> {
-                                requestFacebookToken();
+                                sendFacebookToken();
                                 }, (dialog, which) -> {
                                     if(activity!=null) {
                                         activity.finish();
@@ -743,7 +743,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
             } else {
 
             dialogHelper.showRetryDialog(requestQueue, (dialog, which) -> {
-                        requestFacebookToken();
+                        sendFacebookToken();
                     }, (dialog, which) -> {
                         if(activity!=null) {
                             activity.finish();
@@ -792,7 +792,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
             this.profile = profile;
 
             // The token post is sent when the graph call completes, whatever its result.
-            com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(accessToken, (object, response) -> requestFacebookToken());
+            com.facebook.GraphRequest request = com.facebook.GraphRequest.newMeRequest(accessToken, (object, response) -> sendFacebookToken());
 
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email");
