@@ -43,7 +43,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
     private View rootView;
     private ApprovalViewModel viewModel;
     private int page = 1;
-    private List<ApprovalList> movements;
+    private List<ApprovalList> approvals;
     private ApprovalListAdapter adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -74,18 +74,18 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
      */
     private void observeViewModel() {
         page =1;
-        viewModel.loadList(1).observe(this, phoneList -> {
+        viewModel.loadList(1).observe(this, approvalsPage -> {
             binding.swipeRefreshLayout.setRefreshing(false);
 
             // isLoadingMore chooses between two paths: replace the list and rebuild the recycler,
             // or append a further page to the existing list.
             if (!isLoadingMore) {
-                movements = phoneList;
+                approvals = approvalsPage;
                 setupRecyclerView();
 
             } else {
-                movements.addAll(phoneList);
-                adapter.notifyItemRangeInserted(movements.size() - phoneList.size(), phoneList.size());
+                approvals.addAll(approvalsPage);
+                adapter.notifyItemRangeInserted(approvals.size() - approvalsPage.size(), approvalsPage.size());
             }
         });
 
@@ -125,10 +125,10 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
         binding.swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         binding.swipeRefreshLayout.setOnRefreshListener(this);
 
-        if (movements.size() > 0){
+        if (approvals.size() > 0){
             binding.progressBar.setVisibility(View.GONE);
             binding.recyclerView.setVisibility(View.VISIBLE);
-            adapter = new ApprovalListAdapter(movements,context);
+            adapter = new ApprovalListAdapter(approvals,context);
             recyclerView = binding.recyclerView;
             layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);

@@ -102,7 +102,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadHolidays()
     {
         final String holidaysUrl = prefs.getParameter("holidaysUrl");
-        StringRequest bulkRequest = currentRequest = new StringRequest(Request.Method.GET,
+        StringRequest request = currentRequest = new StringRequest(Request.Method.GET,
                 holidaysUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -131,7 +131,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
             }
         };
 
-        requestQueue.add(bulkRequest);
+        requestQueue.add(request);
     }
     /**
      * A network error shows a retry dialog unless dialogHelper handles it. Retry calls this method
@@ -140,7 +140,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private void loadUserDetails()
     {
         String detailsUserUrl = prefs.getParameter("detailsUserUrl");
-        StringRequest bulkRequest = currentRequest = new StringRequest(Request.Method.GET,
+        StringRequest request = currentRequest = new StringRequest(Request.Method.GET,
                 detailsUserUrl, userResponseListener,
                 new Response.ErrorListener() {
                     @Override
@@ -171,7 +171,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 return params;
             }
         };
-        requestQueue.add(bulkRequest);
+        requestQueue.add(request);
     }
     /**
      * This must run before any load, because every request reads requestQueue, prefs, dialogHelper
@@ -361,11 +361,11 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                 } else {
                                     //Confronto il numero di premi per fermarmi quando ha finito i premi
                                     JSONObject jsonPrizesPage = new JSONObject(response);
-                                    JSONArray memberPrizesLength = new JSONArray(jsonPrizesPage.getString("listaPremi"));
+                                    JSONArray prizesArray = new JSONArray(jsonPrizesPage.getString("listaPremi"));
                                     // An empty listaPremi array means there are no more prizes, so
                                     // nothing is appended. A missing listaPremi key throws and
                                     // lands in the catch below.
-                                    if (memberPrizesLength.length() > 0) {
+                                    if (prizesArray.length() > 0) {
 
                                         List<ActionDetail> newPrizes = JsonParser.parsePrizes(response);
                                         // A null result from the parser is skipped rather than

@@ -85,7 +85,7 @@ public class RegisterStep1Fragment extends Fragment {
                 break;
         }
 
-        StringRequest bulkRequest = new StringRequest(Request.Method.POST,
+        StringRequest registerRequest = new StringRequest(Request.Method.POST,
                 stringUrl, registerResponseListener,
                 new Response.ErrorListener() {
                     @Override
@@ -134,7 +134,7 @@ public class RegisterStep1Fragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.add(bulkRequest);
+        requestQueue.add(registerRequest);
     }
     private void bindLabels () {
         TextView registerLabel = rootView.findViewById(R.id.register_step1_title);
@@ -345,13 +345,13 @@ public class RegisterStep1Fragment extends Fragment {
                 formValidator.addRules(passwordField, new String[]{"required", "password"});
 
                 // A true result here means validation failed.
-                boolean formEmpty = formValidator.validateAll();
+                boolean formInvalid = formValidator.validateAll();
                 String password = passwordField.getText().toString();
                 String confirmPassword = confirmPasswordField.getText().toString();
 
                 // When both checks fail, the password mismatch message is shown instead of the
                 // validation message.
-                if (formEmpty || !password.equals(confirmPassword)) {
+                if (formInvalid || !password.equals(confirmPassword)) {
                     progressDialog.dismiss();
                     if (!password.equals(confirmPassword)) {
                         dialogHelper.showAlert("", strings.getShortString(295), android.R.drawable.ic_dialog_alert);

@@ -102,7 +102,7 @@ public class RegisterStep2Fragment extends Fragment {
         // request does not append this flag.
         String requestUrl = sessionPreferences.getParameter("registerUrl")+"/?register=false";
 
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, requestUrl, successListener, new Response.ErrorListener() {
+        StringRequest registerRequest = new StringRequest(Request.Method.POST, requestUrl, successListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // When handleError returns true, the error is taken as handled here and no retry
@@ -145,7 +145,7 @@ public class RegisterStep2Fragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.add(loginRequest);
+        requestQueue.add(registerRequest);
     }
 
     private void setupLabels() {

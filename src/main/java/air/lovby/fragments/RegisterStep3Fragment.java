@@ -122,7 +122,7 @@ public class RegisterStep3Fragment extends Fragment{
                 "&source="+this.campaignParams.getSource()+
                 "&term="+this.campaignParams.getTerm();
 
-        StringRequest loginRequest = new StringRequest(Request.Method.POST, requestUrl, successListener, new Response.ErrorListener() {
+        StringRequest registerRequest = new StringRequest(Request.Method.POST, requestUrl, successListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(dialogHelper.handleError(error, progressDialog)) return;
@@ -187,8 +187,8 @@ public class RegisterStep3Fragment extends Fragment{
                 return params;
             }
         };
-        loginRequest.setTag(this);
-        requestQueue.add(loginRequest);
+        registerRequest.setTag(this);
+        requestQueue.add(registerRequest);
     }
 
     private void setupViews() {

@@ -286,8 +286,8 @@ public class UserProfileFragment extends Fragment {
             }
         });
 
-        int timezone = Integer.parseInt(user.getTimezone()) - 1;
-        countrySpinner.setSelection(timezone);
+        int countryIndex = Integer.parseInt(user.getTimezone()) - 1;
+        countrySpinner.setSelection(countryIndex);
         countryCode = String.valueOf(countrySpinner.getSelectedItemPosition() + 1);
 
         imageButtonContainer.setOnClickListener(new View.OnClickListener() {
@@ -417,7 +417,7 @@ public class UserProfileFragment extends Fragment {
 
         final String url = prefs.getParameter("profileImageUrl");
 
-        StringRequest multipartRequest = new StringRequest(
+        StringRequest imageRequest = new StringRequest(
                 Request.Method.POST,
                 url, profileImageListener, profileImageErrorListener) {
 
@@ -444,7 +444,7 @@ public class UserProfileFragment extends Fragment {
             }
         };
 
-        requestQueue.add(multipartRequest);
+        requestQueue.add(imageRequest);
 
         return true;
     }
