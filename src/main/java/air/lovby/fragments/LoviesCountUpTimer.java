@@ -22,9 +22,9 @@ class LoviesCountUpTimer extends CountDownTimer {
     final Snackbar snackbar;
     private int displayedValue;
 
-    LoviesCountUpTimer(BalanceFragment fragment, long startTime, long startDelta, int initPoints, int increm, TextView textViewTop, int totPoints, Snackbar snackbar) {
-        // startTime is the total duration and startDelta the tick interval, both in milliseconds.
-        super( startTime,  startDelta);
+    LoviesCountUpTimer(BalanceFragment fragment, long duration, long tickInterval, int initPoints, int increm, TextView textViewTop, int totPoints, Snackbar snackbar) {
+        // Both durations are in milliseconds.
+        super( duration,  tickInterval);
         this.start = initPoints;
         this.increment = increm;
         this.view = textViewTop;

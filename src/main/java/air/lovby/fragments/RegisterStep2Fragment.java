@@ -195,7 +195,7 @@ public class RegisterStep2Fragment extends Fragment {
         context = rootView.getContext();
         sessionPreferences = new ParameterRepository(getActivity().getApplication());
         dialogHelper = new NetworkDialogUtils(context);
-        stringResources = new StringsInitializer((context));
+        stringResources = new StringsInitializer(context);
         requestQueue = Volley.newRequestQueue(context);
         // Everything below dereferences this bundle, so it must not be null.
         registrationData = getArguments();

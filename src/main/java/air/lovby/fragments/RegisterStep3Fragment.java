@@ -242,7 +242,7 @@ public class RegisterStep3Fragment extends Fragment{
         context = rootView.getContext();
         sessionPreferences = new ParameterRepository(getActivity().getApplication());
         dialogHelper = new NetworkDialogUtils(context);
-        stringResources = new StringsInitializer((context));
+        stringResources = new StringsInitializer(context);
         requestQueue = Volley.newRequestQueue(context);
         registrationData = getArguments();
         // Campaign values are read from the hosting activity's intent. A detached fragment makes

@@ -57,11 +57,9 @@ public class SettingsFragment extends Fragment {
 
             FormValidator validator = new FormValidator(context, view);
 
-            String[] array1 = {"required", "password"};
-            validator.addRules(oldPwdField, array1);
+            validator.addRules(oldPwdField, new String[]{"required", "password"});
 
-            String[] array2 = {"required", "password"};
-            validator.addRules(newPwdField, array2);
+            validator.addRules(newPwdField, new String[]{"required", "password"});
 
             final String urlPwd = prefs.getParameter("changepwdUrl");
 
