@@ -43,7 +43,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
     private View rootView;
     private ApprovalViewModel viewModel;
     private int page = 1;
-    private List<ApprovalList> movements;
+    private List<ApprovalList> approvals;
     private ApprovalListAdapter adapter;
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
@@ -74,28 +74,28 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
      */
     private void observeViewModel() {
         page =1;
-        viewModel.loadList(1).observe(this, phoneList -> {
+        viewModel.loadList(1).observe(this, approvalsPage -> {
             binding.swipeRefreshLayout.setRefreshing(false);
 
             // isLoadingMore chooses between two paths: replace the list and rebuild the recycler,
             // or append a further page to the existing list.
             if (!isLoadingMore) {
-                movements = phoneList;
+                approvals = approvalsPage;
                 setupRecyclerView();
 
             } else {
-                movements.addAll(phoneList);
-                adapter.notifyItemRangeInserted(movements.size() - phoneList.size(), phoneList.size());
+                approvals.addAll(approvalsPage);
+                adapter.notifyItemRangeInserted(approvals.size() - approvalsPage.size(), approvalsPage.size());
             }
         });
 
-        viewModel.getStatus().observe(this, (VolleyError error) -> {
+        viewModel.getErrors().observe(this, (VolleyError error) -> {
             binding.swipeRefreshLayout.setRefreshing(false);
             handleError(error);
         });
 
         // A true blocking flag offers the retry dialog; false only stops the refresh spinner.
-        viewModel.getFlag().observe(this, isBlocking -> {
+        viewModel.getLoadError().observe(this, isBlocking -> {
             binding.swipeRefreshLayout.setRefreshing(false);
             if (isBlocking) {
                 retryLoad();
@@ -125,10 +125,10 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
         binding.swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         binding.swipeRefreshLayout.setOnRefreshListener(this);
 
-        if (movements.size() > 0){
+        if (approvals.size() > 0){
             binding.progressBar.setVisibility(View.GONE);
             binding.recyclerView.setVisibility(View.VISIBLE);
-            adapter = new ApprovalListAdapter(movements,context);
+            adapter = new ApprovalListAdapter(approvals,context);
             recyclerView = binding.recyclerView;
             layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
@@ -200,7 +200,7 @@ public class ApprovalListFragment extends Fragment implements SwipeRefreshLayout
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        binding = (AbstractApprovalListBinding) DataBindingUtil.inflate(inflater, R.layout.fragment_approval_list, container, false);
+        binding = DataBindingUtil.inflate(inflater, R.layout.fragment_approval_list, container, false);
         // initHelpers needs rootView for its context, and observeViewModel needs the view model,
         // so this order matters.
         rootView = binding.getRoot();

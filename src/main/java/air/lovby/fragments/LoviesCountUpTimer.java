@@ -22,9 +22,9 @@ class LoviesCountUpTimer extends CountDownTimer {
     final Snackbar snackbar;
     private int displayedValue;
 
-    LoviesCountUpTimer(BalanceFragment fragment, long startTime, long startDelta, int initPoints, int increm, TextView textViewTop, int totPoints, Snackbar snackbar) {
-        // startTime is the total duration and startDelta the tick interval, both in milliseconds.
-        super( startTime,  startDelta);
+    LoviesCountUpTimer(BalanceFragment fragment, long duration, long tickInterval, int initPoints, int increm, TextView textViewTop, int totPoints, Snackbar snackbar) {
+        // Both durations are in milliseconds.
+        super( duration,  tickInterval);
         this.start = initPoints;
         this.increment = increm;
         this.view = textViewTop;
@@ -35,15 +35,15 @@ class LoviesCountUpTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        final String res = String.valueOf(NumberFormat.getNumberInstance(Locale.ITALIAN).format(target));
-        view.setText(String.valueOf(res));
+        final String res = NumberFormat.getNumberInstance(Locale.ITALIAN).format(target);
+        view.setText(res);
         new Handler().postDelayed(new SnackbarDismissRunner(this),1000);
     }
 
     @Override
     public void onTick(long l) {
         displayedValue += increment;
-        final String  res = String.valueOf(NumberFormat.getNumberInstance(Locale.ITALIAN).format(displayedValue));
-        view.setText(String.valueOf(res));
+        final String  res = NumberFormat.getNumberInstance(Locale.ITALIAN).format(displayedValue);
+        view.setText(res);
     }
 }

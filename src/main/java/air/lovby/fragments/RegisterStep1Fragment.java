@@ -28,6 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -84,7 +85,7 @@ public class RegisterStep1Fragment extends Fragment {
                 break;
         }
 
-        StringRequest bulkRequest = new StringRequest(1,
+        StringRequest registerRequest = new StringRequest(Request.Method.POST,
                 stringUrl, registerResponseListener,
                 new Response.ErrorListener() {
                     @Override
@@ -133,7 +134,7 @@ public class RegisterStep1Fragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.add(bulkRequest);
+        requestQueue.add(registerRequest);
     }
     private void bindLabels () {
         TextView registerLabel = rootView.findViewById(R.id.register_step1_title);
@@ -344,13 +345,13 @@ public class RegisterStep1Fragment extends Fragment {
                 formValidator.addRules(passwordField, new String[]{"required", "password"});
 
                 // A true result here means validation failed.
-                boolean formEmpty = formValidator.validateAll();
+                boolean formInvalid = formValidator.validateAll();
                 String password = passwordField.getText().toString();
                 String confirmPassword = confirmPasswordField.getText().toString();
 
                 // When both checks fail, the password mismatch message is shown instead of the
                 // validation message.
-                if (formEmpty || !password.equals(confirmPassword)) {
+                if (formInvalid || !password.equals(confirmPassword)) {
                     progressDialog.dismiss();
                     if (!password.equals(confirmPassword)) {
                         dialogHelper.showAlert("", strings.getShortString(295), android.R.drawable.ic_dialog_alert);

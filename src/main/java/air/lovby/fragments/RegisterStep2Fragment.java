@@ -20,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -101,7 +102,7 @@ public class RegisterStep2Fragment extends Fragment {
         // request does not append this flag.
         String requestUrl = sessionPreferences.getParameter("registerUrl")+"/?register=false";
 
-        StringRequest loginRequest = new StringRequest(1, requestUrl, successListener, new Response.ErrorListener() {
+        StringRequest registerRequest = new StringRequest(Request.Method.POST, requestUrl, successListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // When handleError returns true, the error is taken as handled here and no retry
@@ -144,7 +145,7 @@ public class RegisterStep2Fragment extends Fragment {
                 return params;
             }
         };
-        requestQueue.add(loginRequest);
+        requestQueue.add(registerRequest);
     }
 
     private void setupLabels() {
@@ -194,7 +195,7 @@ public class RegisterStep2Fragment extends Fragment {
         context = rootView.getContext();
         sessionPreferences = new ParameterRepository(getActivity().getApplication());
         dialogHelper = new NetworkDialogUtils(context);
-        stringResources = new StringsInitializer((context));
+        stringResources = new StringsInitializer(context);
         requestQueue = Volley.newRequestQueue(context);
         // Everything below dereferences this bundle, so it must not be null.
         registrationData = getArguments();

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -121,7 +122,7 @@ public class RegisterStep3Fragment extends Fragment{
                 "&source="+this.campaignParams.getSource()+
                 "&term="+this.campaignParams.getTerm();
 
-        StringRequest loginRequest = new StringRequest(1, requestUrl, successListener, new Response.ErrorListener() {
+        StringRequest registerRequest = new StringRequest(Request.Method.POST, requestUrl, successListener, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(dialogHelper.handleError(error, progressDialog)) return;
@@ -186,8 +187,8 @@ public class RegisterStep3Fragment extends Fragment{
                 return params;
             }
         };
-        loginRequest.setTag(this);
-        requestQueue.add(loginRequest);
+        registerRequest.setTag(this);
+        requestQueue.add(registerRequest);
     }
 
     private void setupViews() {
@@ -241,7 +242,7 @@ public class RegisterStep3Fragment extends Fragment{
         context = rootView.getContext();
         sessionPreferences = new ParameterRepository(getActivity().getApplication());
         dialogHelper = new NetworkDialogUtils(context);
-        stringResources = new StringsInitializer((context));
+        stringResources = new StringsInitializer(context);
         requestQueue = Volley.newRequestQueue(context);
         registrationData = getArguments();
         // Campaign values are read from the hosting activity's intent. A detached fragment makes
