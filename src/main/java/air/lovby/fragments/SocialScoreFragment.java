@@ -8,7 +8,7 @@ import air.lovby.model.ViewState;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.services.FacebookConnector;
 import air.lovby.services.GoogleConnector;
-import air.lovby.services.InstagramConnector;
+import air.lovby.services.TwitterConnector;
 import air.lovby.services.InstagramService;
 import air.lovby.utils.JsonParser;
 import air.lovby.utils.NetworkDialogUtils;
@@ -434,7 +434,7 @@ public class SocialScoreFragment extends Fragment {
             if (!twitterSocial.getReady()) {
                 showProgress();
                 // This connector is not kept in a field, so onActivityResult never forwards to it.
-                new InstagramConnector(activity, progressDialog, refreshListener, errorListener).startAuth();
+                new TwitterConnector(activity, progressDialog, refreshListener, errorListener).startAuth();
             }
         }
 

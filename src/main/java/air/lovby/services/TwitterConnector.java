@@ -12,9 +12,9 @@ import signin.SocialSignIn;
  * in to Twitter, then posts the account to connectTW (twtoken, twid, name,
  * surname) with the user's token. The server's answer goes to the listeners.
  */
-public class InstagramConnector extends SocialConnector {
+public class TwitterConnector extends SocialConnector {
 
-    public InstagramConnector(Activity activity, ProgressDialog progressDialog,
+    public TwitterConnector(Activity activity, ProgressDialog progressDialog,
             Response.Listener<String> successListener, Response.ErrorListener errorListener) {
         super(activity, progressDialog, successListener, errorListener);
     }
