@@ -4,7 +4,7 @@ import air.lovby.R;
 import air.lovby.adapter.MissionsAdapter;
 import air.lovby.model.Config;
 import air.lovby.model.ProfileStatus;
-import air.lovby.model.ServerResponse;
+import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
@@ -91,7 +91,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
 
     private RecyclerView recyclerView;
     private MissionsAdapter adapter;
-    private List<ServerResponse> missions;
+    private List<MissionData> missions;
     private ProgressBar missionsProgress;
     private TextView missionsProgressText;
     private TextView noItemsText;
@@ -272,7 +272,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
                 TextView title = view.findViewById(R.id.list_item_title);
                 ImageView image = view.findViewById(R.id.list_item_image);
 
-                ServerResponse item = missions.get(position);
+                MissionData item = missions.get(position);
 
                 // default behaviour
                 if (item.getAuthor() == null || item.getAuthor().equals("None") || item.getAuthor().equals("")) {
@@ -778,7 +778,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
                             // An empty "listaMissioni" array means there are no more pages, and
                             // nothing is appended.
                             if (size > 0) {
-                                List<ServerResponse> moreItems = JsonParser.parseMissions(response);
+                                List<MissionData> moreItems = JsonParser.parseMissions(response);
                                 if (moreItems != null)
                                     missions.addAll(moreItems);
                                 else loadPage(1);

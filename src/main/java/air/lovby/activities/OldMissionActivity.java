@@ -3,7 +3,7 @@ package air.lovby.activities;
 import air.lovby.R;
 import air.lovby.mission.DrawMissionModules;
 import air.lovby.model.Config;
-import air.lovby.model.ServerResponse;
+import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
@@ -100,7 +100,7 @@ public class OldMissionActivity extends AppCompatActivity {
     private View snackbarView;
     private Context context;
     private String authToken;
-    private static ServerResponse mission;
+    private static MissionData mission;
     private static String missionId;
     private static String transitionName;
     private static String missionTitle;
@@ -694,7 +694,7 @@ public class OldMissionActivity extends AppCompatActivity {
         return true;
     }
 
-    public void onMissionCompleted(ServerResponse m, Boolean result) {
+    public void onMissionCompleted(MissionData m, Boolean result) {
 
         MediaPlayer chorder;
         chorder = MediaPlayer.create(context, R.raw.lovby_up);

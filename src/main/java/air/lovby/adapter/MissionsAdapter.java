@@ -4,7 +4,7 @@ import air.lovby.R;
 import air.lovby.activities.ActionPageActivity;
 import air.lovby.model.Config;
 import air.lovby.model.ProfileStatus;
-import air.lovby.model.ServerResponse;
+import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
@@ -46,7 +46,7 @@ import java.util.Map;
 
 public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private List<ServerResponse> missions;
+    private List<MissionData> missions;
     private List<ProfileStatus> actionPages;
     private int lastAnimatedPosition = -1;
     private String token;
@@ -83,7 +83,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     };
 
-    public MissionsAdapter(List<ServerResponse> missions, Context context, Boolean showHeader) {
+    public MissionsAdapter(List<MissionData> missions, Context context, Boolean showHeader) {
         this.missions = missions;
         this.context = context;
         this.activity = (Activity) context;

@@ -7,7 +7,7 @@ import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.adapter.MissionsAdapter;
 import air.lovby.model.Config;
-import air.lovby.model.ServerResponse;
+import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.utils.EndlessScrollListener;
@@ -69,7 +69,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
      * This is static, so the list outlives this fragment instance. The first page replaces it and
      * later pages append to it in place, and the adapter is built over this same list.
      */
-    private static List<ServerResponse> missions;
+    private static List<MissionData> missions;
     private ParameterRepository prefs;
     private Context context;
     private Activity activity;
@@ -406,7 +406,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 TextView titleText = (TextView) v.findViewById(R.id.list_item_title);
                 ImageView imageView = (ImageView) v.findViewById(R.id.list_item_image);
-                ServerResponse sc = missions.get(pos);
+                MissionData sc = missions.get(pos);
                 // Missions with no link type (null, "None" or empty) open in MissionActivity.
                 // "External", "Internal" and "Activity" are handled below, and any other type does
                 // nothing.
@@ -580,7 +580,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
                         JSONArray array = new JSONArray(jsonObject.getString("listaMissioni"));
                         if (array.length() > 0) {
 
-                            List<ServerResponse> moreItems = JsonParser.parseMissions(response);
+                            List<MissionData> moreItems = JsonParser.parseMissions(response);
                             if (moreItems != null) {
                                 missions.addAll(moreItems);
                             } else {

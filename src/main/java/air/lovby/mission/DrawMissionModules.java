@@ -3,7 +3,7 @@ package air.lovby.mission;
 import air.lovby.R;
 import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.YoutubeVideoActivity;
-import air.lovby.model.ServerResponse;
+import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
@@ -90,7 +90,7 @@ public class DrawMissionModules {
 	 * Returns null when element i or the "elements" string cannot be parsed. Callers check for
 	 * null before wiring a click handler.
 	 */
-	private View buildButton(int i, RelativeLayout.LayoutParams lp, ServerResponse data, int stepIndex) {
+	private View buildButton(int i, RelativeLayout.LayoutParams lp, MissionData data, int stepIndex) {
 		JSONObject jsonBonus;
 		try {
 			jsonBonus = data.getData();
@@ -249,7 +249,7 @@ public class DrawMissionModules {
 	 * Returns the form views in array order for the caller to add. The "videoOut" and "fotoIn"
 	 * types do not rely on a resulting view.
 	 */
-	public ArrayList<View> drawActionForm (JSONArray action, ServerResponse data) {
+	public ArrayList<View> drawActionForm (JSONArray action, MissionData data) {
 		ArrayList<View> formObjs = new ArrayList<>();
 		TextView linkTxt;
 		Button btnConfirm;
@@ -285,7 +285,7 @@ public class DrawMissionModules {
 					btnConfirm = (Button) buildButton(i, lp, data, stepIndex);
 					if (btnConfirm != null) {
 						btnConfirm.setAllCaps(true);
-						final ServerResponse finalData2 = data;
+						final MissionData finalData2 = data;
 						final EditText input = txt;
 						final Button finalConfirmBtn2 = btnConfirm;
 						btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class DrawMissionModules {
 						btnConfirm.setAllCaps(true);
 						btnConfirm.setLayoutParams(lp);
 						
-						final ServerResponse finalData1 = data;
+						final MissionData finalData1 = data;
 						final EditText finalTxt1 = txt;
 						final Button finalBtnConfirm1 = btnConfirm;
 						btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -363,7 +363,7 @@ public class DrawMissionModules {
 					btnConfirm = (Button) buildButton(i, lp, data, stepIndex);
 					if (btnConfirm != null) {
 						btnConfirm.setAllCaps(true);
-						final ServerResponse finalData = data;
+						final MissionData finalData = data;
 						final EditText finalTxt = txt;
 						final Button finalBtnConfirm = btnConfirm;
 						btnConfirm.setOnClickListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class DrawMissionModules {
 	 * Parses the "elements" string again on each call and builds a button for element i. It
 	 * returns null on a JSON error.
 	 */
-	private View drawActionButton(int i, RelativeLayout.LayoutParams lp, ServerResponse data, int stepIndex) {
+	private View drawActionButton(int i, RelativeLayout.LayoutParams lp, MissionData data, int stepIndex) {
 		JSONObject jsonBonus;
 		try {
 			jsonBonus = data.getData();

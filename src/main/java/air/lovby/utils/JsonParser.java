@@ -7,7 +7,7 @@ import air.lovby.model.Config;
 import air.lovby.model.ItemDetail;
 import air.lovby.model.MissionDetail;
 import air.lovby.model.ProfileStatus;
-import air.lovby.model.ServerResponse;
+import air.lovby.model.MissionData;
 import air.lovby.model.Settings;
 import air.lovby.model.StatusRecord;
 import air.lovby.model.ViewState;
@@ -156,17 +156,17 @@ public class JsonParser {
 
     /**
      * Converte una stringa JSON, che contiene l'array "listaMissioni", in una lista di
-     * {@link ServerResponse}.
+     * {@link MissionData}.
      */
-    public static List<ServerResponse> parseMissions(String responseJson) {
+    public static List<MissionData> parseMissions(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            ServerResponse mission;
-            List<ServerResponse> items;
+            MissionData mission;
+            List<MissionData> items;
 
             if (!responseJson.equals("")) {
 
@@ -180,7 +180,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    mission = new ServerResponse();
+                    mission = new MissionData();
 
                     // "prog" is read twice, as int and as string, so it must be numeric. For
                     // example, 17 gives page size 17 and id "17".
@@ -433,16 +433,16 @@ public class JsonParser {
     }
 
     /**
-     * Converte una stringa JSON in un oggetto {@link ServerResponse}; se la stringa contiene la
+     * Converte una stringa JSON in un oggetto {@link MissionData}; se la stringa contiene la
      * chiave "errore", l'oggetto restituito contiene solo il messaggio di errore.
      */
-    public static ServerResponse parseMission(String responseJson) {
+    public static MissionData parseMission(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
-            ServerResponse mission;
+            MissionData mission;
 
             boolean validMission;
 
@@ -451,10 +451,10 @@ public class JsonParser {
             if (!responseJson.equals("")) {
 
                 objectZero = new JSONObject(responseJson);
-                // With "errore" a ServerResponse is still returned, holding only the error text
+                // With "errore" a MissionData is still returned, holding only the error text
                 // set through clearSubject. Callers must check for that case, not only for null.
                 validMission = !objectZero.has("errore");
-                mission = new ServerResponse();
+                mission = new MissionData();
 
                 if (validMission) {
 

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Plain holder with no checks linking count, pageSize and total. The numbers start at 0 and valid
  * starts null.
  */
-public class ServerResponse {
+public class MissionData {
     private String id;
     private String body;
     private String footer;
