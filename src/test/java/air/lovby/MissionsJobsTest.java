@@ -34,7 +34,7 @@ import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.activities.YoutubeVideoActivity;
 import air.lovby.fragments.MissionsFragment;
-import air.lovby.model.ProfileStatus;
+import air.lovby.model.ActionPage;
 import air.lovby.model.StringsInitializer;
 import air.lovby.model.Challenge;
 import air.lovby.model.Instruction;
@@ -149,7 +149,7 @@ public class MissionsJobsTest extends TestSupport {
     @Test
     public void aReusedActionPageRowShowsAPinnedPageInItsOwnColour() throws Exception {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        List<ProfileStatus> pages = new ArrayList<>();
+        List<ActionPage> pages = new ArrayList<>();
         for (boolean canLove : new boolean[] {false, true}) {
             JsonObject page = backend.area("missions").getAsJsonArray("actionPages").get(1).getAsJsonObject().deepCopy();
             page.addProperty("lovers", 0);
@@ -422,7 +422,7 @@ public class MissionsJobsTest extends TestSupport {
 
     @Test
     public void anActionPageWithItsFlagsNotAllSetHasNoStatus() {
-        ProfileStatus page = new ProfileStatus();
+        ActionPage page = new ActionPage();
         page.setCompleted(false);
         assertFalse(page.hasAnyStatus());
     }

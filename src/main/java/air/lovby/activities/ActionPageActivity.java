@@ -3,7 +3,7 @@ package air.lovby.activities;
 import air.lovby.R;
 import air.lovby.adapter.MissionsAdapter;
 import air.lovby.model.Config;
-import air.lovby.model.ProfileStatus;
+import air.lovby.model.ActionPage;
 import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -120,7 +120,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
     /**
      * Static page data, filled only through setPageData.
      */
-    private static ProfileStatus actionPage;
+    private static ActionPage actionPage;
     private static String transitionName;
     private static Drawable headerDrawable;
 
@@ -956,7 +956,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
      * Must be called before this activity is started. populateViews reads actionPage without a
      * null check, and the fields are static, so every instance shows the last page set here.
      */
-    public static void setPageData(ProfileStatus page, String name, Drawable drawable) {
+    public static void setPageData(ActionPage page, String name, Drawable drawable) {
         actionPage = page;
         transitionName = name;
         headerDrawable = drawable;

@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.model.ProfileStatus;
+import air.lovby.model.ActionPage;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
@@ -29,13 +29,13 @@ import de.hdodenhof.circleimageview.CircleImageView;
 import java.util.List;
 
 /**
- * Adapter for ProfileStatus rows. View type 1 is a list row and 0 is a header, but getItemViewType
+ * Adapter for ActionPage rows. View type 1 is a list row and 0 is a header, but getItemViewType
  * reports 1 for every position.
  */
 public class ActionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Activity activity;
-    private List<ProfileStatus> items;
+    private List<ActionPage> items;
     private Context context;
 
     public static class ActionPageItemHolder extends RecyclerView.ViewHolder {
@@ -73,7 +73,7 @@ public class ActionPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private ActionPageClickListener clickListener;
 
-    public ActionPageAdapter(List<ProfileStatus> items, Context context) {
+    public ActionPageAdapter(List<ActionPage> items, Context context) {
         this.items = items;
         this.context = context;
         // The context must be an Activity or this cast throws ClassCastException. The Activity

@@ -3,7 +3,7 @@ package air.lovby.adapter;
 import air.lovby.R;
 import air.lovby.activities.ActionPageActivity;
 import air.lovby.model.Config;
-import air.lovby.model.ProfileStatus;
+import air.lovby.model.ActionPage;
 import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -47,7 +47,7 @@ import java.util.Map;
 public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private List<MissionData> missions;
-    private List<ProfileStatus> actionPages;
+    private List<ActionPage> actionPages;
     private int lastAnimatedPosition = -1;
     private String token;
     private NetworkDialogUtils dialogHelper;

@@ -6,7 +6,7 @@ import air.lovby.model.Attachment;
 import air.lovby.model.Config;
 import air.lovby.model.ItemDetail;
 import air.lovby.model.MissionDetail;
-import air.lovby.model.ProfileStatus;
+import air.lovby.model.ActionPage;
 import air.lovby.model.MissionData;
 import air.lovby.model.Settings;
 import air.lovby.model.StatusRecord;
@@ -32,23 +32,23 @@ import org.json.JSONObject;
 public class JsonParser {
 
     /**
-     * Converte una stringa JSON in una lista di {@link ProfileStatus}.
+     * Converte una stringa JSON in una lista di {@link ActionPage}.
      *
      * La stringa JSON di partenza è un oggetto che contiene, nella chiave "lista", l'array
      * degli oggetti da convertire.
      *
-     * @param responseJson: la stringa da convertire in {@link ProfileStatus}
+     * @param responseJson: la stringa da convertire in {@link ActionPage}
      * @return la lista, oppure null se la stringa è vuota o non valida
      */
-    public static List<ProfileStatus> parseActionPages(String responseJson) {
+    public static List<ActionPage> parseActionPages(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            ProfileStatus actionPage;
-            List<ProfileStatus> items;
+            ActionPage actionPage;
+            List<ActionPage> items;
 
             // responseJson must not be null, because equals is called on it and the resulting
             // NullPointerException is not caught. An empty string returns null, while {"lista":[]}
@@ -68,7 +68,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    actionPage = new ProfileStatus();
+                    actionPage = new ActionPage();
 
                     // "code" and "lovers" are read with getInt, so they must be ints or values
                     // org.json can coerce to one.
@@ -331,17 +331,17 @@ public class JsonParser {
     }
 
     /**
-     * Converte una stringa JSON in un oggetto {@link ProfileStatus}.
+     * Converte una stringa JSON in un oggetto {@link ActionPage}.
      *
-     * @param responseJson: la stringa da convertire in oggetto {@link ProfileStatus}
+     * @param responseJson: la stringa da convertire in oggetto {@link ActionPage}
      * @return l'oggetto, oppure null se la stringa è vuota, vale "0" o contiene la chiave "errore"
      */
-    public static ProfileStatus parseActionPage(String responseJson) {
+    public static ActionPage parseActionPage(String responseJson) {
 
         try {
 
             JSONObject objectZero;
-            ProfileStatus actionPage;
+            ActionPage actionPage;
 
             boolean validMission;
 
@@ -353,7 +353,7 @@ public class JsonParser {
                 // Any response that has "errore" gives null, whatever the value of that key is. No
                 // other key is read in that case.
                 validMission = !objectZero.has("errore");
-                actionPage = new ProfileStatus();
+                actionPage = new ActionPage();
 
                 if (validMission) {
 

@@ -4,7 +4,7 @@ package air.lovby.model;
  * Plain holder. The Boolean flags stay null until they are set, and nothing checks stepCount
  * against maxSteps.
  */
-public class ProfileStatus {
+public class ActionPage {
 
     private String label;
     private String summary;
