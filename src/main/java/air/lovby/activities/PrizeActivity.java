@@ -1,7 +1,7 @@
 package air.lovby.activities;
 
 import air.lovby.R;
-import air.lovby.model.ActionDetail;
+import air.lovby.model.Prize;
 import air.lovby.model.Attachment;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -146,7 +146,7 @@ public class PrizeActivity extends AppCompatActivity {
 				// An empty body does nothing: the progress view stays visible and no dialog is
 				// shown.
 				if (!response.equals("")) {
-					ActionDetail detail = JsonParser.parsePrize(response);
+					Prize detail = JsonParser.parsePrize(response);
 					showPrize(detail);
 				}
 			} catch (Exception e) {
@@ -361,7 +361,7 @@ public class PrizeActivity extends AppCompatActivity {
 	
 	
 	/** Visualizzazione Prizes **/
-	private void showPrize(final ActionDetail detail) {
+	private void showPrize(final Prize detail) {
 		RelativeLayout progressView = (RelativeLayout) findViewById(R.id.prize_progressView);
 		NestedScrollView formView = (NestedScrollView) findViewById(R.id.prize_view);
 		TextView prizeDesc = (TextView) findViewById(R.id.prize_description);

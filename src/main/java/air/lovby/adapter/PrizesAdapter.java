@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.model.ActionDetail;
+import air.lovby.model.Prize;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.utils.AppConfig;
 import air.lovby.utils.NetworkDialogUtils;
@@ -34,12 +34,12 @@ public class PrizesAdapter extends RecyclerView.Adapter<PrizesAdapter.PrizeViewH
 
     // Indice dell'ultimo elemento animato
     private int lastAnimatedPosition = -1;
-    private List<ActionDetail> prizes;
+    private List<Prize> prizes;
     private OnPrizeClickListener listener;
     private Context context;
     private Activity activity;
 
-    public PrizesAdapter(List<ActionDetail> s, Context context) {
+    public PrizesAdapter(List<Prize> s, Context context) {
 
         this.prizes = s;
         this.context = context;

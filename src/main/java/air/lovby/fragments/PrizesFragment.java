@@ -3,7 +3,7 @@ package air.lovby.fragments;
 import air.lovby.R;
 import air.lovby.activities.PrizeActivity;
 import air.lovby.adapter.PrizesAdapter;
-import air.lovby.model.ActionDetail;
+import air.lovby.model.Prize;
 import air.lovby.model.Config;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -68,7 +68,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private PrizesAdapter prizeAdapter;
     private SwipeRefreshLayout refreshLayout;
     private LinearLayoutManager layoutManager;
-    private List<ActionDetail> prizes;
+    private List<Prize> prizes;
     private PercentRelativeLayout headerLayout;
     private ProgressBar progressBar;
     private NetworkDialogUtils dialogHelper;
@@ -213,7 +213,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                 CardView prizeCard =  view.findViewById(R.id.list_prize_card);
                 // position indexes prizes. Appended pages go into this same list, so its size has
                 // to match the count given to the adapter.
-                ActionDetail clickedPrize = prizes.get(position);
+                Prize clickedPrize = prizes.get(position);
 
                 Intent intent = new Intent( context, PrizeActivity.class);
                 // Transition names exist only from Lollipop on. Older devices pass empty names and
@@ -368,7 +368,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                     // lands in the catch below.
                                     if (memberPrizesLength.length() > 0) {
 
-                                        List<ActionDetail> newPrizes = JsonParser.parsePrizes(response);
+                                        List<Prize> newPrizes = JsonParser.parsePrizes(response);
                                         // A null result from the parser is skipped rather than
                                         // appended.
                                         if (newPrizes != null) {

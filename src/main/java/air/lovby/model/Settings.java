@@ -10,7 +10,7 @@ public class Settings {
     private String summary;
     private String value;
     /**
-     * enabled is a primitive, so it reads false by default, unlike ActionDetail's nullable
+     * enabled is a primitive, so it reads false by default, unlike Prize's nullable
      * Boolean.
      */
     private boolean enabled;

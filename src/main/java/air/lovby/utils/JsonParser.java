@@ -1,6 +1,6 @@
 package air.lovby.utils;
 
-import air.lovby.model.ActionDetail;
+import air.lovby.model.Prize;
 import air.lovby.model.ApprovalField;
 import air.lovby.model.Attachment;
 import air.lovby.model.Config;
@@ -496,20 +496,20 @@ public class JsonParser {
     }
 
     /**
-     * Converte una stringa JSON in un oggetto {@link ActionDetail}, comprese le opzioni lette
+     * Converte una stringa JSON in un oggetto {@link Prize}, comprese le opzioni lette
      * con {@link JsonParser#parsePrizeOptions(String)}.
      */
-    public static ActionDetail parsePrize(String responseJson) {
+    public static Prize parsePrize(String responseJson) {
 
         try {
 
             JSONObject objectZero;
-            ActionDetail prize;
+            Prize prize;
 
             if (!responseJson.equals("")) {
 
                 objectZero = new JSONObject(responseJson);
-                prize = new ActionDetail();
+                prize = new Prize();
 
                 // "prog" is read as both int and string, so it must be numeric.
                 prize.setCount(objectZero.getInt("prog"));
@@ -791,17 +791,17 @@ public class JsonParser {
 
     /**
      * Converte una stringa JSON, che contiene l'array "listaPremi", in una lista di
-     * {@link ActionDetail}.
+     * {@link Prize}.
      */
-    public static List<ActionDetail> parsePrizes(String responseJson) {
+    public static List<Prize> parsePrizes(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            ActionDetail prize;
-            List<ActionDetail> items;
+            Prize prize;
+            List<Prize> items;
 
             if (!responseJson.equals("")) {
 
@@ -815,7 +815,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    prize = new ActionDetail();
+                    prize = new Prize();
 
                     prize.setName(currentValue.getString("title"));
                     prize.setCount(currentValue.getInt("prog"));

@@ -6,7 +6,7 @@ import java.util.List;
  * Plain holder with no annotations. enabled and visible are Boolean objects that start null, so
  * check for null before unboxing them. count starts at 0.
  */
-public class ActionDetail {
+public class Prize {
 
     private String code;
     private String name;
