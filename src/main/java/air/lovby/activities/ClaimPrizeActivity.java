@@ -1,7 +1,7 @@
 package air.lovby.activities;
 
 import air.lovby.R;
-import air.lovby.model.Attachment;
+import air.lovby.model.PrizeOption;
 import air.lovby.model.Config;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class ClaimPrizeActivity extends AppCompatActivity {
 
 	private static ArrayAdapter<String> prizeOptionAdapter;
-	private static List<Attachment> prizeOptions;
+	private static List<PrizeOption> prizeOptions;
 	private static int selectedIndex;
 	private static String prizeValue;
 	/**
@@ -190,7 +190,7 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		ClaimPrizeActivity.prizeOptionAdapter = prizeOptionAdapter;
 	}
 
-	public static void setPrizeOptions(List<Attachment> prizeOptions) {
+	public static void setPrizeOptions(List<PrizeOption> prizeOptions) {
 		ClaimPrizeActivity.prizeOptions = prizeOptions;
 	}
 

@@ -2,7 +2,7 @@ package air.lovby.activities;
 
 import air.lovby.R;
 import air.lovby.model.Prize;
-import air.lovby.model.Attachment;
+import air.lovby.model.PrizeOption;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
@@ -66,7 +66,7 @@ public class PrizeActivity extends AppCompatActivity {
 	private static String prizeId;
 	private static String toolbarTitle, collapsingTitle;
 	private static ArrayAdapter<String> prizeOptionAdapter = null;
-	private List<Attachment> prizeOptions;
+	private List<PrizeOption> prizeOptions;
 	private static String headerTransitionName;
 	private static Drawable headerImage;
 	private EditText valueInput;
@@ -403,7 +403,7 @@ public class PrizeActivity extends AppCompatActivity {
 				hasOptions = true;
 				List<String> prizeStringOptions = new ArrayList<String>();
 				prizeOptions = detail.getSteps();
-				for (Attachment att : prizeOptions)
+				for (PrizeOption att : prizeOptions)
 					prizeStringOptions.add(att.getUrl());
 
 				optionSpinner.setVisibility(View.VISIBLE);

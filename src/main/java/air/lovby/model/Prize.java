@@ -20,10 +20,10 @@ public class Prize {
     private Boolean visible;
     private int count;
     /**
-     * steps holds Attachment items, not ProofStep. getSteps hands back this same list, so caller
+     * steps holds PrizeOption items, not ProofStep. getSteps hands back this same list, so caller
      * edits change this object.
      */
-    private List<Attachment> steps;
+    private List<PrizeOption> steps;
 
     public String getTitle() {
         return title;
@@ -112,7 +112,7 @@ public class Prize {
         return hint;
     }
 
-    public List<Attachment> getSteps() {
+    public List<PrizeOption> getSteps() {
         return steps;
     }
 
@@ -124,7 +124,7 @@ public class Prize {
         this.status = status;
     }
 
-    public void setSteps(List<Attachment> steps) {
+    public void setSteps(List<PrizeOption> steps) {
         this.steps = steps;
     }
 

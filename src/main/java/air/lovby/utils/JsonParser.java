@@ -2,7 +2,7 @@ package air.lovby.utils;
 
 import air.lovby.model.Prize;
 import air.lovby.model.ApprovalField;
-import air.lovby.model.Attachment;
+import air.lovby.model.PrizeOption;
 import air.lovby.model.Config;
 import air.lovby.model.ItemDetail;
 import air.lovby.model.MissionDetail;
@@ -749,14 +749,14 @@ public class JsonParser {
      * "optionsList". An empty string gives null. An element missing any of the five keys, or with
      * a non-int "lovies", logs the error and returns null for the whole list.
      */
-    public static List<Attachment> parsePrizeOptions(String responseJson) {
+    public static List<PrizeOption> parsePrizeOptions(String responseJson) {
 
         try {
 
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            Attachment prize;
-            List<Attachment> items;
+            PrizeOption prize;
+            List<PrizeOption> items;
 
             if (!responseJson.equals("")) {
 
@@ -767,7 +767,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    prize = new Attachment();
+                    prize = new PrizeOption();
 
                     prize.setName(currentValue.getString("prog"));
                     prize.setUrl(currentValue.getString("titolo"));

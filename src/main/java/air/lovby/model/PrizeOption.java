@@ -4,7 +4,7 @@ package air.lovby.model;
  * position is an int that starts at 0, so an unset position cannot be told apart from a first slot
  * of 0. name and url start null.
  */
-public class Attachment {
+public class PrizeOption {
     private String name;
     private String url;
     private int position;
