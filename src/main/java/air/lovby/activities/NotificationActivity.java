@@ -2,7 +2,7 @@ package air.lovby.activities;
 
 import air.lovby.R;
 import air.lovby.adapter.NotificationAdapter;
-import air.lovby.model.Settings;
+import air.lovby.model.NotificationItem;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.utils.EndlessScrollListener;
@@ -51,7 +51,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
     private SwipeRefreshLayout swipeRefresh;
     private RecyclerView recyclerView;
     private NotificationAdapter adapter;
-    private List<Settings> notifications;
+    private List<NotificationItem> notifications;
     private LinearLayoutManager layoutManager;
     private NetworkDialogUtils errorHandler;
     private ParameterRepository preferences;
@@ -308,7 +308,7 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
                                         emptyText.setVisibility(View.VISIBLE);
                                     }
                                 }else{
-                                    List<Settings> newItems = JsonParser.parseNotifications(response);
+                                    List<NotificationItem> newItems = JsonParser.parseNotifications(response);
                                     // A null parse of an appended page leaves the list unchanged.
                                     if (newItems != null) {
                                         notifications.addAll(newItems);

@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.model.Settings;
+import air.lovby.model.NotificationItem;
 import air.lovby.utils.AppConfig;
 import air.lovby.utils.NetworkDialogUtils;
 
@@ -29,10 +29,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     // Indice dell'ultimo elemento animato
     private int lastAnimatedPosition = -1;
     private OnNotificationClickListener clickListener;
-    private List<Settings> items;
+    private List<NotificationItem> items;
     private Context context;
 
-    public NotificationAdapter (List<Settings> items, Context context) {
+    public NotificationAdapter (List<NotificationItem> items, Context context) {
         this.items = items;
         this.context = context;
 

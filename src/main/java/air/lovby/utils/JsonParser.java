@@ -8,7 +8,7 @@ import air.lovby.model.ItemDetail;
 import air.lovby.model.MissionDetail;
 import air.lovby.model.ActionPage;
 import air.lovby.model.MissionData;
-import air.lovby.model.Settings;
+import air.lovby.model.NotificationItem;
 import air.lovby.model.StatusRecord;
 import air.lovby.model.ViewState;
 
@@ -277,17 +277,17 @@ public class JsonParser {
 
     /**
      * Converte una stringa JSON, che contiene l'array "notifications", in una lista di
-     * {@link Settings}.
+     * {@link NotificationItem}.
      */
-    public static List<Settings> parseNotifications(String responseJson) {
+    public static List<NotificationItem> parseNotifications(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            Settings notification;
-            List<Settings> items;
+            NotificationItem notification;
+            List<NotificationItem> items;
 
             if (!responseJson.equals("")) {
 
@@ -301,7 +301,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    notification = new Settings();
+                    notification = new NotificationItem();
 
                     notification.setTitle(currentValue.getString("message"));
                     // getString converts a numeric id to its text form, so "id" may arrive as a

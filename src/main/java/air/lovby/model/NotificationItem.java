@@ -3,7 +3,7 @@ package air.lovby.model;
 /**
  * Plain holder with no annotations. Every String field starts null until its setter runs.
  */
-public class Settings {
+public class NotificationItem {
     private String caption;
     private String title;
     private String subtitle;
