@@ -15,7 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class FormValidator {
-    private static final Pattern emailPattern = Pattern.compile(
+    private static final Pattern passwordPattern = Pattern.compile(
             ""
     );
 
@@ -27,14 +27,13 @@ public class FormValidator {
 
     // validate password
     private boolean matchesPattern(String password) {
-        return emailPattern.matcher(password).matches();
+        return passwordPattern.matcher(password).matches();
     }
 
     // add rules to each field
     // each row in the hashmap has a textview and an array in input
     public void addRules(final TextView v, String[] rules) {
         viewRules.put(v, rules);
-        int idz = v.getId();
     }
 
     public boolean isNumeric(String s) {
