@@ -100,8 +100,8 @@ public class MovementViewModel implements Callback<Movement>
         Gson gson = new Gson();
         // The result is serialised to a JSON string here, so the API receives it as text rather
         // than as an object.
-        String deliveryDate = gson.toJson(movementResult);
-        Call<Void> request = api.postMovement(token, deliveryDate);
+        String json = gson.toJson(movementResult);
+        Call<Void> request = api.postMovement(token, json);
 
         if (null != request)
         {
@@ -128,11 +128,11 @@ public class MovementViewModel implements Callback<Movement>
     }
 
     // Salva i risultati dell'approvazione di un movimento
-    public MutableLiveData<Boolean> saveMovement(MovementResult deliveryDate)
+    public MutableLiveData<Boolean> saveMovement(MovementResult movementResult)
     {
         // Returns the same LiveData on every call, so an observer of an earlier save also receives
         // this result.
-        postMovement(deliveryDate);
+        postMovement(movementResult);
         return saveResultLiveData;
     }
 
