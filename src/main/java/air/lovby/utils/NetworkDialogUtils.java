@@ -30,6 +30,7 @@ import com.crashlytics.android.Crashlytics;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -409,7 +410,7 @@ public class NetworkDialogUtils {
         String fullUrl = preferences.getParameter("") + url;
 
         AppUtils.showProgress(context, "", localizedStrings.getShortString(650));
-        StringRequest stringRequest = new StringRequest(1, fullUrl, successListener, new RetryResponseListener(this, params, url)) {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, fullUrl, successListener, new RetryResponseListener(this, params, url)) {
             /** Passing some request headers * */
             @Override
             public Map<String, String> getHeaders() {
