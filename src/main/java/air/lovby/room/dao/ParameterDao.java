@@ -10,7 +10,7 @@ public interface ParameterDao {
     void insert(Parameter parameter);
 
     /**
-     * This is implemented with UPDATE, so parameters whose id matches no row are not added.
+     * This is implemented with INSERT OR REPLACE, like insert: a row with the same id is replaced.
      */
     void insertAll(Parameter... parameters);
 }
