@@ -85,9 +85,9 @@ public class StringsInitializer {
             //aggiorniamo i dati
             shortStringRepository.clear();
             for (int i = 0; i < strings.length(); i++) {
-                JSONObject stop = strings.getJSONObject(i);
+                JSONObject string = strings.getJSONObject(i);
                 //localmente usiamo un Database
-                shortStringRepository.insert(stop.getInt("prog"), stop.getString("testo"));
+                shortStringRepository.insert(string.getInt("prog"), string.getString("testo"));
             }
         } catch (JSONException e) {
             logger.reportException("Eccezione gestita: Errore parser shortStrings. - UIString.initializeShort", e);
