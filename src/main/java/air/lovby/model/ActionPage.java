@@ -127,6 +127,7 @@ public class ActionPage {
         this.maxSteps = maxSteps;
     }
 
-    public void clearSummary(String value) {
+    // The value is not stored.
+    public void setColorText(String colorText) {
     }
 }

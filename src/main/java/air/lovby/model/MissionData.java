@@ -139,16 +139,20 @@ public class MissionData {
         this.data = data;
     }
 
-    public void clearItems(JSONArray value) {
+    // The value is not stored.
+    public void setDisclaimer(JSONArray disclaimer) {
     }
 
-    public void resetValid(Boolean value) {
+    // The value is not stored.
+    public void setExclusive(Boolean exclusive) {
     }
 
-    public void clearSubject(String value) {
+    // The value is not stored.
+    public void setError(String error) {
     }
 
-    public void clearCaption(String value) {
+    // The value is not stored.
+    public void setSocial(String social) {
     }
 
     public void setItems(JSONArray items) {

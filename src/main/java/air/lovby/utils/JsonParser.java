@@ -76,7 +76,7 @@ public class JsonParser {
                     actionPage.setName(currentValue.getString("name"));
                     actionPage.setLabel(currentValue.getString("nameLong"));
                     actionPage.setSummary(currentValue.getString("colorBrand"));
-                    actionPage.clearSummary(currentValue.getString("colorText"));
+                    actionPage.setColorText(currentValue.getString("colorText"));
                     actionPage.setCompleted(currentValue.getBoolean("haveAwards"));
                     actionPage.setEnabled(currentValue.getBoolean("haveGift"));
                     actionPage.setHeader(currentValue.getString("imgBig"));
@@ -190,7 +190,7 @@ public class JsonParser {
                     mission.setSubject(currentValue.getString("description"));
                     mission.setTitle(currentValue.getString("action"));
                     mission.setFooter(currentValue.getString("icon"));
-                    mission.clearCaption(currentValue.getString("social"));
+                    mission.setSocial(currentValue.getString("social"));
                     mission.setCount(currentValue.getInt("lovies"));
                     mission.setAuthor(currentValue.getString("linkType"));
                     mission.setCaption(currentValue.getString("link"));
@@ -199,9 +199,9 @@ public class JsonParser {
                     // When "isExclusive" is absent it counts as false, so older responses without
                     // it still parse.
                     if(currentValue.has("isExclusive")) {
-                        mission.resetValid(currentValue.getBoolean("isExclusive"));
+                        mission.setExclusive(currentValue.getBoolean("isExclusive"));
                     } else {
-                        mission.resetValid(false);
+                        mission.setExclusive(false);
                     }
 
                     items.add(mission);
@@ -362,7 +362,7 @@ public class JsonParser {
                     actionPage.setName(objectZero.getString("name"));
                     actionPage.setLabel(objectZero.getString("nameLong"));
                     actionPage.setSummary(objectZero.getString("colorBrand"));
-                    actionPage.clearSummary(objectZero.getString("colorText"));
+                    actionPage.setColorText(objectZero.getString("colorText"));
                     actionPage.setCompleted(objectZero.getBoolean("haveAwards"));
                     actionPage.setEnabled(objectZero.getBoolean("haveGift"));
                     actionPage.setHeader(objectZero.getString("imgBig"));
@@ -451,8 +451,8 @@ public class JsonParser {
             if (!responseJson.equals("")) {
 
                 objectZero = new JSONObject(responseJson);
-                // With "errore" a MissionData is still returned, holding only the error text
-                // set through clearSubject. Callers must check for that case, not only for null.
+                // With "errore" an empty MissionData is still returned (setError does not keep the
+                // text). Callers must check for that case, not only for null.
                 validMission = !objectZero.has("errore");
                 mission = new MissionData();
 
@@ -475,12 +475,12 @@ public class JsonParser {
                     mission.setData(form);
 
                     arrayZeroLista = new JSONArray(objectZero.getString("disclaimer"));
-                    mission.clearItems(arrayZeroLista);
+                    mission.setDisclaimer(arrayZeroLista);
 
                     mission.setTotal(objectZero.getInt("actionCode"));
 
                 } else {
-                    mission.clearSubject(objectZero.getString("errore"));
+                    mission.setError(objectZero.getString("errore"));
                 }
 
             } else {
