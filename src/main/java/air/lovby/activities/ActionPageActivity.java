@@ -3,8 +3,8 @@ package air.lovby.activities;
 import air.lovby.R;
 import air.lovby.adapter.MissionsAdapter;
 import air.lovby.model.Config;
-import air.lovby.model.ProfileStatus;
-import air.lovby.model.ServerResponse;
+import air.lovby.model.ActionPage;
+import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
@@ -92,7 +92,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
 
     private RecyclerView recyclerView;
     private MissionsAdapter adapter;
-    private List<ServerResponse> missions;
+    private List<MissionData> missions;
     private ProgressBar missionsProgress;
     private TextView missionsProgressText;
     private TextView noItemsText;
@@ -121,7 +121,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
     /**
      * Static page data, filled only through setPageData.
      */
-    private static ProfileStatus actionPage;
+    private static ActionPage actionPage;
     private static String transitionName;
     private static Drawable headerDrawable;
 
@@ -273,7 +273,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
                 TextView title = view.findViewById(R.id.list_item_title);
                 ImageView image = view.findViewById(R.id.list_item_image);
 
-                ServerResponse item = missions.get(position);
+                MissionData item = missions.get(position);
 
                 // default behaviour
                 if (item.getAuthor() == null || item.getAuthor().equals("None") || item.getAuthor().equals("")) {
@@ -779,7 +779,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
                             // An empty "listaMissioni" array means there are no more pages, and
                             // nothing is appended.
                             if (size > 0) {
-                                List<ServerResponse> moreItems = JsonParser.parseMissions(response);
+                                List<MissionData> moreItems = JsonParser.parseMissions(response);
                                 if (moreItems != null)
                                     missions.addAll(moreItems);
                                 else loadPage(1);
@@ -957,7 +957,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
      * Must be called before this activity is started. populateViews reads actionPage without a
      * null check, and the fields are static, so every instance shows the last page set here.
      */
-    public static void setPageData(ProfileStatus page, String name, Drawable drawable) {
+    public static void setPageData(ActionPage page, String name, Drawable drawable) {
         actionPage = page;
         transitionName = name;
         headerDrawable = drawable;

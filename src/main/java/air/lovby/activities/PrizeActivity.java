@@ -1,8 +1,8 @@
 package air.lovby.activities;
 
 import air.lovby.R;
-import air.lovby.model.ActionDetail;
-import air.lovby.model.Attachment;
+import air.lovby.model.Prize;
+import air.lovby.model.PrizeOption;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.tracking.CrashReporter;
@@ -66,7 +66,7 @@ public class PrizeActivity extends AppCompatActivity {
 	private static String prizeId;
 	private static String toolbarTitle, collapsingTitle;
 	private static ArrayAdapter<String> prizeOptionAdapter = null;
-	private List<Attachment> prizeOptions;
+	private List<PrizeOption> prizeOptions;
 	private static String headerTransitionName;
 	private static Drawable headerImage;
 	private EditText valueInput;
@@ -146,7 +146,7 @@ public class PrizeActivity extends AppCompatActivity {
 				// An empty body does nothing: the progress view stays visible and no dialog is
 				// shown.
 				if (!response.equals("")) {
-					ActionDetail detail = JsonParser.parsePrize(response);
+					Prize detail = JsonParser.parsePrize(response);
 					showPrize(detail);
 				}
 			} catch (Exception e) {
@@ -361,7 +361,7 @@ public class PrizeActivity extends AppCompatActivity {
 	
 	
 	/** Visualizzazione Prizes **/
-	private void showPrize(final ActionDetail detail) {
+	private void showPrize(final Prize detail) {
 		RelativeLayout progressView = (RelativeLayout) findViewById(R.id.prize_progressView);
 		NestedScrollView formView = (NestedScrollView) findViewById(R.id.prize_view);
 		TextView prizeDesc = (TextView) findViewById(R.id.prize_description);
@@ -403,7 +403,7 @@ public class PrizeActivity extends AppCompatActivity {
 				hasOptions = true;
 				List<String> prizeStringOptions = new ArrayList<String>();
 				prizeOptions = detail.getSteps();
-				for (Attachment att : prizeOptions)
+				for (PrizeOption att : prizeOptions)
 					prizeStringOptions.add(att.getUrl());
 
 				optionSpinner.setVisibility(View.VISIBLE);

@@ -1,14 +1,14 @@
 package air.lovby.utils;
 
-import air.lovby.model.ActionDetail;
+import air.lovby.model.Prize;
 import air.lovby.model.ApprovalField;
-import air.lovby.model.Attachment;
+import air.lovby.model.PrizeOption;
 import air.lovby.model.Config;
 import air.lovby.model.ItemDetail;
 import air.lovby.model.MissionDetail;
-import air.lovby.model.ProfileStatus;
-import air.lovby.model.ServerResponse;
-import air.lovby.model.Settings;
+import air.lovby.model.ActionPage;
+import air.lovby.model.MissionData;
+import air.lovby.model.NotificationItem;
 import air.lovby.model.StatusRecord;
 import air.lovby.model.ViewState;
 
@@ -32,23 +32,23 @@ import org.json.JSONObject;
 public class JsonParser {
 
     /**
-     * Converte una stringa JSON in una lista di {@link ProfileStatus}.
+     * Converte una stringa JSON in una lista di {@link ActionPage}.
      *
      * La stringa JSON di partenza è un oggetto che contiene, nella chiave "lista", l'array
      * degli oggetti da convertire.
      *
-     * @param responseJson: la stringa da convertire in {@link ProfileStatus}
+     * @param responseJson: la stringa da convertire in {@link ActionPage}
      * @return la lista, oppure null se la stringa è vuota o non valida
      */
-    public static List<ProfileStatus> parseActionPages(String responseJson) {
+    public static List<ActionPage> parseActionPages(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            ProfileStatus actionPage;
-            List<ProfileStatus> items;
+            ActionPage actionPage;
+            List<ActionPage> items;
 
             // responseJson must not be null, because equals is called on it and the resulting
             // NullPointerException is not caught. An empty string returns null, while {"lista":[]}
@@ -68,7 +68,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    actionPage = new ProfileStatus();
+                    actionPage = new ActionPage();
 
                     // "code" and "lovers" are read with getInt, so they must be ints or values
                     // org.json can coerce to one.
@@ -76,7 +76,7 @@ public class JsonParser {
                     actionPage.setName(currentValue.getString("name"));
                     actionPage.setLabel(currentValue.getString("nameLong"));
                     actionPage.setSummary(currentValue.getString("colorBrand"));
-                    actionPage.clearSummary(currentValue.getString("colorText"));
+                    actionPage.setColorText(currentValue.getString("colorText"));
                     actionPage.setCompleted(currentValue.getBoolean("haveAwards"));
                     actionPage.setEnabled(currentValue.getBoolean("haveGift"));
                     actionPage.setHeader(currentValue.getString("imgBig"));
@@ -156,17 +156,17 @@ public class JsonParser {
 
     /**
      * Converte una stringa JSON, che contiene l'array "listaMissioni", in una lista di
-     * {@link ServerResponse}.
+     * {@link MissionData}.
      */
-    public static List<ServerResponse> parseMissions(String responseJson) {
+    public static List<MissionData> parseMissions(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            ServerResponse mission;
-            List<ServerResponse> items;
+            MissionData mission;
+            List<MissionData> items;
 
             if (!responseJson.equals("")) {
 
@@ -180,7 +180,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    mission = new ServerResponse();
+                    mission = new MissionData();
 
                     // "prog" is read twice, as int and as string, so it must be numeric. For
                     // example, 17 gives page size 17 and id "17".
@@ -190,7 +190,7 @@ public class JsonParser {
                     mission.setSubject(currentValue.getString("description"));
                     mission.setTitle(currentValue.getString("action"));
                     mission.setFooter(currentValue.getString("icon"));
-                    mission.clearCaption(currentValue.getString("social"));
+                    mission.setSocial(currentValue.getString("social"));
                     mission.setCount(currentValue.getInt("lovies"));
                     mission.setAuthor(currentValue.getString("linkType"));
                     mission.setCaption(currentValue.getString("link"));
@@ -199,9 +199,9 @@ public class JsonParser {
                     // When "isExclusive" is absent it counts as false, so older responses without
                     // it still parse.
                     if(currentValue.has("isExclusive")) {
-                        mission.resetValid(currentValue.getBoolean("isExclusive"));
+                        mission.setExclusive(currentValue.getBoolean("isExclusive"));
                     } else {
-                        mission.resetValid(false);
+                        mission.setExclusive(false);
                     }
 
                     items.add(mission);
@@ -277,17 +277,17 @@ public class JsonParser {
 
     /**
      * Converte una stringa JSON, che contiene l'array "notifications", in una lista di
-     * {@link Settings}.
+     * {@link NotificationItem}.
      */
-    public static List<Settings> parseNotifications(String responseJson) {
+    public static List<NotificationItem> parseNotifications(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            Settings notification;
-            List<Settings> items;
+            NotificationItem notification;
+            List<NotificationItem> items;
 
             if (!responseJson.equals("")) {
 
@@ -301,7 +301,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    notification = new Settings();
+                    notification = new NotificationItem();
 
                     notification.setTitle(currentValue.getString("message"));
                     // getString converts a numeric id to its text form, so "id" may arrive as a
@@ -331,17 +331,17 @@ public class JsonParser {
     }
 
     /**
-     * Converte una stringa JSON in un oggetto {@link ProfileStatus}.
+     * Converte una stringa JSON in un oggetto {@link ActionPage}.
      *
-     * @param responseJson: la stringa da convertire in oggetto {@link ProfileStatus}
+     * @param responseJson: la stringa da convertire in oggetto {@link ActionPage}
      * @return l'oggetto, oppure null se la stringa è vuota, vale "0" o contiene la chiave "errore"
      */
-    public static ProfileStatus parseActionPage(String responseJson) {
+    public static ActionPage parseActionPage(String responseJson) {
 
         try {
 
             JSONObject objectZero;
-            ProfileStatus actionPage;
+            ActionPage actionPage;
 
             boolean validMission;
 
@@ -353,7 +353,7 @@ public class JsonParser {
                 // Any response that has "errore" gives null, whatever the value of that key is. No
                 // other key is read in that case.
                 validMission = !objectZero.has("errore");
-                actionPage = new ProfileStatus();
+                actionPage = new ActionPage();
 
                 if (validMission) {
 
@@ -362,7 +362,7 @@ public class JsonParser {
                     actionPage.setName(objectZero.getString("name"));
                     actionPage.setLabel(objectZero.getString("nameLong"));
                     actionPage.setSummary(objectZero.getString("colorBrand"));
-                    actionPage.clearSummary(objectZero.getString("colorText"));
+                    actionPage.setColorText(objectZero.getString("colorText"));
                     actionPage.setCompleted(objectZero.getBoolean("haveAwards"));
                     actionPage.setEnabled(objectZero.getBoolean("haveGift"));
                     actionPage.setHeader(objectZero.getString("imgBig"));
@@ -433,16 +433,16 @@ public class JsonParser {
     }
 
     /**
-     * Converte una stringa JSON in un oggetto {@link ServerResponse}; se la stringa contiene la
+     * Converte una stringa JSON in un oggetto {@link MissionData}; se la stringa contiene la
      * chiave "errore", l'oggetto restituito contiene solo il messaggio di errore.
      */
-    public static ServerResponse parseMission(String responseJson) {
+    public static MissionData parseMission(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
-            ServerResponse mission;
+            MissionData mission;
 
             boolean validMission;
 
@@ -451,10 +451,10 @@ public class JsonParser {
             if (!responseJson.equals("")) {
 
                 objectZero = new JSONObject(responseJson);
-                // With "errore" a ServerResponse is still returned, holding only the error text
-                // set through clearSubject. Callers must check for that case, not only for null.
+                // With "errore" an empty MissionData is still returned (setError does not keep the
+                // text). Callers must check for that case, not only for null.
                 validMission = !objectZero.has("errore");
-                mission = new ServerResponse();
+                mission = new MissionData();
 
                 if (validMission) {
 
@@ -475,12 +475,12 @@ public class JsonParser {
                     mission.setData(form);
 
                     arrayZeroLista = new JSONArray(objectZero.getString("disclaimer"));
-                    mission.clearItems(arrayZeroLista);
+                    mission.setDisclaimer(arrayZeroLista);
 
                     mission.setTotal(objectZero.getInt("actionCode"));
 
                 } else {
-                    mission.clearSubject(objectZero.getString("errore"));
+                    mission.setError(objectZero.getString("errore"));
                 }
 
             } else {
@@ -496,20 +496,20 @@ public class JsonParser {
     }
 
     /**
-     * Converte una stringa JSON in un oggetto {@link ActionDetail}, comprese le opzioni lette
+     * Converte una stringa JSON in un oggetto {@link Prize}, comprese le opzioni lette
      * con {@link JsonParser#parsePrizeOptions(String)}.
      */
-    public static ActionDetail parsePrize(String responseJson) {
+    public static Prize parsePrize(String responseJson) {
 
         try {
 
             JSONObject objectZero;
-            ActionDetail prize;
+            Prize prize;
 
             if (!responseJson.equals("")) {
 
                 objectZero = new JSONObject(responseJson);
-                prize = new ActionDetail();
+                prize = new Prize();
 
                 // "prog" is read as both int and string, so it must be numeric.
                 prize.setCount(objectZero.getInt("prog"));
@@ -749,14 +749,14 @@ public class JsonParser {
      * "optionsList". An empty string gives null. An element missing any of the five keys, or with
      * a non-int "lovies", logs the error and returns null for the whole list.
      */
-    public static List<Attachment> parsePrizeOptions(String responseJson) {
+    public static List<PrizeOption> parsePrizeOptions(String responseJson) {
 
         try {
 
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            Attachment prize;
-            List<Attachment> items;
+            PrizeOption prize;
+            List<PrizeOption> items;
 
             if (!responseJson.equals("")) {
 
@@ -767,7 +767,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    prize = new Attachment();
+                    prize = new PrizeOption();
 
                     prize.setName(currentValue.getString("prog"));
                     prize.setUrl(currentValue.getString("titolo"));
@@ -791,17 +791,17 @@ public class JsonParser {
 
     /**
      * Converte una stringa JSON, che contiene l'array "listaPremi", in una lista di
-     * {@link ActionDetail}.
+     * {@link Prize}.
      */
-    public static List<ActionDetail> parsePrizes(String responseJson) {
+    public static List<Prize> parsePrizes(String responseJson) {
 
         try {
 
             JSONObject objectZero;
             JSONArray arrayZeroLista;
             JSONObject currentValue;
-            ActionDetail prize;
-            List<ActionDetail> items;
+            Prize prize;
+            List<Prize> items;
 
             if (!responseJson.equals("")) {
 
@@ -815,7 +815,7 @@ public class JsonParser {
                     //Ciclo per ogni oggetto nell'array
 
                     currentValue = arrayZeroLista.getJSONObject(i);
-                    prize = new ActionDetail();
+                    prize = new Prize();
 
                     prize.setName(currentValue.getString("title"));
                     prize.setCount(currentValue.getInt("prog"));

@@ -3,14 +3,14 @@ package air.lovby.model;
 /**
  * Plain holder with no annotations. Every String field starts null until its setter runs.
  */
-public class Settings {
+public class NotificationItem {
     private String caption;
     private String title;
     private String subtitle;
     private String summary;
     private String value;
     /**
-     * enabled is a primitive, so it reads false by default, unlike ActionDetail's nullable
+     * enabled is a primitive, so it reads false by default, unlike Prize's nullable
      * Boolean.
      */
     private boolean enabled;

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Plain holder with no checks linking count, pageSize and total. The numbers start at 0 and valid
  * starts null.
  */
-public class ServerResponse {
+public class MissionData {
     private String id;
     private String body;
     private String footer;
@@ -139,16 +139,20 @@ public class ServerResponse {
         this.data = data;
     }
 
-    public void clearItems(JSONArray value) {
+    // The value is not stored.
+    public void setDisclaimer(JSONArray disclaimer) {
     }
 
-    public void resetValid(Boolean value) {
+    // The value is not stored.
+    public void setExclusive(Boolean exclusive) {
     }
 
-    public void clearSubject(String value) {
+    // The value is not stored.
+    public void setError(String error) {
     }
 
-    public void clearCaption(String value) {
+    // The value is not stored.
+    public void setSocial(String social) {
     }
 
     public void setItems(JSONArray items) {
