@@ -2,7 +2,7 @@ package air.lovby.activities;
 
 import air.lovby.R;
 import air.lovby.adapter.MissionsAdapter;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.ActionPage;
 import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
@@ -116,7 +116,7 @@ public class ActionPageActivity extends AppCompatActivity implements AppBarLayou
     private String detailsUrl;
     private ProgressDialog progressDialog;
 
-    private Config user;
+    private User user;
 
     /**
      * Static page data, filled only through setPageData.

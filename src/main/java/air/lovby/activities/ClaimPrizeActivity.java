@@ -2,7 +2,7 @@ package air.lovby.activities;
 
 import air.lovby.R;
 import air.lovby.model.PrizeOption;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.utils.JsonParser;
@@ -224,8 +224,8 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		String jsonUser = prefs.getParameter("jsonUser");
 		// "0" marks no stored user. The form is then filled from an empty user, so its fields start
 		// empty and editable.
-		Config config = JsonParser.parseUser(jsonUser);
-		fillForm(config == null ? new Config() : config);
+		User config = JsonParser.parseUser(jsonUser);
+		fillForm(config == null ? new User() : config);
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
@@ -315,7 +315,7 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 	 * Looks up every form view, fills it from the stored user, and sets visibility from prizeType
 	 * and the static option and value flags.
 	 */
-	private void fillForm(Config config) {
+	private void fillForm(User config) {
 		nameField = findViewById(R.id.claim_edit_name);
 		surnameField = findViewById(R.id.claim_edit_surname);
 		emailField = findViewById(R.id.claim_edit_email);

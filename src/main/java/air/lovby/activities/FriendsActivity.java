@@ -3,7 +3,7 @@ package air.lovby.activities;
 import air.lovby.R;
 import air.lovby.adapter.FriendListAdapter;
 import air.lovby.binding.FriendsBinding;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.Friend;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -51,7 +51,7 @@ public class FriendsActivity extends AppCompatActivity {
     private ParameterRepository preferences;
     private StringsInitializer strings;
     private FriendsBinding binding;
-    private Config user;
+    private User user;
     private List<Friend> friends;
     private StringRequest friendsRequest;
     private RequestQueue requestQueue;

@@ -1,7 +1,7 @@
 package air.lovby.activities;
 
 import air.lovby.R;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.CountryInitializer;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -60,7 +60,7 @@ public class LoadingActivity extends AppCompatActivity {
     private RequestQueue requestQueue;
 
     private String token;
-    private Config user;
+    private User user;
     private Boolean hasGoogleAid = false;
     private SharedPreferences sharedPreferences;
 

@@ -2,7 +2,7 @@ package air.lovby.activities;
 
 import air.lovby.R;
 import air.lovby.mission.DrawMissionModules;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -95,7 +95,7 @@ public class OldMissionActivity extends AppCompatActivity {
     private ParameterRepository prefs;
     private Snackbar snackbar;
     private TextView creditText, loviesText;
-    private Config userInfo;
+    private User userInfo;
     private Activity activity;
     private View snackbarView;
     private Context context;

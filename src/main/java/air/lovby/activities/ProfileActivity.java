@@ -4,7 +4,7 @@ import air.lovby.R;
 import air.lovby.binding.ProfileBaseBinding;
 import air.lovby.fragments.BadgesFragment;
 import air.lovby.fragments.CurriculumFragment;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.utils.JsonParser;
@@ -60,7 +60,7 @@ public class ProfileActivity extends AppCompatActivity {
     private StringsInitializer strings;
     private RequestQueue requestQueue;
     private StringRequest request;
-    private Config userProfile;
+    private User userProfile;
     private TabPagerAdapter pagerAdapter;
 
     private Response.Listener<String> responseListener = new Response.Listener<String>() {

@@ -1,7 +1,7 @@
 package air.lovby.adapter;
 
 import air.lovby.R;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.MissionDetail;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -194,7 +194,7 @@ public class BalanceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             try{
                                 preferences.setParameter("jsonUser", response);
 
-                                Config detailsUser;
+                                User detailsUser;
                                 StringsInitializer strings;
 
                                 detailsUser = JsonParser.parseUser(response);

@@ -2,7 +2,7 @@ package air.lovby.adapter;
 
 import air.lovby.R;
 import air.lovby.activities.ActionPageActivity;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.ActionPage;
 import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
@@ -238,7 +238,7 @@ public class MissionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             ParameterRepository preferences = new ParameterRepository(application);
             String jsonUser = preferences.getParameter("jsonUser");
 
-            Config user = JsonParser.parseUser(jsonUser);
+            User user = JsonParser.parseUser(jsonUser);
 
             String ranking = !user.getNonce().split(",")[0].isEmpty() ? user.getNonce().split(",")[0] : "0";
             int ranking_int = Integer.parseInt(ranking);

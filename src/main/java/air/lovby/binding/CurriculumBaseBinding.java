@@ -1,6 +1,6 @@
 package air.lovby.binding;
 
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.utils.AwsomeTextView;
 
 import android.view.View;
@@ -10,7 +10,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Holds the curriculum views and the Config it is bound to.
+ * Holds the curriculum views and the User it is bound to.
  */
 public abstract class CurriculumBaseBinding extends ViewDataBinding {
 
@@ -21,7 +21,7 @@ public abstract class CurriculumBaseBinding extends ViewDataBinding {
     public final RecyclerView recyclerView;
     public final TextView curriculumTitle;
     // variables
-    protected Config viewModel;
+    protected User viewModel;
 
     /**
      * curriculumHelpIcon is accepted but not stored, so it cannot be reached through this type.
@@ -39,5 +39,5 @@ public abstract class CurriculumBaseBinding extends ViewDataBinding {
     /**
      * Implementations must store the model and mark it dirty so the next rebind reads it.
      */
-    public abstract void setViewModel(Config viewModel);
+    public abstract void setViewModel(User viewModel);
 }

@@ -1,7 +1,7 @@
 package air.lovby.binding;
 
 import air.lovby.R;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.utils.AwsomeTextView;
 
 import android.util.SparseIntArray;
@@ -79,7 +79,7 @@ public class CurriculumBinding extends CurriculumBaseBinding {
     }
 
     @Override
-    public void setViewModel(Config viewModel) {
+    public void setViewModel(User viewModel) {
         this.viewModel = viewModel;
         synchronized(this) {
             // OR-ing keeps any full-rebind bit that is already pending.
@@ -98,7 +98,7 @@ public class CurriculumBinding extends CurriculumBaseBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        Config viewModel = this.viewModel;
+        User viewModel = this.viewModel;
 
         Boolean viewModelLoggedInGetValue1 = null;
         boolean viewModelLoggedInGetValue = false;

@@ -1,7 +1,7 @@
 package air.lovby.binding;
 
 import air.lovby.activities.ProfileActivity;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.utils.AwsomeTextView;
 import air.lovby.utils.WrapContentHeightViewPager;
 
@@ -65,7 +65,7 @@ public abstract class ProfileBaseBinding extends ViewDataBinding {
     @Nullable
     protected ProfileActivity.ProfileActionListener listener;
     @Nullable
-    protected Config profileModel;
+    protected User profileModel;
 
     /**
      * Parameters follow the order the subclass uses when unpacking its bindings array, so it must
@@ -128,5 +128,5 @@ public abstract class ProfileBaseBinding extends ViewDataBinding {
      * implementations must accept null.
      */
     public abstract void setListener(@Nullable ProfileActivity.ProfileActionListener listener);
-    public abstract void setProfileModel(@Nullable Config profileModel);
+    public abstract void setProfileModel(@Nullable User profileModel);
 }

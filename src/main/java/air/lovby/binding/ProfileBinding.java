@@ -3,7 +3,7 @@ package air.lovby.binding;
 import android.view.View;
 
 /**
- * Binds the profile screen: four header texts from a Config model, an options button that forwards
+ * Binds the profile screen: four header texts from a User model, an options button that forwards
  * clicks to the listener, and an included toolbar layout.
  */
 public class ProfileBinding extends ProfileBaseBinding implements air.lovby.ui.listeners.BindingClickListener.ClickHandler {
@@ -142,7 +142,7 @@ public class ProfileBinding extends ProfileBaseBinding implements air.lovby.ui.l
         super.requestRebind();
     }
     @Override
-    public void setProfileModel(air.lovby.model.Config ProfileModel) {
+    public void setProfileModel(air.lovby.model.User ProfileModel) {
         this.profileModel = ProfileModel;
         synchronized(this) {
             // 0x4 together with 0x8 forms the 0xc mask that triggers the text updates in
@@ -190,7 +190,7 @@ public class ProfileBinding extends ProfileBaseBinding implements air.lovby.ui.l
         java.lang.String profileModelLanguage = null;
         java.lang.String stringCountry = null;
         java.lang.String stringEnValorado = null;
-        air.lovby.model.Config profileModel = this.profileModel;
+        air.lovby.model.User profileModel = this.profileModel;
 
         // 0xc means the model was set (0x4) or everything was invalidated (0x8). The last label
         // joins apiKey and appVersion with one space: "k1" and "2.0" give "k1 2.0".

@@ -4,7 +4,7 @@ import air.lovby.R;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.adapter.SocialLinksAdapter;
 import air.lovby.binding.CurriculumBaseBinding;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.StatusRecord;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -48,7 +48,7 @@ public class CurriculumFragment extends Fragment {
     private CurriculumBaseBinding binding;
     private String authToken;
     private ParameterRepository preferences;
-    private Config userProfile;
+    private User userProfile;
     private StringsInitializer strings;
     private String profileCurriculumUrl;
     private List<StatusRecord> curriculumItems;

@@ -6,7 +6,7 @@ import air.lovby.activities.MissionActivity;
 import air.lovby.activities.OldMissionActivity;
 import air.lovby.activities.WebViewActivity;
 import air.lovby.adapter.MissionsAdapter;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.MissionData;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
@@ -76,7 +76,7 @@ public class MissionsFragment extends Fragment implements SwipeRefreshLayout.OnR
     private Activity activity;
     private NetworkDialogUtils dialogHelper;
     private StringsInitializer resourceHelper;
-    Config userSession;
+    User userSession;
     private MissionsAdapter adapter;
     private View rootView;
     private RecyclerView recyclerView;

@@ -4,7 +4,7 @@ import air.lovby.R;
 import air.lovby.activities.PrizeActivity;
 import air.lovby.adapter.PrizesAdapter;
 import air.lovby.model.Prize;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.utils.EndlessScrollListener;
@@ -59,7 +59,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
     private View rootView;
     private Context context;
     private ParameterRepository prefs;
-    private Config prizeTotals;
+    private User prizeTotals;
     private StringsInitializer strings;
     private Activity activity;
     private RequestQueue requestQueue;
@@ -184,7 +184,7 @@ public class PrizesFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         prefs = new ParameterRepository(activity.getApplication());
         dialogHelper = new NetworkDialogUtils(context);
-        prizeTotals = new Config();
+        prizeTotals = new User();
         strings = new StringsInitializer(context);
         requestQueue = Volley.newRequestQueue(context);
         // authToken is read only once here. Requests built later in this fragment keep this value

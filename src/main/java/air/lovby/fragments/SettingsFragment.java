@@ -2,7 +2,7 @@ package air.lovby.fragments;
 
 import air.lovby.R;
 import air.lovby.activities.LoginActivity;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.utils.FormValidator;
@@ -142,7 +142,7 @@ public class SettingsFragment extends Fragment {
     private Context context;
     private Activity activity;
     private View view;
-    private Config userProfile;
+    private User userProfile;
     private TextView changePwdLabel;
     private TextView oldPwdLabel;
     private TextView newPwdLabel;

@@ -2,7 +2,7 @@ package air.lovby.fragments;
 
 import air.lovby.R;
 import air.lovby.activities.OptionsActivity;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.StringsInitializer;
 import air.lovby.prefs.ParameterRepository;
 import air.lovby.utils.AppUtils;
@@ -66,7 +66,7 @@ public class UserProfileFragment extends Fragment {
     private NetworkDialogUtils messages;
     private ParameterRepository prefs;
     private StringsInitializer strings;
-    private Config user;
+    private User user;
     private String authToken;
 
     private EditText nameField;
@@ -181,7 +181,7 @@ public class UserProfileFragment extends Fragment {
         @Override
         public void onResponse(String response) {
             try {
-                Config user = JsonParser.parseUser(response);
+                User user = JsonParser.parseUser(response);
                 if (user == null) return;
                 prefs.setParameter("jsonUser", response);
                 populateForm(user);
@@ -223,7 +223,7 @@ public class UserProfileFragment extends Fragment {
         requestQueue.add(stringRequest);
     }
 
-    private void populateForm(Config user) {
+    private void populateForm(User user) {
         this.user = user;
 
         nameField = (EditText) rootView.findViewById(R.id.user_data_name);

@@ -3,7 +3,7 @@ package air.lovby.utils;
 import air.lovby.model.Prize;
 import air.lovby.model.ApprovalField;
 import air.lovby.model.PrizeOption;
-import air.lovby.model.Config;
+import air.lovby.model.User;
 import air.lovby.model.ItemDetail;
 import air.lovby.model.MissionDetail;
 import air.lovby.model.ActionPage;
@@ -652,14 +652,14 @@ public class JsonParser {
     }
 
     /**
-     * Converte una stringa JSON in un oggetto {@link Config} con i dati dell'utente; restituisce
+     * Converte una stringa JSON in un oggetto {@link User} con i dati dell'utente; restituisce
      * null se la stringa è vuota, vale "0" o contiene la chiave "errore".
      */
-    public static Config parseUser(String responseJson) {
+    public static User parseUser(String responseJson) {
 
         try {
 
-            Config currentUser;
+            User currentUser;
             JSONObject objectZero;
             boolean validUser;
 
@@ -668,7 +668,7 @@ public class JsonParser {
 
                 objectZero = new JSONObject(responseJson);
                 validUser = !objectZero.has("errore");
-                currentUser = new Config();
+                currentUser = new User();
 
                 if (validUser) {
 

@@ -3,10 +3,11 @@ package air.lovby.model;
 import org.json.JSONObject;
 
 /**
- * Mutable settings holder. Setters store what they get with no checks, so null, empty strings or a
+ * A user, as JsonParser.parseUser reads it.
+ * Setters store what they get with no checks, so null, empty strings or a
  * negative retryCount pass through unchanged.
  */
-public class Config {
+public class User {
 
     private String platform;
     private Boolean debugMode;
