@@ -302,7 +302,7 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
         MissionStepsAdapter adapter = new MissionStepsAdapter(this, this.binding.stepsList, steps, stepDetails, this.missionData, this);
         this.binding.stepsList.setAdapter(adapter);
         this.binding.stepsList.setNestedScrollingEnabled(false);
-        this.binding.setFriendsViewModel(this.missionData);
+        this.binding.setMission(this.missionData);
         this.binding.footerText.setText(NetworkDialogUtils.toSpanned(this.strings.getShortString(15)));
         // Expands the group whose index equals getLastInstructionNum().
         this.binding.stepsList.expandGroup(this.missionData.getLastInstructionNum());

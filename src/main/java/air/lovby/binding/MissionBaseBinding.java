@@ -48,16 +48,16 @@ public abstract class MissionBaseBinding extends ViewDataBinding {
 
   public final TextView headerText;
 
-  protected Mission friendsViewModel;
+  protected Mission mission;
 
   protected MissionBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       CollapsingAppbarBinding appBar, CoordinatorLayout coordinator, TextView mySubtitle,
-      TextView myTitle, View myfriendsDivider, CustomExpandableListView myfriendsList,
-      ConstraintLayout myfriendsLockedContainer, View myfriendsMessageContainer,
-      RecyclerView myfriendsRecycler, TextView myfriendsShareButtonText,
-      LinearLayout myfriendsShareButtonContainer, ProgressBar myfriendsShareButtonProgress,
-      ProgressBar myfriendsShareButtonProgressBar, ImageView myfriendsShareButtonShare,
-      TextView myfriendsShareUrl, TextView myfriendsShareUrlFooter, TextView textView8,
+      TextView myTitle, View divider, CustomExpandableListView stepsList,
+      ConstraintLayout galleryContainer, View messageContainer,
+      RecyclerView galleryRecycler, TextView galleryTitle,
+      LinearLayout helpBlock, ProgressBar progressBar,
+      ProgressBar secondProgressBar, ImageView iconImage,
+      TextView footerText, TextView headerText, TextView textView8,
       Guideline toolbarGuideline, ConstraintLayout profileScrollableConstraint) {
     super(_bindingComponent, _root, _localFieldCount);
     this.appBar = appBar;
@@ -67,20 +67,20 @@ public abstract class MissionBaseBinding extends ViewDataBinding {
     this.coordinator = coordinator;
     this.titleText = myTitle;
     this.subtitleText = mySubtitle;
-    this.stepsList = myfriendsList;
-    this.galleryContainer = myfriendsLockedContainer;
-    this.galleryRecycler = myfriendsRecycler;
-    this.galleryTitle = myfriendsShareButtonText;
-    this.helpBlock = myfriendsShareButtonContainer;
-    this.progressBar = myfriendsShareButtonProgress;
-    this.iconImage = myfriendsShareButtonShare;
-    this.footerText = myfriendsShareUrl;
-    this.headerText = myfriendsShareUrlFooter;
+    this.stepsList = stepsList;
+    this.galleryContainer = galleryContainer;
+    this.galleryRecycler = galleryRecycler;
+    this.galleryTitle = galleryTitle;
+    this.helpBlock = helpBlock;
+    this.progressBar = progressBar;
+    this.iconImage = iconImage;
+    this.footerText = footerText;
+    this.headerText = headerText;
   }
 
   /**
-   * Subclasses store and bind the model. friendsViewModel starts null until this is called.
+   * Subclasses store and bind the model. The mission starts null until this is called.
    */
-  public abstract void setFriendsViewModel(Mission friendsViewModel);
+  public abstract void setMission(Mission mission);
 
 }

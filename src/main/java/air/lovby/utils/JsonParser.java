@@ -745,7 +745,7 @@ public class JsonParser {
     }
 
     /**
-     * Parses a bare array of prize options into Attachments, as used by parsePrize for
+     * Parses a bare array of prize options into PrizeOptions, as used by parsePrize for
      * "optionsList". An empty string gives null. An element missing any of the five keys, or with
      * a non-int "lovies", logs the error and returns null for the whole list.
      */
