@@ -178,7 +178,6 @@ public class BalanceActivity extends AppCompatActivity
         public boolean apply(Request<?> request) {
           // The filter returns true, so every queued request is cancelled and currentRequest ends
           // up null.
-          currentRequest = new StringRequest(Request.Method.GET, "", null, null);
           currentRequest = null;
           return true;
         }

@@ -304,7 +304,6 @@ public class ClaimPrizeActivity extends AppCompatActivity {
 		// progress dialog
 		if (requestQueue != null) {
 			requestQueue.cancelAll(request -> {
-				claimRequest = new StringRequest(Request.Method.GET, "", null, null);
 				claimRequest = null;
 				return request.getMethod() == Request.Method.GET;
 			});

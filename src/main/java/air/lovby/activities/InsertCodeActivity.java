@@ -100,7 +100,6 @@ public class InsertCodeActivity extends AppCompatActivity {
                     requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                         @Override
                         public boolean apply(Request<?> request) {
-                            codeRequest = new StringRequest(Request.Method.GET, "", null, null);
                             codeRequest = null;
                             requestQueue = null;
                             return true;
@@ -247,7 +246,6 @@ public class InsertCodeActivity extends AppCompatActivity {
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    codeRequest = new StringRequest(Request.Method.GET, "", null, null);
                     codeRequest = null;
                     requestQueue = null;
                     return true;

@@ -431,7 +431,6 @@ public class MissionActivity extends AppCompatActivity implements MissionStepsAd
             queue.cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(com.android.volley.Request<?> request) {
-                    MissionActivity.this.currentRequest = new StringRequest(Request.Method.GET, "", null, null);
                     MissionActivity.this.currentRequest = null;
                     return true;
                 }

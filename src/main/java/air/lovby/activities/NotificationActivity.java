@@ -234,7 +234,6 @@ public class NotificationActivity extends AppCompatActivity implements SwipeRefr
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(Request<?> request) {
-                    currentRequest = new StringRequest(Request.Method.GET, "", null, null);
                     currentRequest = null;
                     return true;
                 }

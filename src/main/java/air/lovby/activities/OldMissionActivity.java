@@ -576,7 +576,6 @@ public class OldMissionActivity extends AppCompatActivity {
             requestQueue.cancelAll(new RequestQueue.RequestFilter() {
                 @Override
                 public boolean apply(com.android.volley.Request<?> request) {
-                    currentRequest = new com.android.volley.toolbox.StringRequest(com.android.volley.Request.Method.GET, "", null, null);
                     currentRequest = null;
                     // The upload is left to finish; a step load is made again on return.
                     stepCancelled |= request.getMethod() == com.android.volley.Request.Method.GET;

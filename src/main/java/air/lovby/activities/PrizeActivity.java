@@ -257,7 +257,6 @@ public class PrizeActivity extends AppCompatActivity {
 		if (requestQueue != null)
 			requestQueue.cancelAll(new RequestQueue.RequestFilter() {
 				@Override public boolean apply(Request<?> req) {
-					currentRequest = new StringRequest(Request.Method.GET, "", null, null);
 					currentRequest = null;
 					// The claim is left to finish, so its answer still closes the progress dialog;
 					// the details are loaded again on return.

@@ -273,7 +273,6 @@ public class PrizeStatusActivity extends AppCompatActivity {
                 @Override
                 public boolean apply(Request<?> request) {
 
-                    PrizeStatusActivity.this.request = new StringRequest(Request.Method.GET, "", null, null);
                     PrizeStatusActivity.this.request = null;
                     return true;
                 }
