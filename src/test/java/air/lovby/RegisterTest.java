@@ -2,6 +2,7 @@ package air.lovby;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,8 +166,11 @@ public class RegisterTest extends TestSupport {
     @Test
     public void leavingTheRegistrationWhileItIsSentOpensNothing() throws Exception {
         sendThreeSteps();
+        // The stand-in holds the user before the screen goes; the main looper is not run meanwhile,
+        // so the reply waits on it until after the destroy.
+        for (int i = 0; i < 200 && backendUser("sara.galli@example.org") == null; i++) Thread.sleep(50);
+        assertNotNull(backendUser("sara.galli@example.org"));
         controller.pause().stop().destroy();
-        waitFor(() -> backendUser("sara.galli@example.org") != null);
         for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
