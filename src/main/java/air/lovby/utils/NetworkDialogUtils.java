@@ -113,7 +113,9 @@ public class NetworkDialogUtils {
                 gpsRequested = true;
             }
         });
-        String cancelText = localizedStrings.getShortString(350).equals("") ? context.getString(R.string.annulla) : localizedStrings.getShortString(350);
+        String cancelText = localizedStrings.getShortString(350);
+        if (cancelText.equals(""))
+            cancelText = context.getString(R.string.annulla);
         builder.setNegativeButton(cancelText.substring(0, 1).toUpperCase() + cancelText.substring(1).toLowerCase(), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 dialog.cancel();
