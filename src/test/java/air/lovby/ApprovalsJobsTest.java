@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -102,10 +101,7 @@ public class ApprovalsJobsTest extends TestSupport {
         model.loadList(2);
         waitFor(() -> !shown.isEmpty());
         // time for the first page's answer too
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleRounds(20);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).isEmpty());
     }

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -127,10 +126,7 @@ public class OptionsJobsTest extends TestSupport {
     /** Opens the options screen again, as the user does later, and lets its requests run. */
     private OptionsActivity openAgain() throws InterruptedException {
         OptionsActivity again = Robolectric.buildActivity(OptionsActivity.class).setup().get();
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleRounds(20);
         return again;
     }
 

@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -103,10 +101,7 @@ public class ProfileJobsTest extends TestSupport {
         model.loadBadge("Social");
         waitFor(() -> !shown.isEmpty());
         // time for the first type's answer too
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleRounds(20);
         assertEquals(List.of("Social"), shown);
     }
 

@@ -119,10 +119,7 @@ public class RegisterTest extends TestSupport {
     public void anEmptyRequiredFieldIsRefused() throws Exception {
         int users = backend.users().size();
         fillStep1("", "nobody@example.org");
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleRounds(10);
 
         // The form's own message, not the server's: nothing was sent.
         assertEquals(new StringsInitializer(app, true).getShortString(573), shownMessage());
@@ -171,10 +168,7 @@ public class RegisterTest extends TestSupport {
         for (int i = 0; i < 200 && backendUser("sara.galli@example.org") == null; i++) Thread.sleep(50);
         assertNotNull(backendUser("sara.galli@example.org"));
         controller.pause().stop().destroy();
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        idleRounds(10);
 
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }

@@ -212,4 +212,12 @@ public abstract class TestSupport {
         }
         throw new AssertionError("condition not met in 10 s");
     }
+
+    /** Runs the main looper for rounds of 50 ms, for answers that may come or not. */
+    protected static void idleRounds(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
 }
